@@ -1,0 +1,54 @@
+package com.cl.bdj.media.control;
+
+import com.cl.bdj.helper.BDJMediaControlHelper;
+import com.cl.bdj.helper.RegistryHelper;
+import com.cl.bdj.media.BDJMediaEventManager;
+import com.cl.bdj.media.BasicPlayer;
+import com.cl.bdj.media.MediaErrorHandler;
+import com.cl.bdj.util.BDJTrace;
+
+import org.bluray.media.SecondaryGainControl;
+
+public class BDJSecondaryGainControl 
+		extends GainControlImpl 
+		implements SecondaryGainControl, ActiveControl {
+	public BDJSecondaryGainControl(BasicPlayer player, BDJMediaEventManager eventMgr) {
+		super(player, eventMgr);
+		m_Debug = RegistryHelper.isDumpPlayListControl();
+	}
+
+	// Audio channel 1 is the secondary audio
+	@Override
+	public boolean hookGetMute() {
+		boolean bMuted = BDJMediaControlHelper.getInstance().GetMute(1, 0);
+		if (m_Debug) {
+			BDJTrace.info("ID: " + m_nResourceId + ", mute = " + bMuted);
+		}
+		return bMuted;
+	}
+
+	@Override
+	protected float hookGetLevel(int id) {
+		float fLevel = m_mediaHelper.getGainLevel(1, 0);
+		if (-1 == fLevel) {
+			BDJTrace.info("Can't get level. Start print stack trace");
+			BDJTrace.printStack(new Exception().getStackTrace());
+		}
+		return fLevel;
+	}
+
+	@Override
+	protected float hookSetLevel(int id, float gain) {
+		int nResult = m_mediaHelper.setGainLevel(1, 0, gain);
+		MediaErrorHandler.checkResult(nResult);
+		return hookGetLevel(id);
+	}
+
+	@Override
+	protected void hookSetMute(boolean muted) {
+		int nResult = m_mediaHelper.setMute(1, 0, muted);
+		MediaErrorHandler.checkResult(nResult);
+	}
+
+	private BDJMediaControlHelper m_mediaHelper = BDJMediaControlHelper.getInstance();
+}
