@@ -5,8 +5,15 @@ import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.util.BDJTrace;
 import com.cl.bdj.util.StringUtil;
 
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
 import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
 import java.util.Map;
 
@@ -948,6 +955,114 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         originY += ty;
     }
 
+    /*
+     * Graphics2D methods that JDK 17 declares abstract. The native engine draws no shapes, glyph vectors,
+     * transforms or rendering hints: only translation, colours and the background are kept.
+     */
+    public void translate(double tx, double ty) {
+        translate((int) tx, (int) ty);
+    }
+
+    public AffineTransform getTransform() {
+        return AffineTransform.getTranslateInstance(originX, originY);
+    }
+
+    public void setPaint(Paint paint) {
+        if (paint instanceof Color) {
+            setColor((Color) paint);
+        }
+    }
+
+    public Paint getPaint() {
+        return getColor();
+    }
+
+    public void setBackground(Color color) {
+        background = color;
+    }
+
+    public Color getBackground() {
+        return background;
+    }
+
+    public void drawString(String str, float x, float y) {
+        drawString(str, (int) x, (int) y);
+    }
+
+    public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+        drawString(iterator, (int) x, (int) y);
+    }
+
+    public void clip(Shape s) {
+        Rectangle r = s.getBounds();
+        clipRect(r.x, r.y, r.width, r.height);
+    }
+
+    public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+        return s.intersects(rect);
+    }
+
+    public FontRenderContext getFontRenderContext() {
+        return new FontRenderContext(null, false, false);
+    }
+
+    public RenderingHints getRenderingHints() {
+        return new RenderingHints(null);
+    }
+
+    public Object getRenderingHint(RenderingHints.Key hintKey) {
+        return null;
+    }
+
+    public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+    }
+
+    public void setRenderingHints(Map hints) {
+    }
+
+    public void addRenderingHints(Map hints) {
+    }
+
+    public void rotate(double theta) {
+    }
+
+    public void rotate(double theta, double x, double y) {
+    }
+
+    public void scale(double sx, double sy) {
+    }
+
+    public void shear(double shx, double shy) {
+    }
+
+    public void transform(AffineTransform tx) {
+    }
+
+    public void setTransform(AffineTransform tx) {
+    }
+
+    public void draw(Shape s) {
+    }
+
+    public void fill(Shape s) {
+    }
+
+    public void drawGlyphVector(GlyphVector g, float x, float y) {
+    }
+
+    public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+        return false;
+    }
+
+    public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+    }
+
+    public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+    }
+
+    public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+    }
+
     private void clearRectImp(int imageID, int x1, int y1, int x2, int y2) {
         int x = Math.min(x1, x2);
         int y = Math.min(y1, y2);
@@ -1394,7 +1509,7 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         int fontSize = 100;
         int fontStyle = Font.PLAIN;
         if (font != null) {
-            fontFamily = DxHelper.getFontNameMap(font.getFamily());
+            fontFamily = BDJFontMetrics.getNativeFamily(font);
             fontSize = font.getSize();
             fontStyle = font.getStyle();
         }

@@ -27,7 +27,7 @@ import sun.awt.image.BDJByteArrayImageSource;
 import sun.awt.image.BDJFileImageSource;
 import sun.awt.image.BDJURLImageSource;
 
-class BDJToolkit extends SunToolkit {
+class BDJToolkit extends BDJToolkitBase {
     private static final boolean DEBUG = RegistryHelper.isDumpGraphicCommand();
     private static final boolean SHOW_UNIMPLEMENTED = RegistryHelper.isDumpGraphicCommand();
 

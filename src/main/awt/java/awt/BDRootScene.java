@@ -210,7 +210,7 @@ public class BDRootScene extends Frame implements AWTEventListener {
         if ( (getWidth() == reswidth) && (getHeight() == resheight) && (backbuffer != null)) return;
 
         setVisible(false);
-        setSize(reswidth, resheight);
+        setBounds(getX(), getY(), reswidth, resheight);
         setVisible(true);
     }
 

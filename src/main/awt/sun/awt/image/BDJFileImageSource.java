@@ -4,7 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sun.io.FileIOFactory;
+import java.io.FileInputStream;
 
 public class BDJFileImageSource extends BDJImageSource
 {
@@ -31,7 +31,7 @@ public class BDJFileImageSource extends BDJImageSource
             InputStream is = null;
             try
             {
-                is = new BufferedInputStream(FileIOFactory.getInputStream(fileName));
+                is = new BufferedInputStream(new FileInputStream(fileName));
             }catch (IOException ex) 
             {
                 ex.printStackTrace();

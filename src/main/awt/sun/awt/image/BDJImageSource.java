@@ -6,6 +6,8 @@ import java.io.InputStream;
 
 public abstract class BDJImageSource extends InputStreamImageSource
 {
+        public abstract InputStream getInputStream();
+
         protected ImageDecoder getDecoder()
         {
             InputStream is = getInputStream();

@@ -5,6 +5,9 @@ import com.cl.bdj.ui.helper.HEventHelper;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
 
 import org.dvb.ui.TestOpacity;
 
@@ -22,6 +25,13 @@ abstract public class HComponent extends Component implements HMatteLayer, TestO
   public HComponent(int x, int y, int width, int height)
   {
     setBounds(x, y, width, height);
+  }
+
+
+  // the text is drawn by the native font engine: measure it there too (JDK 17 would answer with its own fonts)
+  public FontMetrics getFontMetrics(Font font)
+  {
+    return Toolkit.getDefaultToolkit().getFontMetrics(font);
   }
 
 

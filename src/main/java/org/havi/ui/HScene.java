@@ -592,7 +592,7 @@ public class HScene extends Container implements HComponentOrdering
 
 	public void show()
 	{
-		setVisible(true);
+		super.show();
 		BDRootScene.getInstance().bringToFront(this);
 	}
 

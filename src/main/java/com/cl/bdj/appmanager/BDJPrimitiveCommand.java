@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletStateChangeException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 // 원시 명령어 클래스.
 class BDJPrimitiveCommand {
@@ -171,7 +171,7 @@ class BDJPrimitiveCommand {
 		
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA1");
-			rootCertId = new BASE64Encoder().encode(md.digest(AppManager.getCurrentRootCert().getEncoded()));
+			rootCertId = Base64.getEncoder().encodeToString(md.digest(AppManager.getCurrentRootCert().getEncoded()));
 		} catch (Exception e) {
 			BDJTrace.info("Error happen!!");
 			BDJTrace.printStack(e.getStackTrace());

@@ -18,7 +18,7 @@ class ThreadMonitor extends Thread {
         return obj;
     }
 
-    public static void stop() {
+    public static void stopMonitor() {
         if (obj == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.cl.bdj.helper;
 
 import com.cl.bdj.appmanager.MainXletContext;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class BDJMessageHelper
 {
@@ -204,8 +204,8 @@ public class BDJMessageHelper
         
         try {
             String pTemp = pSetRequest(aResult, action, arg, pData);
-            BASE64Decoder pB64 = new BASE64Decoder();
-            pBToRet = pB64.decodeBuffer(pTemp);
+            Base64.Decoder pB64 = Base64.getMimeDecoder();
+            pBToRet = pB64.decode(pTemp);
         } catch (Exception e) {
             pBToRet = new byte[16];
         }

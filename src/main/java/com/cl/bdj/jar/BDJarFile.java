@@ -28,7 +28,7 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 import sun.security.pkcs.ContentInfo;
 import sun.security.pkcs.PKCS7;
 import sun.security.pkcs.SignerInfo;
@@ -49,7 +49,7 @@ class BDJarFile extends JarFile {
     private static Constructor	manifest;
     private static Field		manLoaded;
 
-    private static BASE64Encoder	encoder	= new BASE64Encoder();
+    private static Base64.Encoder	encoder	= Base64.getEncoder();
     private static Signature		signatureVerifier;
     private static MessageDigest	md;
 
@@ -93,7 +93,7 @@ class BDJarFile extends JarFile {
 				ic= inputStreamClass;
 
 			    manifest= mc.getDeclaredConstructor(new Class[] { ic,
-				    Boolean.TYPE });
+				    String.class });
 			    manifest.setAccessible(true);
 			} catch (SecurityException e) {
 			    e.printStackTrace();
@@ -115,7 +115,7 @@ class BDJarFile extends JarFile {
 			{
 		    	jfc= jarFileClass;
 			}
-		    man= jfc.getDeclaredField("man");
+		    man= jfc.getDeclaredField("manRef");
 		    man.setAccessible(true);
 		} catch (SecurityException e) {
 		    e.printStackTrace();
@@ -138,7 +138,7 @@ class BDJarFile extends JarFile {
 		    	jfc= jarFileClass;
 			}
 
-		    manLoaded= jfc.getDeclaredField("manLoaded");
+		    manLoaded= jfc.getDeclaredField("manEntry");
 		    manLoaded.setAccessible(true);
 		} catch (SecurityException e) {
 		    e.printStackTrace();
@@ -190,7 +190,7 @@ class BDJarFile extends JarFile {
 				{
 			    	jfc= jarFileClass;
 				}
-			    m= jfc.getDeclaredMethod("getMetaInfEntryNames",
+			    m= jfc.getSuperclass().getDeclaredMethod("getManifestAndSignatureRelatedFiles",
 				    new Class[] {});
 			    m.setAccessible(true);
 			} catch (SecurityException e) {
@@ -302,12 +302,12 @@ class BDJarFile extends JarFile {
 	    String stringRSA, boolean flag, int main_class_jid){
 
 	try {
-	    String base64Manifest= encoder.encode(md.digest(manifestBytes));
+	    String base64Manifest= encoder.encodeToString(md.digest(manifestBytes));
 	    ZipEntry zipEntry= getEntry(stringSF);
 	    byte[] sigFileBytes= (byte[]) BDJarFile.getBytes.invoke(this, new Object[] { zipEntry });
 	    Manifest mf= (Manifest) BDJarFile.manifest.newInstance(new Object[] {
 		    new ByteArrayInputStream(sigFileBytes),
-		    Boolean.TRUE });
+		    getName() });
 	    Attributes attr= mf.getMainAttributes();
 	    if (!"1.0".equals(attr.getValue("BDJ-Signature-Version")))
 		return false;
@@ -366,7 +366,7 @@ class BDJarFile extends JarFile {
 		    .toArray(new X509Certificate[0]);
 	    for (int i= 0; i<certs.length; i++) {
 		if (!certs[i].getSigAlgOID().equals(
-			AlgorithmId.sha1WithRSAEncryption_oid.toString()))
+			AlgorithmId.SHA1withRSA_oid.toString()))
 		    return false;
 		if (certs[i].getSubjectDN().equals(
 			rootCert.getIssuerDN())) {
@@ -397,7 +397,7 @@ class BDJarFile extends JarFile {
 	    exSigRSAFileOutputStream.close();
 	    exSigRSAFile.setLastModified(zisg.getTime());
 	    Enumeration je= null;
-	    Map entriesInMf= ((Manifest) BDJarFile.man.get(this)).getEntries();
+	    Map entriesInMf= getManifest().getEntries();
 	    Map entriesInSF= mf.getEntries();
 	    je= entries();
 	    String name= null;
@@ -419,7 +419,7 @@ class BDJarFile extends JarFile {
 		    String alg= at_sha1.getValue("SHA1-Digest");
 		    byte content[]= null;
 		    if((null==alg||"".equals(alg))&&(!flag||!name.endsWith(".class"))||
-			encoder.encode(md.digest(content= (byte[]) BDJarFile.getBytes.invoke(this, new Object[] { zipEntry }))).equals(alg)) {
+			encoder.encodeToString(md.digest(content= (byte[]) BDJarFile.getBytes.invoke(this, new Object[] { zipEntry }))).equals(alg)) {
 			unsignedFilesInManifestMap.remove(name);
 			if (null==content) {
 			    content= (byte[]) BDJarFile.getBytes.invoke(this,
@@ -467,8 +467,8 @@ class BDJarFile extends JarFile {
 	}
 	String[] metaNameFiles= null;
 	try {
-	    metaNameFiles= (String[]) BDJarFile.getMetaInfEntryNames.invoke(this,
-		    new Object[] {});
+	    metaNameFiles= (String[]) ((List) BDJarFile.getMetaInfEntryNames.invoke(this,
+		    new Object[] {})).toArray(new String[0]);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -481,11 +481,11 @@ class BDJarFile extends JarFile {
 	    zipEntry= getEntry("META-INF/MANIFEST.MF");
 	    manifestBytes= (byte[]) BDJarFile.getBytes.invoke(this,
 		    new Object[] { zipEntry });
-	    BDJarFile.man.set(this, new Manifest(new ByteArrayInputStream(
-		    manifestBytes)));
-	    BDJarFile.manLoaded.set(this, new Boolean(true));
-	    unsignedFilesInManifestMap= (Map)((HashMap)((Manifest)BDJarFile.
-		    man.get(this)).getEntries()).clone();
+	    BDJarFile.man.set(this, new java.lang.ref.SoftReference(new Manifest(new ByteArrayInputStream(
+		    manifestBytes))));
+	    BDJarFile.manLoaded.set(this, zipEntry);
+	    unsignedFilesInManifestMap= (Map)((HashMap)getManifest().
+		    getEntries()).clone();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    return null;

@@ -90,7 +90,7 @@ public final class JarAuthenication
                 jarFileRefCount.remove(keyName);
                 FileUtil.deleteDirectory(dirName);
                 // flush the sun.net.www.protocol.jar.JarURLConnection's cache
-                JarURLConnection.clearCache();
+                JarURLConnection.setDefaultUseCaches("jar", false);
             } else
             {
 

@@ -60,8 +60,8 @@ public class JarPath {
 							// not Xlet class
 							URL windowsJarURL = orgURL;
 							{
-								String currentXletOrgID = null;
-								String currentXletAID = null;
+								int currentXletOrgID = 0;
+								int currentXletAID = 0;
 								String windowsJarCompletePath = null;
 								MainXletContext context = MainXletContext.getCurrentContext();
 

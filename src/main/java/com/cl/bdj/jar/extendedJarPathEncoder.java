@@ -13,7 +13,7 @@ import sun.net.www.ParseUtil;
  *  Because the parent method ParseUtil.encodePath() will not handler the escape
  *  for the URL extended format, I need own escape algorithm.
  */
-public class extendedJarPathEncoder extends ParseUtil{
+public class extendedJarPathEncoder {
     
     static final String extensionSet;
     private static Method Escape = null;
@@ -59,9 +59,9 @@ public class extendedJarPathEncoder extends ParseUtil{
             }
             c = parseUtilClass;
             if(stringBufferClass == null){
-                stringBufferClass = classForName("java.lang.StringBuffer");
+                stringBufferClass = classForName("java.lang.StringBuilder");
             }
-            Escape = c.getDeclaredMethod("escape", new Class[] {stringBufferClass, Character.TYPE});
+            Escape = c.getDeclaredMethod("appendEscape", new Class[] {stringBufferClass, Byte.TYPE});
 		
 		}catch(java.lang.SecurityException e){
 	    	BDJTrace.error("SecurityException caused due to getDeclaredMethod(\"escape\"), message: "+e.getMessage());
@@ -83,10 +83,10 @@ public class extendedJarPathEncoder extends ParseUtil{
 		    initialReflections();
 		}
 	
-		ParseUtil parseUtil = new ParseUtil();
+		StringBuilder escaped = new StringBuilder();
 		
 		try{	
-		    Escape.invoke(parseUtil, new Object[]{xletURLbuffer, new Character(achar)});
+		    Escape.invoke(null, new Object[]{escaped, new Byte((byte) achar)}); xletURLbuffer.append(escaped);
 		}catch(Exception e){
 		    BDJTrace.error("Exception caused due to Escape.invoke(), message:"+e.getMessage());
 		}

@@ -43,13 +43,12 @@ import java.util.Vector;
 import org.bluray.bdplus.StatusListener;
 import org.bluray.ti.DiscManager;
 
-import sun.misc.SoftCache;
-import sun.misc.ThreadControl;
+import sun.awt.SoftCache;
 
 public final class BDJCFacade {
 
     private static boolean DEBUG = false;
-    private static SoftCache imgCache = null;
+    private static SoftCache imgCache = null, urlImgCache = null;
     private static String LastDiscID = "";
     
     ////////////////////////////////////////////////////
@@ -376,6 +375,7 @@ public final class BDJCFacade {
     private static final void clearImageCache() {
         try {             
             imgCache.clear();
+            urlImgCache.clear();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -495,7 +495,10 @@ public final class BDJCFacade {
                             if( sunToolkitClass == null )
                                 sunToolkitClass = classForName("sun.awt.SunToolkit");
 
-                            field = sunToolkitClass.getDeclaredField("imgCache");
+                            field = sunToolkitClass.getDeclaredField("urlImgCache");
+                            field.setAccessible(true);
+                            urlImgCache = (SoftCache) field.get(null);
+                            field = sunToolkitClass.getDeclaredField("fileImgCache");
 
                             field.setAccessible(true);
 
@@ -504,7 +507,7 @@ public final class BDJCFacade {
                         catch (SecurityException e) {
                             e.printStackTrace();
                         }
-                        catch (NoSuchFieldException e) {
+                        catch (NoSuchFieldException | IllegalAccessException e) {
                             e.printStackTrace();
                         }
 
@@ -662,32 +665,9 @@ public final class BDJCFacade {
         Vector threadRefs = null;
         Object targetLock = null;
 
-        // get the list of threads declared in the sun.misc.ThreadRegistry
-        try {
-            // get a reference to ThreadRegistry.threadList
-            Field targetList = null;
-            if ( threadRegistryClass == null )
-                threadRegistryClass = classForName("sun.misc.ThreadRegistry");
-            targetList = threadRegistryClass.getDeclaredField("threadList");
-            targetList.setAccessible(true);
-            threadList = (Vector) targetList.get(null);
-
-            if ( threadRegistryClass == null )
-                threadRegistryClass = classForName("sun.misc.ThreadRegistry");
-            targetList = threadRegistryClass.getDeclaredField("staticLock");
-            targetList.setAccessible(true);
-            targetLock = targetList.get(null);
-
-        }
-        catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
-        catch (SecurityException e) {
-            e.printStackTrace();
-        }
-        catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        }
+        // the list of threads: JDK 17 has no sun.misc.ThreadRegistry, it lists them in Thread.getAllStackTraces
+        threadList = new Vector(Thread.getAllStackTraces().keySet());
+        targetLock = threadList;
 
         // if threadList and targetLock are not null we can stop all the threads
         if ((threadList != null) && (targetLock != null)) {
@@ -717,7 +697,7 @@ public final class BDJCFacade {
                             public Object run() {
                                 try {
                                     userThread.join(1000);
-                                    ThreadControl.stop(userThread);
+                                    userThread.stop();
                                     userThread.join(1000);
                                 }
                                 catch (InterruptedException ex) {

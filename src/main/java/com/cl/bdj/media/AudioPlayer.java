@@ -18,7 +18,7 @@ import javax.media.protocol.DataSource;
 /**
  * A player for interactive audio streams.
  */
-public class AudioPlayer extends BasicPlayer {
+public class AudioPlayer extends BasicPlayer implements BDJInsideDef {
 
 	public AudioPlayer(MainXletContext xctx) {
 		super(xctx);

@@ -36,7 +36,7 @@ import java.util.jar.JarFile;
 
 import org.dvb.application.AppID;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 import sun.security.util.DerValue;
 import sun.security.x509.CertificateIssuerName;
 
@@ -888,9 +888,9 @@ public final class BDJSecurityUtil {
     }
 
     private static byte[] getCertChainField(String charField) throws IOException {
-        BASE64Decoder b64decoder = null;
-        b64decoder = new BASE64Decoder();
-        return b64decoder.decodeBuffer(charField);
+        Base64.Decoder b64decoder = null;
+        b64decoder = Base64.getMimeDecoder();
+        return b64decoder.decode(charField);
     }
 
     private BDJSecurityUtil() {

@@ -2,10 +2,11 @@ package com.cl.bdj.util;
 
 import com.cl.bdj.helper.CUtil;
 import com.cl.bdj.helper.DxHelper;
-import com.cyberlink.org.apache.xerces.parsers.SAXParser;
-import com.cyberlink.org.xml.sax.InputSource;
-import com.cyberlink.org.xml.sax.SAXNotRecognizedException;
-import com.cyberlink.org.xml.sax.SAXNotSupportedException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotSupportedException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -17,6 +18,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.dvb.ui.FontFormatException;
 
@@ -127,15 +130,13 @@ public final class DiscFontManager
     {
         InputSource inputSource = null;
         FontIndexHandler rader = null;
-        SAXParser parser = null;
+        XMLReader parser = null;
         InputStream inputS = null;
-    
-        // new a parser
-        parser = new SAXParser();
     
         // do not load external DTD or entities
         try
         {
+	        parser = SAXParserFactory.newDefaultNSInstance().newSAXParser().getXMLReader();
 	        parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd",
 	                false);
 	        parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -146,6 +147,10 @@ public final class DiscFontManager
             BDJTrace.printStack(e.getStackTrace());
         }
         catch(SAXNotSupportedException e)
+        {
+            BDJTrace.printStack(e.getStackTrace());
+        }
+        catch(SAXException | ParserConfigurationException e)
         {
             BDJTrace.printStack(e.getStackTrace());
         }

@@ -1,9 +1,9 @@
 package com.cl.bdj.util;
 
-import com.cyberlink.org.xml.sax.Attributes;
-import com.cyberlink.org.xml.sax.ContentHandler;
-import com.cyberlink.org.xml.sax.Locator;
-import com.cyberlink.org.xml.sax.SAXException;
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
 
 import java.util.LinkedList;
 import java.util.List;

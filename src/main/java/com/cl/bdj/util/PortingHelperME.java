@@ -5,8 +5,6 @@ import com.cl.bdj.security.BDJSecurityManager;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-import sun.misc.ThreadControl;
-
 /** PortingHelper Helper Module
  */
 class PortingHelperME extends PortingHelper
@@ -19,7 +17,7 @@ class PortingHelperME extends PortingHelper
 		{
 			public Object run() 
 			{
-				ThreadControl.suspend(thread);
+				thread.suspend();
 				return null;
 			} 
 		} );
@@ -32,7 +30,7 @@ class PortingHelperME extends PortingHelper
 		{
 			public Object run() 
 			{
-				ThreadControl.resume(thread);
+				thread.resume();
 				return null;
 			} 
 		} );
@@ -44,7 +42,7 @@ class PortingHelperME extends PortingHelper
 		{
 			public Object run() 
 			{
-				ThreadControl.stop(thread);
+				thread.stop();
 				return null;
 			} 
 		} );

@@ -1,13 +1,13 @@
 package com.cl.bdj.xml;
 
 import com.cl.bdj.util.BDJTrace;
-import com.cyberlink.javax.xml.parsers.ParserConfigurationException;
-import com.cyberlink.javax.xml.parsers.SAXParser;
-import com.cyberlink.javax.xml.parsers.SAXParserFactory;
-import com.cyberlink.org.xml.sax.Attributes;
-import com.cyberlink.org.xml.sax.InputSource;
-import com.cyberlink.org.xml.sax.SAXException;
-import com.cyberlink.org.xml.sax.helpers.DefaultHandler;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

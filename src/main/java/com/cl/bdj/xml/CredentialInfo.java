@@ -12,8 +12,7 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 import sun.security.x509.X500Name;
 
 public final class CredentialInfo {
@@ -116,7 +115,7 @@ public final class CredentialInfo {
 	public X509Certificate getGrantorCertificate(MainXletContext middletoncontext)
 			throws IOException {
 		IssuerAndSerialNumber rs_grantorIssuerAndSN = new IssuerAndSerialNumber(
-				(new BASE64Decoder()).decodeBuffer(m_certchainfileid));
+				Base64.getMimeDecoder().decode(m_certchainfileid));
 		X509Certificate cert = middletoncontext.getSignerInfo()
 				.getX509Certificate(rs_grantorIssuerAndSN.getIssuer(),
 						rs_grantorIssuerAndSN.getSerialNumber());
@@ -137,7 +136,7 @@ public final class CredentialInfo {
 			MainXletContext iiMiddleton) throws Exception {
 		boolean result = false;
 		IssuerAndSerialNumber rs_grantorIssuerAndSN = new IssuerAndSerialNumber(
-				(new BASE64Decoder()).decodeBuffer(m_certchainfileid));
+				Base64.getMimeDecoder().decode(m_certchainfileid));
 		X509Certificate cert = iiMiddleton.getSignerInfo()
 				.getX509Certificate(rs_grantorIssuerAndSN.getIssuer(),
 						rs_grantorIssuerAndSN.getSerialNumber());
@@ -153,7 +152,7 @@ public final class CredentialInfo {
 					.getSignerInfo().getCertificates());
 			if (rootCertificate == null)
 				return false;
-			m_grantorHash = new BASE64Encoder().encode(sha1.digest(rootCertificate
+			m_grantorHash = Base64.getEncoder().encodeToString(sha1.digest(rootCertificate
 					.getEncoded()));
 		}
 
@@ -166,7 +165,7 @@ public final class CredentialInfo {
 			buffer.write(intToByteArray(prefix), 2, 2);
 			buffer.write( md.digest( AppsDatabaseHelper.getCurrentRootCert() ) );
 			buffer.write(intToByteArray(m_grantorid));
-			buffer.write((new BASE64Decoder()).decodeBuffer(m_grantorHash));
+			buffer.write(Base64.getMimeDecoder().decode(m_grantorHash));
 			buffer.write(m_expirationdate.getBytes());
 			for (int i = 0; i < m_FileList.size(); i++) {
 				buffer.write(((String) m_ReadPermList.get(i)).getBytes());
@@ -180,9 +179,9 @@ public final class CredentialInfo {
 			byte dig[] = buffer.toByteArray();
 			buffer.close();
 			rs_verify.update(dig);
-			result = rs_verify.verify((new BASE64Decoder())
-					.decodeBuffer(m_signature));
-			m_Digest = new BASE64Encoder().encode(MessageDigest.getInstance("SHA1")
+			result = rs_verify.verify(Base64.getMimeDecoder()
+					.decode(m_signature));
+			m_Digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1")
 					.digest(dig));
 		}
 

@@ -1,17 +1,19 @@
 package com.cl.bdj.xml;
 
 import com.cl.bdj.util.BDJTrace;
-import com.cyberlink.org.apache.xerces.parsers.SAXParser;
-import com.cyberlink.org.xml.sax.Attributes;
-import com.cyberlink.org.xml.sax.ContentHandler;
-import com.cyberlink.org.xml.sax.InputSource;
-import com.cyberlink.org.xml.sax.Locator;
-import com.cyberlink.org.xml.sax.SAXException;
-import com.cyberlink.org.xml.sax.SAXNotRecognizedException;
-import com.cyberlink.org.xml.sax.SAXNotSupportedException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 import java.io.InputStream;
 import java.net.SocketPermission;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 public class XMLSaxParse implements ContentHandler {
   private boolean          m_bPhone       = false;
@@ -28,8 +30,9 @@ public class XMLSaxParse implements ContentHandler {
 
   public XMLSaxParse( InputStream inStream ) {
     // parse the permission XML
-    SAXParser oSaxParser = new SAXParser();
+    XMLReader oSaxParser = null;
     try {
+      oSaxParser = SAXParserFactory.newDefaultNSInstance().newSAXParser().getXMLReader();
       oSaxParser.setFeature( "http://apache.org/xml/features/nonvalidating"
         + "/load-external-dtd", false );
       oSaxParser.setFeature( "http://xml.org/sax/features/external-general-entities", false );
@@ -37,6 +40,8 @@ public class XMLSaxParse implements ContentHandler {
     } catch ( SAXNotRecognizedException e ) {
       BDJTrace.printStack( e.getStackTrace() );
     } catch ( SAXNotSupportedException e ) {
+      BDJTrace.printStack( e.getStackTrace() );
+    } catch ( SAXException | ParserConfigurationException e ) {
       BDJTrace.printStack( e.getStackTrace() );
     }
     InputSource oInputSource = new InputSource( inStream );

@@ -317,7 +317,6 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 	protected int getSelectableStreamNumbers(int playlistId, int playItemId) {
 		return m_mediaHelper.getNumberOfStreams(6, playlistId, playItemId);
 	}
-	@Override
 	protected int getAvailableStreamNumbers(int playlistId, int playItemId) {
 		// PiP字幕が有効かつPiP表示中の場合はセカンダリのストリーム数を返す
 		if ((BDJMediaControlHelper.getInstance().getPiPPGtextSTStreamValid())

@@ -1,0 +1,7 @@
+package javax.media;
+
+import java.awt.Component;
+
+public interface Control {
+	Component getControlComponent();
+}

@@ -1,0 +1,7 @@
+package javax.media;
+
+public interface TimeBase {
+	Time getTime();
+
+	long getNanoseconds();
+}

@@ -1,0 +1,7 @@
+package javax.media.protocol;
+
+public interface Controls {
+	Object[] getControls();
+
+	Object getControl(String controlType);
+}

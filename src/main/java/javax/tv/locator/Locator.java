@@ -1,0 +1,7 @@
+package javax.tv.locator;
+
+public interface Locator {
+	String toExternalForm();
+
+	boolean hasMultipleTransformations();
+}

@@ -1,0 +1,9 @@
+package javax.tv.service;
+
+import javax.tv.locator.Locator;
+
+public interface SIElement extends SIRetrievable {
+	Locator getLocator();
+
+	ServiceInformationType getServiceInformationType();
+}

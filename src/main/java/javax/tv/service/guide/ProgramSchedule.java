@@ -1,0 +1,4 @@
+package javax.tv.service.guide;
+
+public interface ProgramSchedule {
+}

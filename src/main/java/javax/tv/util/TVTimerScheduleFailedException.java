@@ -1,0 +1,4 @@
+package javax.tv.util;
+
+public class TVTimerScheduleFailedException extends Exception {
+}

@@ -1,0 +1,7 @@
+package javax.tv.util;
+
+import java.util.EventListener;
+
+public interface TVTimerWentOffListener extends EventListener {
+	void timerWentOff(TVTimerWentOffEvent e);
+}

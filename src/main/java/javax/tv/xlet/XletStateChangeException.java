@@ -1,0 +1,4 @@
+package javax.tv.xlet;
+
+public class XletStateChangeException extends Exception {
+}

@@ -1,0 +1,26 @@
+package org.bluray.media;
+
+import javax.media.Control;
+
+import org.davic.media.LanguageNotAvailableException;
+import org.davic.media.NotAuthorizedException;
+
+/**
+ * Selection of the primary audio stream.
+ */
+public interface PrimaryAudioControl extends Control
+{
+	public String[] listAvailableLanguages();
+
+	public void selectLanguage(String lang) throws LanguageNotAvailableException, NotAuthorizedException;
+
+	public String getCurrentLanguage();
+
+	public String selectDefaultLanguage() throws NotAuthorizedException;
+
+	public int[] listAvailableStreamNumbers();
+
+	public int getCurrentStreamNumber();
+
+	public void selectStreamNumber(int num) throws StreamNotAvailableException;
+}

@@ -1,0 +1,8 @@
+package org.bluray.ti;
+
+/**
+ * A Blu-ray disc.
+ */
+public interface Disc
+{
+}

@@ -1,0 +1,11 @@
+package org.dvb.application;
+
+import java.util.EventListener;
+
+/**
+ * Listener for the state changes of an application.
+ */
+public interface AppStateChangeEventListener extends EventListener
+{
+	public void stateChange(AppStateChangeEvent evt);
+}

@@ -1,0 +1,11 @@
+package org.dvb.net.rc;
+
+/**
+ * A return channel interface.
+ */
+public class RCInterface
+{
+	protected RCInterface()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package org.havi.ui.event;
+
+import java.awt.event.ActionListener;
+
+public interface HActionListener extends ActionListener {
+}

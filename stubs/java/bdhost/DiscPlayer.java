@@ -1,0 +1,434 @@
+/*
+ * Stand-in for the native Blu-ray player (not available): answers the natives about the disc, its titles and its
+ * application tables (from the descriptor that bdhost.Disc reads), the storage roots (under a work folder chosen by
+ * the run), the player registers (kept in arrays) and the player settings (their defaults). The graphics plane is
+ * answered by Renderer, the playback engine by Playback. Title changes that an Xlet asks for are made the way the
+ * player makes them: through BDJCFacade.executeCommand 3 and 5.
+ */
+package bdhost;
+
+import com.cl.bdj.main.BDJCFacade;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.security.AccessControlContext;
+import java.security.ProtectionDomain;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+
+import org.dvb.application.AppID;
+
+public class DiscPlayer {
+	private final Disc m_disc;
+	private final File m_work;
+	private final int[] m_psr = new int[128];
+	private final int[] m_gpr = new int[4096];
+	private final Field m_domains;
+
+	public DiscPlayer(Disc disc, File work) throws IOException, NoSuchFieldException {
+		m_disc = disc;
+		m_work = work.getAbsoluteFile();
+		new File(m_work, "ada").mkdirs();
+		new File(m_work, "buda").mkdirs();
+		File cache = new File(m_work, "cache");
+		cache.mkdirs();
+		// the player exposes the disc's BDMV/JAR files in its application cache
+		File[] jars = new File(disc.getRoot(), "BDMV/JAR").listFiles();
+		for (int i = 0; jars != null && i < jars.length; i++) {
+			if (jars[i].isFile()) {
+				copy(new FileInputStream(jars[i]), new FileOutputStream(new File(cache, jars[i].getName())));
+			}
+		}
+		m_psr[31] = 0x00050230;
+		// made accessible before BD-J installs its security manager
+		m_domains = AccessControlContext.class.getDeclaredField("context");
+		m_domains.setAccessible(true);
+	}
+
+	public int[] getPSRs() {
+		return m_psr;
+	}
+
+	public String getDiscId() {
+		return m_disc.get("disc.id", "00000000000000000000000000000000");
+	}
+
+	public int getTitle() {
+		return m_psr[4];
+	}
+
+	/** starts a title as the player does: initTitle with the disc id */
+	public void startTitle(int title, boolean firstPlay) {
+		m_psr[4] = title;
+		BDJCFacade.executeCommand(5, new Object[] { String.valueOf(title), firstPlay ? "1" : "0", getDiscId(), "0" });
+	}
+
+	/** a title change: the running title ends (exitTitle with the new title), then the new one starts */
+	public void changeTitle(int title) {
+		BDJCFacade.executeCommand(3, new Object[] { String.valueOf(title) });
+		startTitle(title, false);
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	private static int arg(Object[] a, int i) {
+		return ((Number) a[i]).intValue();
+	}
+
+	private String app(Object[] a, String key, String def) {
+		return m_disc.get("app." + Integer.toHexString(arg(a, 1)) + "." + Integer.toHexString(arg(a, 2)) + "." + key, def);
+	}
+
+	private String[] titleApps(int title) {
+		return m_disc.getList("title." + title + ".apps");
+	}
+
+	private boolean inTitle(int title, int oid, int aid) {
+		String[] apps = titleApps(title);
+		for (int i = 0; i < apps.length; i++) {
+			String[] id = apps[i].split("\\.");
+			if (Integer.parseInt(id[0], 16) == oid && Integer.parseInt(id[1], 16) == aid) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// AppsDatabaseHelper: the application management table of the BDJO of the current title
+
+	public Object pGetAvailableAppIDs(Object[] a) {
+		String[] apps = titleApps(arg(a, 1));
+		AppID[] ids = new AppID[apps.length];
+		for (int i = 0; i < apps.length; i++) {
+			String[] id = apps[i].split("\\.");
+			ids[i] = new AppID(Integer.parseInt(id[0], 16), Integer.parseInt(id[1], 16));
+		}
+		return ids;
+	}
+
+	public Object pGetAvailableAppCount(Object[] a) {
+		return Integer.valueOf(titleApps(getTitle()).length);
+	}
+
+	public Object pHasApp(Object[] a) {
+		return Boolean.valueOf(inTitle(getTitle(), arg(a, 1), arg(a, 2)));
+	}
+
+	public Object pGetAppClassname(Object[] a) {
+		return app(a, "class", null);
+	}
+
+	public Object pGetAppClassnameFromTitle(Object[] a) {
+		return inTitle(arg(a, 3), arg(a, 1), arg(a, 2)) ? app(a, "class", null) : null;
+	}
+
+	public Object pGetAppControlCode(Object[] a) {
+		return Integer.decode(app(a, "control", "1"));
+	}
+
+	public Object pGetAppBinding(Object[] a) {
+		return Integer.decode(app(a, "binding", "3"));
+	}
+
+	public Object pGetIsTitleBound(Object[] a) {
+		return Boolean.valueOf((Integer.decode(app(a, "binding", "3")).intValue() & 2) != 0);
+	}
+
+	public Object pGetIsDiscBound(Object[] a) {
+		return Boolean.valueOf((Integer.decode(app(a, "binding", "3")).intValue() & 1) != 0);
+	}
+
+	public Object pGetAppPriority(Object[] a) {
+		return Integer.decode(app(a, "priority", "100"));
+	}
+
+	public Object pGetProfile(Object[] a) {
+		return Integer.decode(app(a, "profile", "1"));
+	}
+
+	public Object pGetAppName(Object[] a) {
+		return app(a, "name", app(a, "class", ""));
+	}
+
+	public Object pGetAppBaseDirectory(Object[] a) {
+		return app(a, "basedir", "00000");
+	}
+
+	public Object pGetAppClasspathExt(Object[] a) {
+		return app(a, "classpath", "");
+	}
+
+	public Object pGetAppParameters(Object[] a) {
+		String args = app(a, "args", "");
+		return args.length() == 0 ? new String[0] : args.split("\\s*,\\s*");
+	}
+
+	public Object pGetAvailableAppNameLangs(Object[] a) {
+		return new String[0];
+	}
+
+	public Object pGetAppCacheBase(Object[] a) {
+		// the Java side prefixes "/"
+		return new File(m_work, "cache").getPath().substring(1);
+	}
+
+	public Object pGetAppCacheInfo(Object[] a) {
+		String[] jars = new File(m_work, "cache").list();
+		ArrayList info = new ArrayList();
+		for (int i = 0; jars != null && i < jars.length; i++) {
+			if (jars[i].endsWith(".jar")) {
+				info.add(new String[] { "jar", jars[i].substring(0, jars[i].length() - 4) });
+			}
+		}
+		return info.toArray(new String[0][]);
+	}
+
+	public Object pGetFileAccessInfo(Object[] a) {
+		return m_disc.get("title." + getTitle() + ".fileaccess", "");
+	}
+
+	public Object pGetInitHAVIConfigId(Object[] a) {
+		return Integer.valueOf(m_disc.getInt("title." + arg(a, 1) + ".havi", 1));
+	}
+
+	public Object pGetCurrentRootCert(Object[] a) throws Exception {
+		File file = new File(m_disc.getRoot(), "CERTIFICATE/app.discroot.crt");
+		if (!file.exists()) {
+			return null;
+		}
+		InputStream in = new FileInputStream(file);
+		try {
+			return CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded();
+		} finally {
+			in.close();
+		}
+	}
+
+	// BDJTitleInfoHelper: titles of index.bdmv
+
+	public Object pGetCurrentDiscIdFromC(Object[] a) {
+		return getDiscId();
+	}
+
+	public Object pGetTitleCountFromC(Object[] a) {
+		return Integer.valueOf(m_disc.getInt("titles", 0));
+	}
+
+	public Object pGetCurrentTitleNumberFromC(Object[] a) {
+		return Integer.valueOf(getTitle());
+	}
+
+	public Object pIsTitleExist(Object[] a) {
+		int title = arg(a, 1);
+		return Boolean.valueOf(title >= 1 && title <= m_disc.getInt("titles", 0));
+	}
+
+	public Object pGetServiceTypeFromC(Object[] a) {
+		return Integer.valueOf(m_disc.getInt("title." + arg(a, 1) + ".type", 4));
+	}
+
+	public Object pIsBDJTitle(Object[] a) {
+		return Boolean.valueOf(m_disc.getInt("title." + arg(a, 1) + ".type", 4) >= 3);
+	}
+
+	public Object pGetAccessiblePlaylists(Object[] a) {
+		return m_disc.getList("title." + arg(a, 1) + ".playlists");
+	}
+
+	public Object pCheckPlayListAccessible(Object[] a) {
+		String[] lists = m_disc.getList("title." + arg(a, 1) + ".playlists");
+		for (int i = 0; i < lists.length; i++) {
+			if (Integer.parseInt(lists[i]) == arg(a, 2)) {
+				return Boolean.TRUE;
+			}
+		}
+		return Boolean.FALSE;
+	}
+
+	public Object pGetDefaultPlayListOfService(Object[] a) {
+		return m_disc.get("title." + arg(a, 1) + ".autoplaylist", null);
+	}
+
+	public Object pHasAutoStartPlayList(Object[] a) {
+		return Boolean.valueOf(m_disc.get("title." + arg(a, 1) + ".autoplaylist", null) != null);
+	}
+
+	public Object pSentSelectTitle(Object[] a) {
+		final int title = arg(a, 1);
+		if (!((Boolean) pIsTitleExist(a)).booleanValue()) {
+			return Integer.valueOf(-1);
+		}
+		// the player answers at once and changes the title on its own thread
+		new Thread("Player title change") {
+			public void run() {
+				changeTitle(title);
+			}
+		}.start();
+		return Integer.valueOf(0);
+	}
+
+	public Object pGetMostFavourLanguageFromC(Object[] a) {
+		return m_disc.get("player.language", "eng");
+	}
+
+	public Object pGetCountryFromC(Object[] a) {
+		return m_disc.get("player.country", "us");
+	}
+
+	// BDJVFSHelper: storage
+
+	public Object pGetStorageRoot(Object[] a) {
+		switch (arg(a, 1)) {
+		case 1:
+			return m_disc.getRoot().getPath();
+		case 2:
+			return new File(m_work, "ada").getPath();
+		case 3:
+			return new File(m_work, "buda").getPath();
+		default:
+			return new File(m_work, "cache").getPath();
+		}
+	}
+
+	public Object pGetDiscType(Object[] a) {
+		return Integer.valueOf(0x10000);
+	}
+
+	public Object pGetDiscInfo(Object[] a) {
+		return new String[] { m_disc.get("disc.orgid", "00000000") };
+	}
+
+	public Object pGetVFSState(Object[] a) {
+		return Integer.valueOf(1);
+	}
+
+	public Object pGetDataAreaInfo(Object[] a) {
+		File root = new File(m_work, arg(a, 1) == 2 ? "ada" : "buda");
+		return new long[] { root.getTotalSpace(), root.getUsableSpace() };
+	}
+
+	public Object pGetDisabledClips(Object[] a) {
+		return new String[0];
+	}
+
+	public Object pIsClipEnable(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pCheckIntegrity(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	// CUtil: disc files and player settings
+
+	public Object pGetDiscFileData(Object[] a) throws IOException {
+		File file = new File(m_disc.getRoot(), (String) a[1]);
+		if (!file.isFile()) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(new FileInputStream(file), out);
+		return out.toByteArray();
+	}
+
+	public Object pGetRegistryInt(Object[] a) {
+		return a[2];
+	}
+
+	public Object pGetRegistryString(Object[] a) {
+		return a[2];
+	}
+
+	public Object pGetBDJColorKeyOrder(Object[] a) {
+		return "RGYB";
+	}
+
+	public Object pGetCRLCachePath(Object[] a) {
+		return m_work.getPath();
+	}
+
+	/** privileged: the context holds only code of the JVM's own class loaders, no Xlet code */
+	public Object pIsPrivileged(Object[] a) throws Exception {
+		ProtectionDomain[] domains = (ProtectionDomain[]) m_domains.get(a[1]);
+		for (int i = 0; domains != null && i < domains.length; i++) {
+			ClassLoader loader = domains[i] == null ? null : domains[i].getClassLoader();
+			if (loader != null && loader != ClassLoader.getPlatformClassLoader()
+					&& loader != ClassLoader.getSystemClassLoader()) {
+				return Boolean.FALSE;
+			}
+		}
+		return Boolean.TRUE;
+	}
+
+	public Object pOutputDebugString(Object[] a) {
+		System.out.println(a[1]);
+		return null;
+	}
+
+	public Object pWinMessageBox(Object[] a) {
+		System.out.println(a[2] + ": " + a[1]);
+		return null;
+	}
+
+	// RegisterAccessHelper
+
+	public Object pGetPSR(Object[] a) {
+		return Integer.valueOf(m_psr[arg(a, 1)]);
+	}
+
+	public Object pSetPSR(Object[] a) {
+		m_psr[arg(a, 1)] = arg(a, 2);
+		return null;
+	}
+
+	public Object pGetGPR(Object[] a) {
+		return Integer.valueOf(m_gpr[arg(a, 1)]);
+	}
+
+	public Object pSetGPR(Object[] a) {
+		m_gpr[arg(a, 1)] = arg(a, 2);
+		return null;
+	}
+
+	// BDJPlaneControlHelper: the planes take every configuration
+
+	public Object pSetAllScreenConfiguration(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pSetVideoTransformation(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pResetVideoTransformation(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pInactivatePlane(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pSetGraphicsOffsetValue(Object[] a) {
+		return Boolean.TRUE;
+	}
+
+	public Object pSetAWTVideoSize(Object[] a) {
+		return Boolean.TRUE;
+	}
+}
