@@ -21,6 +21,7 @@ import java.security.AccessControlContext;
 import java.security.ProtectionDomain;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.dvb.application.AppID;
 
@@ -29,6 +30,12 @@ public class DiscPlayer {
 	private final File m_work;
 	private final int[] m_psr = new int[128];
 	private final int[] m_gpr = new int[4096];
+	/** the player settings that the Java side has written, by setting number */
+	private final HashMap m_settings = new HashMap();
+	/** the plane types that BD-J has inactivated, one bit each */
+	private int m_inactivatedPlanes = 0;
+	/** the AWT video size of each video plane, by plane type */
+	private final HashMap m_videoSizes = new HashMap();
 	private final Field m_domains;
 
 	public DiscPlayer(Disc disc, File work) throws IOException, NoSuchFieldException {
@@ -184,8 +191,8 @@ public class DiscPlayer {
 	}
 
 	public Object pGetAppCacheBase(Object[] a) {
-		// the Java side prefixes "/"
-		return new File(m_work, "cache").getPath().substring(1);
+		// the Java side prefixes "/"; it appends "<jar id>.jar" to it (DSMCCObject, JarPath.translateURL)
+		return new File(m_work, "cache").getPath().substring(1) + "/";
 	}
 
 	public Object pGetAppCacheInfo(Object[] a) {
@@ -201,6 +208,11 @@ public class DiscPlayer {
 
 	public Object pGetFileAccessInfo(Object[] a) {
 		return m_disc.get("title." + getTitle() + ".fileaccess", "");
+	}
+
+	/** the file number of the BDJO's default font in BDMV/AUXDATA (title.N.font) */
+	public Object pGetBDJODefaultFontFileName(Object[] a) {
+		return m_disc.get("title." + getTitle() + ".font", null);
 	}
 
 	public Object pGetInitHAVIConfigId(Object[] a) {
@@ -224,6 +236,19 @@ public class DiscPlayer {
 
 	public Object pGetCurrentDiscIdFromC(Object[] a) {
 		return getDiscId();
+	}
+
+	private int m_invalidOnlineCertificates = 0;
+
+	/** the player tells the user that the disc's online certificate is not valid */
+	public synchronized Object pNotifyInvalidOnlineCertificate(Object[] a) {
+		m_invalidOnlineCertificates++;
+		return null;
+	}
+
+	/** how often BD-J had the user told that the online certificate is not valid */
+	public synchronized int getInvalidOnlineCertificateNotices() {
+		return m_invalidOnlineCertificates;
 	}
 
 	public Object pGetTitleCountFromC(Object[] a) {
@@ -283,12 +308,20 @@ public class DiscPlayer {
 		return Integer.valueOf(0);
 	}
 
-	public Object pGetMostFavourLanguageFromC(Object[] a) {
-		return m_disc.get("player.language", "eng");
+	public synchronized Object pGetMostFavourLanguageFromC(Object[] a) {
+		String value = (String) m_settings.get(Integer.valueOf(arg(a, 1)));
+		return null != value ? value : m_disc.get("player.language", "eng");
 	}
 
-	public Object pGetCountryFromC(Object[] a) {
-		return m_disc.get("player.country", "us");
+	public synchronized Object pGetCountryFromC(Object[] a) {
+		String value = (String) m_settings.get(Integer.valueOf(6));
+		return null != value ? value : m_disc.get("player.country", "us");
+	}
+
+	/** (value, setting: 1 language, 2 parental level, 6 country, 7 audio language, 8 subtitle language); 1 = done */
+	public synchronized Object pSetMostFavourLanguageToC(Object[] a) {
+		m_settings.put(Integer.valueOf(arg(a, 2)), new String((byte[]) a[1]));
+		return Integer.valueOf(1);
 	}
 
 	// BDJVFSHelper: storage
@@ -314,8 +347,43 @@ public class DiscPlayer {
 		return new String[] { m_disc.get("disc.orgid", "00000000") };
 	}
 
-	public Object pGetVFSState(Object[] a) {
-		return Integer.valueOf(1);
+	// the virtual file system: 1 stable, 2 preparing, 3 prepared (an update waits for the next title), 4 updating
+
+	private int m_vfsState = 1;
+	private final ArrayList m_vfsLog = new ArrayList();
+
+	public synchronized Object pGetVFSState(Object[] a) {
+		return Integer.valueOf(m_vfsState);
+	}
+
+	public synchronized Object pSetVFSState(Object[] a) {
+		m_vfsState = arg(a, 1);
+		m_vfsLog.add("state " + m_vfsState);
+		return Integer.valueOf(0);
+	}
+
+	/** (bumf, busf, permitCopying): the update is prepared */
+	public synchronized Object pRequestVFSUpdating(Object[] a) {
+		m_vfsLog.add("request " + a[1] + " " + a[2] + " " + a[3]);
+		m_vfsState = 3;
+		return Boolean.TRUE;
+	}
+
+	public synchronized Object pCancelVFSUpdating(Object[] a) {
+		m_vfsLog.add("cancel");
+		m_vfsState = 1;
+		return Boolean.TRUE;
+	}
+
+	/** the state changes, update requests and cancels that BD-J asked for, in order */
+	public synchronized String[] getVFSLog() {
+		return (String[]) m_vfsLog.toArray(new String[0]);
+	}
+
+	/** the player's binding unit root certificate: the DER file that player.burootcert names in the disc folder */
+	public Object pGetBURootCert(Object[] a) throws IOException {
+		String name = m_disc.get("player.burootcert", null);
+		return null == name ? null : java.nio.file.Files.readAllBytes(new File(m_disc.getRoot(), name).toPath());
 	}
 
 	public Object pGetDataAreaInfo(Object[] a) {
@@ -345,6 +413,11 @@ public class DiscPlayer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		copy(new FileInputStream(file), out);
 		return out.toByteArray();
+	}
+
+	/** installs the disc font BDMV/AUXDATA/NNNNN.otf: the font engine knows it by its file number then */
+	public Object pInstallFont(Object[] a) {
+		return new File(m_disc.getRoot(), "BDMV/AUXDATA/" + a[1] + ".otf").isFile() ? new Object[] { a[1] } : null;
 	}
 
 	public Object pGetRegistryInt(Object[] a) {
@@ -416,19 +489,35 @@ public class DiscPlayer {
 		return Boolean.TRUE;
 	}
 
-	public Object pResetVideoTransformation(Object[] a) {
+	/** (planeType): the plane shows its video unscaled again */
+	public synchronized Object pResetVideoTransformation(Object[] a) {
+		m_videoSizes.remove(a[1]);
 		return Boolean.TRUE;
 	}
 
-	public Object pInactivatePlane(Object[] a) {
+	/** (plane type): the player takes the plane off the screen */
+	public synchronized Object pInactivatePlane(Object[] a) {
+		m_inactivatedPlanes |= 1 << arg(a, 1);
 		return Boolean.TRUE;
+	}
+
+	/** the plane types that BD-J has inactivated, one bit each */
+	public synchronized int getInactivatedPlanes() {
+		return m_inactivatedPlanes;
 	}
 
 	public Object pSetGraphicsOffsetValue(Object[] a) {
 		return Boolean.TRUE;
 	}
 
-	public Object pSetAWTVideoSize(Object[] a) {
+	/** (planeType, {source x, y, width, height, destination x, y, width, height}): kept per plane */
+	public synchronized Object pSetAWTVideoSize(Object[] a) {
+		m_videoSizes.put(a[1], a[2]);
 		return Boolean.TRUE;
+	}
+
+	/** (planeType): the size set last; none (the default) until one is set */
+	public synchronized Object pGetAWTVideoSize(Object[] a) {
+		return m_videoSizes.get(a[1]);
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native Blu-ray player (not available): its start. It loads the JNI bridge through
- * BDJCFacade.initNativeLib, calls the BDJCFacade sequence the player uses at start (setJavaRootPath, 14, 0, 16, 7,
- * 12, then 5 for the first title), and then turns typed commands into the calls the player makes:
+ * BDJCFacade.initNativeLib, calls the BDJCFacade sequence the player uses at start (setJavaRootPath, 14, 0, 21 if the
+ * descriptor sets player.network, 16, 7, 12, then 5 for the first title), and then turns typed commands into the calls
+ * the player makes:
  *   key NAME       a remote-control key (VK_ name of HRcEvent / KeyEvent without "VK_", e.g. UP, ENTER, COLORED_KEY_0)
  *   title N        a title change (3 and 5)
  *   snapshot FILE  writes the presented graphics plane as PNG
@@ -52,9 +53,14 @@ public class Main {
 		Main host = new Main(player, new Renderer(), new Playback(disc, player.getPSRs()));
 		NativeHost.setStandIns(new Object[] { host.m_player, host.m_renderer, host.m_playback });
 		BDJCFacade.initNativeLib(new File(System.getProperty("bdhost.lib", "target/libbdjhost.so")).getAbsolutePath());
-		BDJCFacade.setJavaRootPath(work.getAbsolutePath() + "/");
+		// the player's own Java folder: files under it pass every permission check, so the storage is not under it
+		BDJCFacade.setJavaRootPath(new File(work, "java").getAbsolutePath() + "/");
 		BDJCFacade.executeCommand(14, new Object[] { "1" });
 		BDJCFacade.executeCommand(0, null);
+		if (null != disc.get("player.network", null)) {
+			// the user's approval of network access (1 or 0), a player setting that the player sends at start
+			BDJCFacade.executeCommand(21, new Object[] { disc.get("player.network", null) });
+		}
 		BDJCFacade.executeCommand(16, new Object[] { "1" });
 		BDJCFacade.executeCommand(7, new Object[] { String.valueOf(0x8000) });
 		BDJCFacade.executeCommand(12, null);

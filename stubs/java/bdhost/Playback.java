@@ -3,8 +3,10 @@
  * clock (System.nanoTime, which is also the nav system clock) and an interactive-audio clip "plays" for its length.
  * The media events go back to Java as the player sends them, through BDJCFacade.executeCommand(15, {type, data1,
  * data2}), from the stand-in's own clock thread. Answers the playback natives of BDJMediaControlHelper and the
- * playlist and stream natives of BDJTitleInfoHelper; every disc has the same plain stream table: one primary video,
- * one primary audio and one PG stream ("eng"), one angle.
+ * playlist and stream natives of BDJTitleInfoHelper. The stream table of the playback is the descriptor's "streams"
+ * (the stream counts of stream types 1 to 6, all "eng") and "angles", by default one primary video, one primary audio
+ * and one PG stream, one angle; the component counts of BDJTitleInfoHelper (pGetEachComponentLengthFromC) always
+ * answer that default table.
  */
 package bdhost;
 
@@ -47,6 +49,11 @@ public class Playback implements Runnable {
 	private final HashMap m_gains = new HashMap();
 	private final HashMap m_mutes = new HashMap();
 	private final int[] m_streams = (int[]) STREAMS.clone();
+	/** the streams per stream type and the angles of the disc's stream table; the current angle; PiP displayed */
+	private final int[] m_counts = (int[]) STREAMS.clone();
+	private final int m_angles;
+	private int m_angle = 1;
+	private boolean m_pip = false;
 	private boolean m_subtitles = false;
 
 	private int m_playList = -1;
@@ -69,6 +76,11 @@ public class Playback implements Runnable {
 	public Playback(Disc disc, int[] psr) {
 		m_disc = disc;
 		m_psr = psr;
+		String[] counts = disc.getList("streams");
+		for (int type = 1; type <= counts.length && type < m_counts.length; type++) {
+			m_counts[type] = Integer.parseInt(counts[type - 1]);
+		}
+		m_angles = disc.getInt("angles", 1);
 		Thread clock = new Thread(this, "bdhost-playback");
 		clock.setDaemon(true);
 		clock.start();
@@ -206,7 +218,7 @@ public class Playback implements Runnable {
 			sb.append(".MARK:").append(markAt(pos));
 		}
 		for (int type = 1; full && type < TAGS.length; type++) {
-			if (STREAMS[type] > 0) {
+			if (streams(type) > 0) {
 				sb.append('.').append(TAGS[type]).append(':').append(String.format("%03d", m_streams[type]));
 			}
 		}
@@ -216,7 +228,7 @@ public class Playback implements Runnable {
 	private void updatePSRs() {
 		m_psr[1] = m_streams[2];
 		m_psr[2] = (m_subtitles ? 0x80000000 : 0) | m_streams[5];
-		m_psr[3] = 1;
+		m_psr[3] = m_angle;
 	}
 
 	private static String name(int playList) {
@@ -289,7 +301,7 @@ public class Playback implements Runnable {
 			return -1;
 		}
 		for (int type = 1; type <= 5; type++) {
-			if (arg(a, first + type - 1) >= 1 && arg(a, first + type - 1) <= STREAMS[type]) {
+			if (arg(a, first + type - 1) >= 1 && arg(a, first + type - 1) <= streams(type)) {
 				m_streams[type] = arg(a, first + type - 1);
 			}
 		}
@@ -392,6 +404,10 @@ public class Playback implements Runnable {
 			return Long.valueOf(null == para ? duration : startTime(items, marks(name(arg(a, 2))), (int) para[0], (int) para[1]));
 		case 4099:
 			return Long.valueOf(para[0] > duration ? -1 : indexAt(items, items.length - 1, para[0]));
+		case 4100:
+			// the UO mask table of the play item: playlist.NNNNN.uomasks, one 64-bit mask per play item
+			String[] masks = m_disc.getList("playlist." + name(arg(a, 2)) + ".uomasks");
+			return Long.valueOf(para[0] >= 0 && para[0] < masks.length ? Long.decode(masks[(int) para[0]]).longValue() : 0);
 		case 4102:
 			long[] marks = marks(name(arg(a, 2)));
 			return Long.valueOf(indexAt(marks, marks.length, para[0]));
@@ -486,8 +502,8 @@ public class Playback implements Runnable {
 
 	// BDJMediaControlHelper: streams and angles
 
-	private static int streams(int type) {
-		return type >= 1 && type < STREAMS.length ? STREAMS[type] : 0;
+	private int streams(int type) {
+		return type >= 1 && type < m_counts.length ? m_counts[type] : 0;
 	}
 
 	/** (streamType, playListId, playItemId) */
@@ -501,7 +517,7 @@ public class Playback implements Runnable {
 		return languages;
 	}
 
-	private static String language(int type, int stream) {
+	private String language(int type, int stream) {
 		return stream >= 1 && stream <= streams(type) ? "eng" : null;
 	}
 
@@ -535,7 +551,8 @@ public class Playback implements Runnable {
 		m_streams[type] = arg(a, 2);
 		updatePSRs();
 		if (0 != SELECTED[type]) {
-			queue(SELECTED[type], locator(position(System.nanoTime()), true), 13 == SELECTED[type] && m_subtitles ? "1" : "0");
+			// data2: 13 subtitles shown, 42 PiP displayed
+			queue(SELECTED[type], locator(position(System.nanoTime()), true), (13 == SELECTED[type] && m_subtitles) || (42 == SELECTED[type] && m_pip) ? "1" : "0");
 		}
 		return Integer.valueOf(0);
 	}
@@ -552,19 +569,32 @@ public class Playback implements Runnable {
 	}
 
 	public Object pGetNumberOfAngles(Object[] a) {
-		return Integer.valueOf(1);
+		return Integer.valueOf(m_angles);
 	}
 
-	public Object pGetCurrentAngleNum(Object[] a) {
-		return Integer.valueOf(1);
+	public synchronized Object pGetCurrentAngleNum(Object[] a) {
+		return Integer.valueOf(m_angle);
 	}
 
 	/** event 10 (primary video stream, angle) */
 	public synchronized Object pSelectAngle(Object[] a) {
-		if (1 != arg(a, 1)) {
+		if (arg(a, 1) < 1 || arg(a, 1) > m_angles) {
 			return Integer.valueOf(-1);
 		}
-		queue(10, String.valueOf(m_streams[1]), "1");
+		m_angle = arg(a, 1);
+		updatePSRs();
+		queue(10, String.valueOf(m_streams[1]), String.valueOf(m_angle));
+		return Integer.valueOf(0);
+	}
+
+	public synchronized Object pGetPiPDisplay(Object[] a) {
+		return Boolean.valueOf(m_pip);
+	}
+
+	/** event 29 (the secondary video stream, PiP displayed 1 or not 0) */
+	public synchronized Object pSetPiPDisplay(Object[] a) {
+		m_pip = flag(a, 1);
+		queue(29, locator(position(System.nanoTime()), true), m_pip ? "1" : "0");
 		return Integer.valueOf(0);
 	}
 
@@ -699,9 +729,10 @@ public class Playback implements Runnable {
 		return Integer.valueOf(1);
 	}
 
-	/** ("NNNNN.mpls"): the date of the disc descriptor */
+	/** ("NNNNN.mpls"): the descriptor's playlist.NNNNN.date ("yyyy/mm/dd"), else the date of the disc descriptor */
 	public Object pGetUpdateTimeFromC(Object[] a) {
-		return new SimpleDateFormat("yyyy/MM/dd").format(new Date(new File(m_disc.getRoot(), "disc.properties").lastModified()));
+		String date = m_disc.get("playlist." + ((String) a[1]).substring(0, 5) + ".date", null);
+		return null != date ? date : new SimpleDateFormat("yyyy/MM/dd").format(new Date(new File(m_disc.getRoot(), "disc.properties").lastModified()));
 	}
 
 	/** 23.976 Hz */

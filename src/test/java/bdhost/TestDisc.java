@@ -1,9 +1,11 @@
 package bdhost;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -40,8 +42,17 @@ public final class TestDisc {
 		if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
 			throw new IOException("the Xlets of disc " + name + " do not compile");
 		}
+		// the files beside the Xlet sources go into the JAR too; a MANIFEST.MF beside disc.properties is the JAR's;
+		// those under BDMV/ are files of the disc
+		for (Path p : Files.walk(src.toPath()).filter(p -> !p.toString().endsWith(".java") && !p.getParent().equals(src.toPath())
+				&& p.toFile().isFile()).toArray(Path[]::new)) {
+			Path to = (p.startsWith(src.toPath().resolve("BDMV")) ? disc : classes).toPath().resolve(src.toPath().relativize(p));
+			Files.createDirectories(to.getParent());
+			Files.copy(p, to);
+		}
 		new File(disc, "BDMV/JAR").mkdirs();
-		Manifest manifest = new Manifest();
+		File manifestFile = new File(src, "MANIFEST.MF");
+		Manifest manifest = manifestFile.isFile() ? new Manifest(new ByteArrayInputStream(Files.readAllBytes(manifestFile.toPath()))) : new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(disc, "BDMV/JAR/00000.jar")), manifest)) {
 			for (File f : Files.walk(classes.toPath()).map(p -> p.toFile()).filter(File::isFile).toArray(File[]::new)) {

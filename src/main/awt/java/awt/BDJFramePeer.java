@@ -27,6 +27,10 @@ class BDJFramePeer implements FramePeer {
 
 	BDJFramePeer(Frame target) {
 		this.target = target;
+		// as the JDK's peers do: the components inherit the frame's text colour (HTextLook needs one)
+		if (!target.isForegroundSet()) {
+			target.setForeground(SystemColor.windowText);
+		}
 	}
 
 	private static BDJToolkit getToolkit() {

@@ -70,6 +70,8 @@ public class BDRootScene extends Frame implements AWTEventListener {
 
     private BDRootScene() {
         setLayout(null);
+        // the focus goes to the Xlets' components, never to the root itself (it would race their focus requests)
+        setFocusable(false);
     }
 
     /**

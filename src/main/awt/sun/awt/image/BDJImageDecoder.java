@@ -59,7 +59,7 @@ public class BDJImageDecoder extends ImageDecoder
             }
             else
             {
-                imageComplete(ImageConsumer.STATICIMAGEDONE, true);
+                imageComplete(ImageConsumer.IMAGEERROR, true);
                 BDJTrace.info("Failed to load image(filename=" + filename +")");
             }
         }
@@ -111,7 +111,7 @@ public class BDJImageDecoder extends ImageDecoder
                 }
                 else
                 {
-                        imageComplete(ImageConsumer.STATICIMAGEDONE, true);
+                        imageComplete(ImageConsumer.IMAGEERROR, true);
                         return false;
                 }
         }

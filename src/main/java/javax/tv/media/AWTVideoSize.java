@@ -21,4 +21,14 @@ public class AWTVideoSize {
 	public Rectangle getDestination() {
 		return m_destination;
 	}
+
+	/** the same source and destination (PlayListVideoSizeControl.setSize takes only a size checkSize keeps) */
+	public boolean equals(Object other) {
+		return other instanceof AWTVideoSize && m_source.equals(((AWTVideoSize) other).m_source)
+				&& m_destination.equals(((AWTVideoSize) other).m_destination);
+	}
+
+	public int hashCode() {
+		return m_source.hashCode() * 31 + m_destination.hashCode();
+	}
 }

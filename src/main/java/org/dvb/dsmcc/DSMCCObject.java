@@ -435,7 +435,7 @@ public class DSMCCObject extends File {
 
 				if (strTokens[0].length() == 0 && strTokens[1].equals("DOCR")
 						&& (strTokens[2].equals("signed") || strTokens[2].equals("unsigned"))) {
-					m_strJarName = AppsDatabaseHelper.getAppCacheBase()
+					m_strJarName = MY_SEPARATOR + AppsDatabaseHelper.getAppCacheBase()
 							+ strAppID + ".jar";
 				}
 			} catch (NumberFormatException e) {
@@ -446,7 +446,7 @@ public class DSMCCObject extends File {
 		} else {
 			String strAppID = getCurrentAppBaseDirectory()
 					.substring(1, 5 + 1);
-			m_strJarName = AppsDatabaseHelper.getAppCacheBase() + strAppID
+			m_strJarName = MY_SEPARATOR + AppsDatabaseHelper.getAppCacheBase() + strAppID
 					+ ".jar";
 		}
 

@@ -369,7 +369,7 @@ public class UserPreferenceManager
         {
             nRetTag = BDJTitleInfoHelper.setMostFavourLanguageToC(byPreferenceValue, PARENTAL_RATING);
         }
-        else if (szPreferenceName.equals("Country"))
+        else if (szPreferenceName.equals("Country Code"))
         {
             nRetTag = BDJTitleInfoHelper.setMostFavourLanguageToC(byPreferenceValue, COUNTRY_CODE);
         }

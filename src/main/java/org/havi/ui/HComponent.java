@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Toolkit;
+import java.awt.event.MouseListener;
 
 import org.dvb.ui.TestOpacity;
 
@@ -32,6 +33,13 @@ abstract public class HComponent extends Component implements HMatteLayer, TestO
   public FontMetrics getFontMetrics(Font font)
   {
     return Toolkit.getDefaultToolkit().getFontMetrics(font);
+  }
+
+
+  public void addMouseListener(MouseListener l)
+  {
+    super.addMouseListener(l);
+    HScene.registerMouseListener(this, l);
   }
 
 

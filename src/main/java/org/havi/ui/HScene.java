@@ -17,6 +17,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.ColorModel;
@@ -27,6 +28,9 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Enumeration;
 import java.util.Hashtable;
+
+import misc.bluray.jvmbi.Disposer;
+import misc.bluray.jvmbi.ResourceRegistry;
 
 import org.dvb.ui.DVBBufferedImage;
 import org.havi.ui.event.HEventGroup;
@@ -224,6 +228,25 @@ public class HScene extends Container implements HComponentOrdering
 			m_shortcuts.remove(integer);
 		m_shortcuts.put(integer, action);
 		return true;
+	}
+
+	public void addMouseListener(MouseListener l)
+	{
+		super.addMouseListener(l);
+		registerMouseListener(this, l);
+	}
+
+	// as the product's JVM did: an Xlet's mouse listener goes into the resource registry, which lets the player's
+	// mouse events in (BDJResourceRegistry.hasMouseListener) and removes the listener when the Xlet ends
+	static void registerMouseListener(final Component c, MouseListener l)
+	{
+		ResourceRegistry.lookup().register(l, new Disposer()
+		{
+			public void dispose(Object o)
+			{
+				c.removeMouseListener((MouseListener) o);
+			}
+		});
 	}
 
 	public void addWindowListener(WindowListener windowlistener)

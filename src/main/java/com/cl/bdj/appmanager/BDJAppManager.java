@@ -78,11 +78,16 @@ public final class BDJAppManager {
 		vfs.initStorageRoot();
 		String persistentRoot = vfs.getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_ADA);
 		if (null != persistentRoot) {
-			System.setProperty("dvb.persistent.root", persistentRoot);
+			// the permission checks append "<oid>" to it: it ends with a separator
+			System.setProperty("dvb.persistent.root", persistentRoot.endsWith(File.separator) ? persistentRoot : persistentRoot + File.separator);
 		}
 		String bindingUnitRoot = vfs.getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_BUDA);
 		if (null != bindingUnitRoot) {
 			System.setProperty("bluray.bindingunit.root", bindingUnitRoot);
+		}
+		String vfsRoot = vfs.getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_VFS);
+		if (null != vfsRoot) {
+			System.setProperty("bluray.vfs.root", vfsRoot);
 		}
 		BDJSecurityManager.initialStorageRoots();
 

@@ -145,14 +145,14 @@ public final class EventManager {
 				postMouseEvent(hscene, e);
 			} else if (msg.equals("MOUSE DOWN")) {
 				e = new MouseEvent(BDRootScene.getInstance(),
-						MouseEvent.MOUSE_PRESSED, when, 0, x, y, 1, false);
+						MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_MASK, x, y, 1, false);
 				postMouseEvent(hscene, e);
 			} else if (msg.equals("MOUSE UP")) {
 				e = new MouseEvent(BDRootScene.getInstance(),
-						MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false);
+						MouseEvent.MOUSE_RELEASED, when, MouseEvent.BUTTON1_MASK, x, y, 1, false);
 				postMouseEvent(hscene, e);
 				e = new MouseEvent(BDRootScene.getInstance(),
-						MouseEvent.MOUSE_CLICKED, when, 0, x, y, 1, false);
+						MouseEvent.MOUSE_CLICKED, when, MouseEvent.BUTTON1_MASK, x, y, 1, false);
 				postMouseEvent(hscene, e);
 			}
 

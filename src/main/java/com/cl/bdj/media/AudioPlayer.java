@@ -370,7 +370,7 @@ public class AudioPlayer extends BasicPlayer implements BDJInsideDef {
 	 *            the time source (e.g. the system time).
 	 */
 	protected boolean syncStartImp(long atTime) {
-		long delay = (atTime - this.m_TimeBase.getNanoseconds()) / 1000;
+		long delay = (atTime - this.m_TimeBase.getNanoseconds()) / 1000000;
 
 		if (delay > 0) {
 			try {

@@ -264,7 +264,8 @@ public final class BDJSecurityUtil {
         String tmpBindingUnitRoot = System.getProperty("bluray.bindingunit.root");
 
         String[] strs = StringUtil.split(tmpBindingUnitRoot, File.separator);
-        String bindingUnitRoot = strs[0];
+        // the whole root, compared with the path that has lost its leading separator
+        String bindingUnitRoot = String.join(File.separator, strs);
 
         // /////////////////////////////////////////
         // get disc organization id

@@ -243,7 +243,7 @@ public class BDJServiceComponent implements TitleComponent {
 		int day = (int)Long.parseLong(array[2]);
 		
 		Calendar calBuf = Calendar.getInstance();
-		calBuf.set(year,month,day);
+		calBuf.set(year,month - 1,day);
 		return calBuf.getTime();
 	}
 

@@ -136,12 +136,12 @@ public class SIManagerImp extends SIManager {
             int i3;
             if (TitleInfo[TitleInfo.length - 1] > Manager.m_InnerTitleInfoFlag[TitleInfo.length - 1]) {
                 for (i3 = Manager.m_InnerTitleInfoFlag[TitleInfo.length - 1] + 1; i3 <= TitleInfo[TitleInfo.length - 1]; i3++) {
-                    key = "bd://" + Integer.toHexString(i3 + 1);
-                    Manager.m_ServiceDetailsMap.put(key, new ServiceDetailsImp(i3 + 1));
+                    key = "bd://" + Integer.toHexString(i3);
+                    Manager.m_ServiceDetailsMap.put(key, new ServiceDetailsImp(i3));
                 }
             } else if (TitleInfo[TitleInfo.length - 1] < Manager.m_InnerTitleInfoFlag[TitleInfo.length - 1]) {
                 for (i3 = TitleInfo[TitleInfo.length - 1] + 1; i3 <= Manager.m_InnerTitleInfoFlag[TitleInfo.length - 1]; i3++) {
-                    key = "bd://" + Integer.toHexString(i3 + 1);
+                    key = "bd://" + Integer.toHexString(i3);
                     Manager.m_ServiceDetailsMap.remove(key);
                 }
             }

@@ -262,7 +262,7 @@ public class ServiceDetailsImp implements ServiceDetails,ServiceNumber,ServiceMi
 	        }
 	        // build up the Date from the most recent year, month and day
 	        Calendar date = Calendar.getInstance();
-		    date.set(year, month, day);
+		    date.set(year, month - 1, day);
 		    updateTime = date.getTime();
         }
         //Otherwise, just return as null

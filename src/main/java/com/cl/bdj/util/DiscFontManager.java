@@ -2,6 +2,7 @@ package com.cl.bdj.util;
 
 import com.cl.bdj.helper.CUtil;
 import com.cl.bdj.helper.DxHelper;
+import com.cl.bdj.security.BDJSecurityManager;
 import org.xml.sax.XMLReader;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXNotRecognizedException;
@@ -96,6 +97,9 @@ public final class DiscFontManager
 		// local font index file
 		File indexFile = new File("dvb.fontindex");
 		
+		// the platform's own file: looked up as middleware, not with the rights of the Xlet that made the FontFactory
+		BDJSecurityManager.getInstance().enterMiddleWare();
+		try {
 		if(indexFile.exists())
 		{
 			try
@@ -115,6 +119,9 @@ public final class DiscFontManager
 		    }
 			return null;
 	    }
+		} finally {
+			BDJSecurityManager.getInstance().leaveMiddleWare();
+		}
 		
 		return CUtil.getDiscFileData("/BDMV/AUXDATA/dvb.fontindex");
     }

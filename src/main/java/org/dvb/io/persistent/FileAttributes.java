@@ -199,7 +199,7 @@ public class FileAttributes
         //
         // Step 1.
         //
-        if( !thepath.getPath().startsWith("/APDA") && !thepath.getPath().startsWith("\\APDA"))
+        if( !thepath.getPath().replace('\\',File.separatorChar).startsWith(System.getProperty("dvb.persistent.root")))
             throw new IOException();
         else
         {

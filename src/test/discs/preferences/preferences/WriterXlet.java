@@ -1,0 +1,51 @@
+package preferences;
+
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.bluray.system.RegisterAccess;
+import org.dvb.user.GeneralPreference;
+import org.dvb.user.UserPreferenceChangeEvent;
+import org.dvb.user.UserPreferenceChangeListener;
+import org.dvb.user.UserPreferenceManager;
+
+/**
+ * A signed Xlet whose permission request file grants reading and writing the user preferences. GPR 1: 1 when it
+ * reads the audio language "eng". It writes "fra" as user language and "fr" as country code. GPR 2: the changes its
+ * listener hears in turn: 1 user language, 2 country code.
+ */
+public class WriterXlet implements Xlet, UserPreferenceChangeListener {
+	public void initXlet(XletContext context) {
+	}
+
+	public void startXlet() {
+		try {
+			UserPreferenceManager manager = UserPreferenceManager.getInstance();
+			GeneralPreference audio = new GeneralPreference("User Language Audio");
+			manager.read(audio);
+			RegisterAccess.getInstance().setGPR(1, "eng".equals(audio.getMostFavourite()) ? 1 : 2);
+			manager.addUserPreferenceChangeListener(this);
+			manager.write(preference("User Language", "fra"));
+			manager.write(preference("Country Code", "fr"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static GeneralPreference preference(String name, String value) {
+		GeneralPreference preference = new GeneralPreference(name);
+		preference.add(value);
+		return preference;
+	}
+
+	public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent event) {
+		int change = "User Language".equals(event.getName()) ? 1 : "Country Code".equals(event.getName()) ? 2 : 9;
+		RegisterAccess.getInstance().setGPR(2, RegisterAccess.getInstance().getGPR(2) * 10 + change);
+	}
+
+	public void pauseXlet() {
+	}
+
+	public void destroyXlet(boolean unconditional) {
+	}
+}

@@ -1,0 +1,70 @@
+package sound;
+
+import java.io.IOException;
+
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
+import javax.media.EndOfMediaEvent;
+import javax.media.Manager;
+import javax.media.MediaLocator;
+import javax.media.Player;
+import javax.media.PrefetchCompleteEvent;
+import javax.media.Time;
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.bluray.system.RegisterAccess;
+import org.havi.ui.HSound;
+
+/**
+ * Interactive audio. GPR 1 = 1: sound 1 of sound.bdmv played to its end; GPR 2 = 1: the JAR's sound/beep.wav,
+ * started 0.3 s ahead with syncStart, played to its end; GPR 3 = 1: HSound refused a file that is not there;
+ * GPR 4 = 1: HSound took the clip's bytes and played them.
+ */
+public class SoundXlet implements Xlet, ControllerListener {
+	private Player m_sound;
+	private Player m_beep;
+
+	public void initXlet(XletContext context) {
+	}
+
+	public void startXlet() {
+		try {
+			new HSound().load("/DOCR/unsigned/00000/sound/missing.wav");
+		} catch (IOException e) {
+			RegisterAccess.getInstance().setGPR(3, 1);
+		}
+		try {
+			HSound bytes = new HSound();
+			bytes.set(getClass().getResourceAsStream("beep.wav").readAllBytes());
+			bytes.play();
+			RegisterAccess.getInstance().setGPR(4, 1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			m_sound = Manager.createPlayer(new MediaLocator("bd://SOUND:01"));
+			m_sound.addControllerListener(this);
+			m_sound.start();
+			m_beep = Manager.createPlayer(new MediaLocator("bd://JAR:00000/sound/beep.wav"));
+			m_beep.addControllerListener(this);
+			m_beep.prefetch();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void pauseXlet() {
+	}
+
+	public void destroyXlet(boolean unconditional) {
+	}
+
+	public void controllerUpdate(ControllerEvent event) {
+		if (event instanceof PrefetchCompleteEvent && event.getSourceController() == m_beep) {
+			m_beep.syncStart(new Time(m_beep.getTimeBase().getNanoseconds() + 300000000L));
+		} else if (event instanceof EndOfMediaEvent) {
+			RegisterAccess.getInstance().setGPR(event.getSourceController() == m_sound ? 1 : 2, 1);
+		}
+	}
+}

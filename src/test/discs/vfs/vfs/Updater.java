@@ -1,0 +1,43 @@
+package vfs;
+
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.bluray.system.RegisterAccess;
+import org.bluray.vfs.PreparingFailedException;
+import org.bluray.vfs.VFSManager;
+
+/**
+ * Requests a VFS update with the binding unit manifests that the test put in its BUDA folder; GPR 1: 1 bad.xml was
+ * refused for its signature, 2 bumf.xml was accepted, 4 the update is then prepared, 8 the same request again cancels it.
+ */
+public class Updater implements Xlet {
+	public void initXlet(XletContext context) {
+		String dir = System.getProperty("bluray.bindingunit.root") + "/7fff0001/0000000000000000000000000000e111/";
+		int done = 0;
+		try {
+			VFSManager vfs = VFSManager.getInstance();
+			try {
+				vfs.requestUpdating(dir + "bad.xml", dir + "bad.sf", true);
+			} catch (PreparingFailedException e) {
+				done |= e.getMessage().indexOf("Signature and Manifest are incorrect") >= 0 ? 1 : 0;
+			}
+			vfs.requestUpdating(dir + "bumf.xml", dir + "bumf.sf", true);
+			done |= 2;
+			done |= vfs.getState() == VFSManager.PREPARED ? 4 : 0;
+			vfs.requestUpdating(dir + "bumf.xml", dir + "bumf.sf", true);
+			done |= vfs.getState() == VFSManager.STABLE ? 8 : 0;
+		} catch (Exception e) {
+		}
+		RegisterAccess.getInstance().setGPR(1, done);
+	}
+
+	public void startXlet() {
+	}
+
+	public void pauseXlet() {
+	}
+
+	public void destroyXlet(boolean unconditional) {
+	}
+}

@@ -1,0 +1,121 @@
+package widgets;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.bluray.system.RegisterAccess;
+import org.davic.resources.ResourceClient;
+import org.davic.resources.ResourceProxy;
+import org.dvb.event.EventManager;
+import org.dvb.event.UserEvent;
+import org.dvb.event.UserEventListener;
+import org.dvb.event.UserEventRepository;
+import org.havi.ui.HScene;
+import org.havi.ui.HSceneFactory;
+import org.havi.ui.HSinglelineEntry;
+import org.havi.ui.HTextButton;
+import org.havi.ui.event.HActionListener;
+import org.havi.ui.event.HFocusListener;
+import org.havi.ui.event.HTextEvent;
+import org.havi.ui.event.HTextListener;
+
+/**
+ * Two buttons, "1" above "2", and a text entry right of "2"; DOWN is reserved by an exclusive listener until it has
+ * seen one press. GPR 10: number of the focused button (3: the entry), 11: action command, 12: ENTER presses seen by
+ * a shared listener, 13: DOWN presses seen by the exclusive listener, 14: 1 if a second client got DOWN while the
+ * holder keeps it, else 2, 15: 1 if the entry held "ok" when its editing ended.
+ */
+public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
+	private final EventManager m_events = EventManager.getInstance();
+
+	public void initXlet(XletContext context) {
+	}
+
+	public void startXlet() {
+		HScene scene = HSceneFactory.getInstance().getDefaultHScene();
+		HTextButton one = new HTextButton("1", 100, 100, 200, 60);
+		HTextButton two = new HTextButton("2", 100, 200, 200, 60);
+		one.setFocusTraversal(null, two, null, null);
+		HSinglelineEntry entry = new HSinglelineEntry("", 400, 200, 300, 60, 8, null, null);
+		two.setFocusTraversal(one, one, null, entry);
+		entry.addHFocusListener(this);
+		entry.addHTextListener(this);
+		scene.add(entry);
+		for (HTextButton b : new HTextButton[] { one, two }) {
+			b.setActionCommand(b.getTextContent(HTextButton.NORMAL_STATE));
+			b.addHActionListener(this);
+			b.addHFocusListener(this);
+			scene.add(b);
+		}
+		UserEventRepository enter = new UserEventRepository("enter");
+		enter.addKey(KeyEvent.VK_ENTER);
+		m_events.addUserEventListener(new UserEventListener() {
+			public void userEventReceived(UserEvent e) {
+				count(12, e);
+			}
+		}, enter);
+		UserEventRepository down = new UserEventRepository("down");
+		down.addKey(KeyEvent.VK_DOWN);
+		m_events.addUserEventListener(new UserEventListener() {
+			public void userEventReceived(UserEvent e) {
+				count(13, e);
+				m_events.removeUserEventListener(this);
+			}
+		}, this, down);
+		boolean taken = m_events.addUserEventListener(new UserEventListener() {
+			public void userEventReceived(UserEvent e) {
+			}
+		}, this, down);
+		RegisterAccess.getInstance().setGPR(14, taken ? 1 : 2);
+		scene.setVisible(true);
+		one.requestFocus();
+	}
+
+	static void count(int gpr, UserEvent e) {
+		if (e.getType() == KeyEvent.KEY_PRESSED) {
+			RegisterAccess.getInstance().setGPR(gpr, RegisterAccess.getInstance().getGPR(gpr) + 1);
+		}
+	}
+
+	public void pauseXlet() {
+	}
+
+	public void destroyXlet(boolean unconditional) {
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		RegisterAccess.getInstance().setGPR(11, Integer.parseInt(e.getActionCommand()));
+	}
+
+	public void focusGained(FocusEvent e) {
+		RegisterAccess.getInstance().setGPR(10, e.getSource() instanceof HTextButton
+				? Integer.parseInt(((HTextButton) e.getSource()).getActionCommand()) : 3);
+	}
+
+	public void textChanged(HTextEvent e) {
+		if (e.getID() == HTextEvent.TEXT_END_CHANGE) {
+			String text = ((HSinglelineEntry) e.getSource()).getTextContent(HSinglelineEntry.NORMAL_STATE);
+			RegisterAccess.getInstance().setGPR(15, "ok".equals(text) ? 1 : 2);
+		}
+	}
+
+	public void caretMoved(HTextEvent e) {
+	}
+
+	public void focusLost(FocusEvent e) {
+	}
+
+	public boolean requestRelease(ResourceProxy proxy, Object requestData) {
+		return false;
+	}
+
+	public void release(ResourceProxy proxy) {
+	}
+
+	public void notifyRelease(ResourceProxy proxy) {
+	}
+}

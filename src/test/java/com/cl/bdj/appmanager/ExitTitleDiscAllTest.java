@@ -1,0 +1,48 @@
+package com.cl.bdj.appmanager;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.Main;
+import bdhost.TestDisc;
+
+import com.cl.bdj.helper.BDJPlaneControlHelper;
+import com.cl.bdj.main.BDJCFacade;
+
+import org.bluray.system.RegisterAccess;
+import org.junit.Test;
+
+/**
+ * Job J4: a title change ends only the title-bound Xlet, the end of the disc the disc-bound one (the video planes go
+ * off while a disc-unbound Xlet stays), exitAll the rest, and BD-J shuts down. It also covers J14's database event,
+ * which the title change sends.
+ */
+public class ExitTitleDiscAllTest {
+	@Test
+	public void eachExitEndsTheXletsOfItsBinding() throws Exception {
+		Main host = TestDisc.boot("exits");
+		for (int aid = 1; aid <= 3; aid++) {
+			assertEquals("started " + aid, 1, TestDisc.awaitGPR(70 + aid, 1));
+		}
+		assertEquals(3, BDJCFacade.executeCommand(4, null));
+		RegisterAccess r = RegisterAccess.getInstance();
+
+		host.command("title 2");
+		assertEquals("title-bound ended", 1, r.getGPR(61));
+		assertEquals(2, BDJCFacade.executeCommand(4, null));
+		assertEquals("J14: the survivors hear of the new database", 1, TestDisc.awaitGPR(92, 1) * TestDisc.awaitGPR(93, 1));
+
+		BDJCFacade.executeCommand(2, null);
+		assertEquals("disc-bound ended", 1, r.getGPR(63));
+		int videoPlanes = (1 << BDJPlaneControlHelper.BDJ_PLANE_PRIMARYVIDEO)
+				| (1 << BDJPlaneControlHelper.BDJ_PLANE_SECONDARYVIDEO);
+		assertEquals("video planes off", videoPlanes, host.getPlayer().getInactivatedPlanes());
+		assertEquals(1, BDJCFacade.executeCommand(4, null));
+
+		BDJCFacade.executeCommand(1, null);
+		assertEquals("disc-unbound ended", 1, r.getGPR(62));
+		assertEquals(0, BDJCFacade.executeCommand(4, null));
+		assertEquals("the survivors were not started again", 1, r.getGPR(72) * r.getGPR(73));
+
+		assertEquals("every user thread stopped", 0, BDJCFacade.executeCommand(23, null));
+	}
+}

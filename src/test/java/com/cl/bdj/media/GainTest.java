@@ -1,0 +1,18 @@
+package com.cl.bdj.media;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.TestDisc;
+
+import org.junit.Test;
+
+/** Job J19: an Xlet sets the overall gain and mute of a playlist player and hears of it through a GainChangeEvent. */
+public class GainTest {
+	@Test
+	public void overallGainAndMuteReachThePlayer() throws Exception {
+		TestDisc.boot("gain");
+		assertEquals("level set before the player had its resource", 25, TestDisc.awaitGPR(1, 25));
+		assertEquals("level read back", 50, TestDisc.awaitGPR(2, 50));
+		assertEquals("GainChangeEvent with mute", 1, TestDisc.awaitGPR(3, 1));
+	}
+}

@@ -1,0 +1,20 @@
+package com.cl.bdj.media;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.TestDisc;
+
+import org.junit.Test;
+
+/** Job J18: an Xlet selects the audio, subtitle and angle of a playing playlist and shows its PiP video. */
+public class StreamSelectionTest {
+	@Test
+	public void selectedStreamsAreConfirmedToTheXlet() throws Exception {
+		TestDisc.boot("streams");
+		assertEquals("audio stream 2 selected", 1, TestDisc.awaitGPR(1, 1));
+		assertEquals("subtitle stream 2 shown", 2, TestDisc.awaitGPR(2, 2));
+		assertEquals("angle 2", 2, TestDisc.awaitGPR(3, 2));
+		assertEquals("PiP shown", 1, TestDisc.awaitGPR(4, 1));
+		assertEquals("audio stream the playlist has not refused", 1, TestDisc.awaitGPR(5, 1));
+	}
+}

@@ -1,0 +1,27 @@
+package com.cl.bdj.media;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.DiscSigner;
+import bdhost.Main;
+import bdhost.TestDisc;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job J23: a signed Xlet whose permission request file allows the drip feed feeds frames; an unsigned one may not. */
+public class VideoDripPlayerTest {
+	@Test
+	public void onlyTheXletAllowedToDripFeedFeedsFrames() throws Exception {
+		File disc = TestDisc.make("dripfeed");
+		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
+		signer.installRoot(disc);
+		signer.sign(disc, "dripfeed", "00000", 0x7fff0001);
+		Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
+		assertEquals("drip player started", 1, TestDisc.awaitGPR(1, 1));
+		assertEquals("frames fed", 1, TestDisc.awaitGPR(2, 1));
+		assertEquals("unsigned Xlet refused", 1, TestDisc.awaitGPR(3, 1));
+	}
+}

@@ -1,0 +1,18 @@
+package com.cl.bdj.media;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.TestDisc;
+
+import org.junit.Test;
+
+/** Job J20: an Xlet scales and places the video of a playlist player through its AWTVideoSizeControl. */
+public class VideoSizeTest {
+	@Test
+	public void videoIsScaledToTheSizeTheXletSets() throws Exception {
+		TestDisc.boot("videosize");
+		assertEquals("setSize of a supported size", 1, TestDisc.awaitGPR(1, 1));
+		assertEquals("getSize once the video is presented", 960, TestDisc.awaitGPR(2, 960));
+		assertEquals("setSize of a size the plane cannot show", 1, TestDisc.awaitGPR(3, 1));
+	}
+}

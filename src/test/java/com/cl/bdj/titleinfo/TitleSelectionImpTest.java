@@ -1,0 +1,35 @@
+package com.cl.bdj.titleinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import bdhost.DiscSigner;
+import bdhost.Main;
+import bdhost.TestDisc;
+
+import com.cl.bdj.main.BDJCFacade;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Job J9: a signed Xlet whose permission request file grants servicesel selects title 2 through its TitleContext;
+ * the player changes the title (commands 3 and 5), the Xlet survives (title-unbound, signalled in title 2) and hears
+ * NormalContentEvent. A title that is not on the disc fails with SelectionFailedEvent; an unsigned Xlet may not select.
+ */
+public class TitleSelectionImpTest {
+	@Test
+	public void xletSelectsAnotherTitle() throws Exception {
+		File disc = TestDisc.make("titleselect");
+		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
+		signer.installRoot(disc);
+		signer.sign(disc, "titleselect", "00000", 0x7fff0001);
+		Main host = Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
+		assertEquals("the unsigned Xlet is refused", 1, TestDisc.awaitGPR(3, 1));
+		assertEquals("title 9: SelectionFailedEvent", 1, TestDisc.awaitGPR(1, 1));
+		assertEquals("title 2: NormalContentEvent, title 2 presented", 2, TestDisc.awaitGPR(2, 2));
+		assertEquals("the player plays title 2", 2, host.getPlayer().getTitle());
+		assertEquals("both Xlets go on in title 2", 2, BDJCFacade.executeCommand(4, null));
+	}
+}

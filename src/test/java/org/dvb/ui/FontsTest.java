@@ -1,0 +1,35 @@
+package org.dvb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import bdhost.Main;
+import bdhost.TestDisc;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job J26: text in a disc font of dvb.fontindex and in the BDJO's default font reaches the graphics plane. */
+public class FontsTest {
+	@Test
+	public void discAndDefaultFontsReachTheDrawnText() throws Exception {
+		Main host = TestDisc.boot("fonts");
+		assertEquals("shown", 1, TestDisc.awaitGPR(40, 1));
+		assertEquals("a font missing from the index is refused", 1, TestDisc.awaitGPR(41, 1));
+
+		// text -> {family, size, style} of its draw-string command
+		HashMap fonts = new HashMap();
+		for (int i = 0; i < 100 && fonts.size() < 2; i++, Thread.sleep(100)) {
+			for (Object o : (List) host.getRenderer().getRecord()) {
+				int[] c = (int[]) o;
+				if (c[0] == 32) {
+					fonts.put(new String(c, 14 + c[12], c[13]), new String(c, 14, c[12]) + "/" + c[10] + "/" + c[11]);
+				}
+			}
+		}
+		assertEquals("the installed disc font", "00000/30/0", fonts.get("Disc"));
+		assertTrue("the default font: the BDJO font's style, the default size", fonts.get("Default").toString().endsWith("/26/1"));
+	}
+}
