@@ -72,7 +72,8 @@ public final class DiscSigner {
 		String subject = String.format("CN=App, O=Test.%08x, C=US", org);
 		X509Certificate appCert = cert(subject, app.getPublic(), m_root.getSubjectX500Principal().getName(),
 				m_rootKeys.getPrivate(), 2);
-		write(new File(disc, "BDMV/JAR/" + jarId + ".jar"), entries, app.getPrivate(), new X509Certificate[] { appCert, m_root });
+		write(new File(disc, "BDMV/JAR/" + jarId + ".jar"), entries, app.getPrivate(), new X509Certificate[] { appCert, m_root },
+				null);
 	}
 
 	public static KeyPair keys() throws Exception {
@@ -99,7 +100,9 @@ public final class DiscSigner {
 		return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(b));
 	}
 
-	static void write(File jar, Map<String, byte[]> entries, PrivateKey key, X509Certificate[] chain) throws Exception {
+	/** writes a JAR signed as a BD-J disc author does; the entry "changed" gets other bytes than were signed */
+	public static void write(File jar, Map<String, byte[]> entries, PrivateKey key, X509Certificate[] chain,
+			String changed) throws Exception {
 		StringBuilder mf = new StringBuilder("Manifest-Version: 1.0\r\n\r\n");
 		StringBuilder sf = new StringBuilder();
 		for (Map.Entry<String, byte[]> e : entries.entrySet()) {
@@ -122,7 +125,7 @@ public final class DiscSigner {
 			put(z, "META-INF/SIG-BD00.SF", sfBytes);
 			put(z, "META-INF/SIG-BD00.RSA", rsa.toByteArray());
 			for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-				put(z, e.getKey(), e.getValue());
+				put(z, e.getKey(), e.getKey().equals(changed) ? "changed".getBytes() : e.getValue());
 			}
 		}
 	}
