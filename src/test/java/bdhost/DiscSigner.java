@@ -36,7 +36,7 @@ import sun.security.x509.X509CertInfo;
 
 /**
  * Signs the JARs of a test disc as a disc author does (META-INF/SIG-BD00.SF + .RSA, see BDJarFileTest), under a disc
- * root made here. The files beside the Xlet sources of src/test/discs/NAME (permission request files) go into the JAR.
+ * root made here.
  */
 public final class DiscSigner {
 	public final KeyPair m_rootKeys = keys();
@@ -46,13 +46,21 @@ public final class DiscSigner {
 		m_root = cert(rootName, m_rootKeys.getPublic(), rootName, m_rootKeys.getPrivate(), 1);
 	}
 
+	/** test disc NAME, carrying this root, with its JAR 00000 signed for organisation 7fff0001 */
+	public File makeDisc(String name) throws Exception {
+		File disc = TestDisc.make(name);
+		installRoot(disc);
+		sign(disc, "00000", 0x7fff0001);
+		return disc;
+	}
+
 	/** the disc carries this root as CERTIFICATE/app.discroot.crt */
 	public void installRoot(File disc) throws Exception {
 		Files.write(new File(disc, "CERTIFICATE/app.discroot.crt").toPath(), m_root.getEncoded());
 	}
 
 	/** signs BDMV/JAR/00000.jar of the disc into BDMV/JAR/<jarId>.jar for applications of the organisation org */
-	public void sign(File disc, String name, String jarId, int org) throws Exception {
+	public void sign(File disc, String jarId, int org) throws Exception {
 		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
 		try (JarFile in = new JarFile(new File(disc, "BDMV/JAR/00000.jar"), false)) {
 			for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
@@ -60,12 +68,6 @@ public final class DiscSigner {
 				if (!z.getName().startsWith("META-INF/")) {
 					entries.put(z.getName(), in.getInputStream(z).readAllBytes());
 				}
-			}
-		}
-		File src = new File("src/test/discs/" + name);
-		for (File f : Files.walk(src.toPath()).map(p -> p.toFile()).filter(File::isFile).toArray(File[]::new)) {
-			if (!f.getName().endsWith(".java") && !f.getParentFile().equals(src)) {
-				entries.put(src.toPath().relativize(f.toPath()).toString(), Files.readAllBytes(f.toPath()));
 			}
 		}
 		KeyPair app = keys();

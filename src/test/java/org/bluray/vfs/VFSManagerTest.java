@@ -33,10 +33,8 @@ public class VFSManagerTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		File disc = TestDisc.make("vfs");
 		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "vfs", "00000", 0x7fff0001);
+		File disc = signer.makeDisc("vfs");
 		KeyPair bu = DiscSigner.keys();
 		Files.write(new File(disc, "buroot.der").toPath(),
 				DiscSigner.cert("CN=BU Root, O=BDA, C=US", bu.getPublic(), "CN=BU Root, O=BDA, C=US", bu.getPrivate(), 1).getEncoded());

@@ -21,10 +21,7 @@ import org.junit.Test;
 public class UserPreferenceManagerTest {
 	@Test
 	public void signedXletWritesPreferencesToThePlayer() throws Exception {
-		File disc = TestDisc.make("preferences");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "preferences", "00000", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("preferences");
 		Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
 		assertEquals("the audio language, from the player", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("both changes heard", 12, TestDisc.awaitGPR(2, 12));

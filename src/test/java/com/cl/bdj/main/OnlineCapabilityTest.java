@@ -25,10 +25,7 @@ import org.junit.Test;
 public class OnlineCapabilityTest {
 	@Test
 	public void invalidOnlineCertificateLeavesTheNetworkToTheUser() throws Exception {
-		File disc = TestDisc.make("online");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "online", "00000", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("online");
 		KeyPair owner = DiscSigner.keys();
 		Files.write(new File(disc, "CERTIFICATE/online.crt").toPath(),
 				DiscSigner.cert("CN=Owner, O=Studio, C=US", owner.getPublic(), "CN=Owner, O=Studio, C=US", owner.getPrivate(), 7).getEncoded());

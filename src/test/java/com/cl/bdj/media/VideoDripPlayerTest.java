@@ -15,10 +15,7 @@ import org.junit.Test;
 public class VideoDripPlayerTest {
 	@Test
 	public void onlyTheXletAllowedToDripFeedFeedsFrames() throws Exception {
-		File disc = TestDisc.make("dripfeed");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "dripfeed", "00000", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("dripfeed");
 		Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
 		assertEquals("drip player started", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("frames fed", 1, TestDisc.awaitGPR(2, 1));

@@ -22,11 +22,8 @@ import org.junit.Test;
 public class SigningPolicyTest {
 	@Test
 	public void onlyTheSignedXletWithItsOwnPermissionRequestFileGetsFileAccess() throws Exception {
-		File disc = TestDisc.make("policy");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "policy", "00000", 0x7fff0001);
-		new DiscSigner("CN=Other Root, O=Test.7fff0001, C=US").sign(disc, "policy", "00001", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("policy");
+		new DiscSigner("CN=Other Root, O=Test.7fff0001, C=US").sign(disc, "00001", 0x7fff0001);
 		File work = Files.createTempDirectory("bdj-work").toFile();
 		String ada = new File(work, "ada").getPath();
 		for (String aid : new String[] { "1", "4001", "4002", "4003" }) {

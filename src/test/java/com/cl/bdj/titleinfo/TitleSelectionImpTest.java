@@ -21,10 +21,7 @@ import org.junit.Test;
 public class TitleSelectionImpTest {
 	@Test
 	public void xletSelectsAnotherTitle() throws Exception {
-		File disc = TestDisc.make("titleselect");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "titleselect", "00000", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("titleselect");
 		Main host = Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
 		assertEquals("the unsigned Xlet is refused", 1, TestDisc.awaitGPR(3, 1));
 		assertEquals("title 9: SelectionFailedEvent", 1, TestDisc.awaitGPR(1, 1));

@@ -22,10 +22,7 @@ public class PersistentStorageTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		File disc = TestDisc.make("apda");
-		DiscSigner signer = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US");
-		signer.installRoot(disc);
-		signer.sign(disc, "apda", "00000", 0x7fff0001);
+		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("apda");
 		s_work = Files.createTempDirectory("bdj-work").toFile();
 		Main.start(disc, s_work);
 	}
