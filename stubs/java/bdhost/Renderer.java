@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native Blu-ray player's graphics plane and image decoder (not available): it answers the natives
  * of DxHelper, the background natives of BDJMediaControlHelper and those of FAAManager. Images are decoded with
- * ImageIO and kept by id; every DxHelper command is recorded and painted with Java2D into its target image (layouts
- * in reference/native-host.md, section 4); commands 7 and 11 present the root scene's back buffer over the background plane
+ * ImageIO and kept by id; every DxHelper command is recorded and painted with Java2D into its target image (in the
+ * layouts that DxHelper writes them); commands 7 and 11 present the root scene's back buffer over the background plane
  * onto the screen image that writeSnapshot writes as PNG. A sync frame-accurate animation's frame is painted into its
  * image when the frame is finished.
  */

@@ -5,21 +5,21 @@ package java.awt;
  */
 class BDJGraphicsDevice extends GraphicsDevice {
 
-	private final GraphicsConfiguration configuration = new BDJGraphicsConfiguration(this);
+    private final GraphicsConfiguration configuration = new BDJGraphicsConfiguration(this);
 
-	public int getType() {
-		return TYPE_RASTER_SCREEN;
-	}
+    public int getType() {
+        return TYPE_RASTER_SCREEN;
+    }
 
-	public String getIDstring() {
-		return "BDJ";
-	}
+    public String getIDstring() {
+        return "BDJ";
+    }
 
-	public GraphicsConfiguration[] getConfigurations() {
-		return new GraphicsConfiguration[] { configuration };
-	}
+    public GraphicsConfiguration[] getConfigurations() {
+        return new GraphicsConfiguration[] { configuration };
+    }
 
-	public GraphicsConfiguration getDefaultConfiguration() {
-		return configuration;
-	}
+    public GraphicsConfiguration getDefaultConfiguration() {
+        return configuration;
+    }
 }

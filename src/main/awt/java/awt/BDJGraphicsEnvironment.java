@@ -7,26 +7,26 @@ import sun.java2d.SunGraphicsEnvironment;
  */
 class BDJGraphicsEnvironment extends SunGraphicsEnvironment {
 
-	BDJGraphicsEnvironment() {
-	}
+    BDJGraphicsEnvironment() {
+    }
 
-	protected int getNumScreens() {
-		return 1;
-	}
+    protected int getNumScreens() {
+        return 1;
+    }
 
-	protected GraphicsDevice makeScreenDevice(int screennum) {
-		return new BDJGraphicsDevice();
-	}
+    protected GraphicsDevice makeScreenDevice(int screennum) {
+        return new BDJGraphicsDevice();
+    }
 
-	public boolean isDisplayLocal() {
-		return true;
-	}
+    public boolean isDisplayLocal() {
+        return true;
+    }
 
-	public String[] getAvailableFontFamilyNames() {
-		return Toolkit.getDefaultToolkit().getFontList();
-	}
+    public String[] getAvailableFontFamilyNames() {
+        return Toolkit.getDefaultToolkit().getFontList();
+    }
 
-	public String[] getAvailableFontFamilyNames(java.util.Locale locale) {
-		return Toolkit.getDefaultToolkit().getFontList();
-	}
+    public String[] getAvailableFontFamilyNames(java.util.Locale locale) {
+        return Toolkit.getDefaultToolkit().getFontList();
+    }
 }

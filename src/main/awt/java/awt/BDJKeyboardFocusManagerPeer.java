@@ -7,29 +7,29 @@ import sun.awt.KeyboardFocusManagerPeerImpl;
  */
 final class BDJKeyboardFocusManagerPeer extends KeyboardFocusManagerPeerImpl {
 
-	private static final BDJKeyboardFocusManagerPeer instance = new BDJKeyboardFocusManagerPeer();
+    private static final BDJKeyboardFocusManagerPeer instance = new BDJKeyboardFocusManagerPeer();
 
-	private Window focusedWindow;
+    private Window focusedWindow;
 
-	private Component focusOwner;
+    private Component focusOwner;
 
-	static BDJKeyboardFocusManagerPeer getInstance() {
-		return instance;
-	}
+    static BDJKeyboardFocusManagerPeer getInstance() {
+        return instance;
+    }
 
-	public synchronized void setCurrentFocusedWindow(Window win) {
-		focusedWindow = win;
-	}
+    public synchronized void setCurrentFocusedWindow(Window win) {
+        focusedWindow = win;
+    }
 
-	public synchronized Window getCurrentFocusedWindow() {
-		return focusedWindow;
-	}
+    public synchronized Window getCurrentFocusedWindow() {
+        return focusedWindow;
+    }
 
-	public synchronized void setCurrentFocusOwner(Component comp) {
-		focusOwner = comp;
-	}
+    public synchronized void setCurrentFocusOwner(Component comp) {
+        focusOwner = comp;
+    }
 
-	public synchronized Component getCurrentFocusOwner() {
-		return focusOwner;
-	}
+    public synchronized Component getCurrentFocusOwner() {
+        return focusOwner;
+    }
 }

@@ -22,82 +22,82 @@ import sun.awt.SunToolkit;
  */
 abstract class BDJToolkitBase extends SunToolkit {
 
-	protected abstract int getScreenWidth();
+    protected abstract int getScreenWidth();
 
-	protected abstract int getScreenHeight();
+    protected abstract int getScreenHeight();
 
-	public Dimension getScreenSize() {
-		return new Dimension(getScreenWidth(), getScreenHeight());
-	}
+    public Dimension getScreenSize() {
+        return new Dimension(getScreenWidth(), getScreenHeight());
+    }
 
-	public FramePeer createFrame(Frame target) {
-		return new BDJFramePeer(target);
-	}
+    public FramePeer createFrame(Frame target) {
+        return new BDJFramePeer(target);
+    }
 
-	public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
-		return BDJKeyboardFocusManagerPeer.getInstance();
-	}
+    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+        return BDJKeyboardFocusManagerPeer.getInstance();
+    }
 
-	/** Decoded by the BDJ image sources (natively), not by SunToolkit's FileImageSource. */
-	public Image getImage(String filename) {
-		return createImage(filename);
-	}
+    /** Decoded by the BDJ image sources (natively), not by SunToolkit's FileImageSource. */
+    public Image getImage(String filename) {
+        return createImage(filename);
+    }
 
-	public Image getImage(URL url) {
-		return createImage(url);
-	}
+    public Image getImage(URL url) {
+        return createImage(url);
+    }
 
-	public boolean areExtraMouseButtonsEnabled() {
-		return false;
-	}
+    public boolean areExtraMouseButtonsEnabled() {
+        return false;
+    }
 
-	public Clipboard getSystemClipboard() {
-		return null;
-	}
+    public Clipboard getSystemClipboard() {
+        return null;
+    }
 
-	public PrintJob getPrintJob(Frame frame, String jobtitle, Properties props) {
-		return null;
-	}
+    public PrintJob getPrintJob(Frame frame, String jobtitle, Properties props) {
+        return null;
+    }
 
-	public Map<TextAttribute, ?> mapInputMethodHighlight(InputMethodHighlight highlight) {
-		return null;
-	}
+    public Map<TextAttribute, ?> mapInputMethodHighlight(InputMethodHighlight highlight) {
+        return null;
+    }
 
-	public InputMethodDescriptor getInputMethodAdapterDescriptor() {
-		return null;
-	}
+    public InputMethodDescriptor getInputMethodAdapterDescriptor() {
+        return null;
+    }
 
-	protected boolean syncNativeQueue(long timeout) {
-		return false;
-	}
+    protected boolean syncNativeQueue(long timeout) {
+        return false;
+    }
 
-	public FramePeer createLightweightFrame(LightweightFrame target) {
-		return null;
-	}
+    public FramePeer createLightweightFrame(LightweightFrame target) {
+        return null;
+    }
 
-	public SystemTrayPeer createSystemTray(SystemTray target) {
-		return null;
-	}
+    public SystemTrayPeer createSystemTray(SystemTray target) {
+        return null;
+    }
 
-	public TrayIconPeer createTrayIcon(TrayIcon target) {
-		return null;
-	}
+    public TrayIconPeer createTrayIcon(TrayIcon target) {
+        return null;
+    }
 
-	public boolean isTraySupported() {
-		return false;
-	}
+    public boolean isTraySupported() {
+        return false;
+    }
 
-	public boolean isDesktopSupported() {
-		return false;
-	}
+    public boolean isDesktopSupported() {
+        return false;
+    }
 
-	public boolean isTaskbarSupported() {
-		return false;
-	}
+    public boolean isTaskbarSupported() {
+        return false;
+    }
 
-	public void grab(Window w) {
-	}
+    public void grab(Window w) {
+    }
 
-	public void ungrab(Window w) {
-	}
+    public void ungrab(Window w) {
+    }
 }

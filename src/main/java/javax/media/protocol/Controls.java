@@ -1,7 +1,7 @@
 package javax.media.protocol;
 
 public interface Controls {
-	Object[] getControls();
+    Object[] getControls();
 
-	Object getControl(String controlType);
+    Object getControl(String controlType);
 }

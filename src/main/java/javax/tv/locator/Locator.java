@@ -1,7 +1,7 @@
 package javax.tv.locator;
 
 public interface Locator {
-	String toExternalForm();
+   String toExternalForm();
 
-	boolean hasMultipleTransformations();
+   boolean hasMultipleTransformations();
 }

@@ -5,10 +5,10 @@ package org.bluray.ti;
  */
 public class DeliverySystemType extends javax.tv.service.navigation.DeliverySystemType
 {
-	public static final DeliverySystemType BD_ROM = new DeliverySystemType("BD_ROM");
+    public static final DeliverySystemType BD_ROM = new DeliverySystemType("BD_ROM");
 
-	protected DeliverySystemType(String name)
-	{
-		super(name);
-	}
+    protected DeliverySystemType(String name)
+    {
+        super(name);
+    }
 }

@@ -7,9 +7,9 @@ import java.util.EventListener;
  */
 public interface DiscStatusListener extends EventListener
 {
-	/**
-	 * Called when the status of the disc changes.
-	 * @param event the event
-	 */
-	public void receiveDiscStatusEvent(DiscStatusEvent event);
+    /**
+     * Called when the status of the disc changes.
+     * @param event the event
+     */
+    public void receiveDiscStatusEvent(DiscStatusEvent event);
 }

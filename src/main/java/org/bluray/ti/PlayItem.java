@@ -8,8 +8,8 @@ import javax.tv.service.navigation.ServiceComponent;
  */
 public interface PlayItem extends SIElement
 {
-	/**
-	 * @return the components (streams) of the play item
-	 */
-	public ServiceComponent[] getComponents();
+    /**
+     * @return the components (streams) of the play item
+     */
+    public ServiceComponent[] getComponents();
 }

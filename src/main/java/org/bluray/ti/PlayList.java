@@ -7,18 +7,18 @@ import javax.tv.service.SIElement;
  */
 public interface PlayList extends SIElement
 {
-	/**
-	 * @return the file name of the playlist (five digits)
-	 */
-	public String getFileName();
+    /**
+     * @return the file name of the playlist (five digits)
+     */
+    public String getFileName();
 
-	/**
-	 * @return the playlist number
-	 */
-	public int getId();
+    /**
+     * @return the playlist number
+     */
+    public int getId();
 
-	/**
-	 * @return the play items of the playlist
-	 */
-	public PlayItem[] getPlayItems();
+    /**
+     * @return the play items of the playlist
+     */
+    public PlayItem[] getPlayItems();
 }

@@ -7,8 +7,8 @@ import javax.tv.service.Service;
  */
 public interface Title extends Service
 {
-	/**
-	 * @return the playlists that the title may play
-	 */
-	public PlayList[] getPlayLists();
+    /**
+     * @return the playlists that the title may play
+     */
+    public PlayList[] getPlayLists();
 }

@@ -7,9 +7,9 @@ import javax.tv.service.navigation.ServiceComponent;
  */
 public interface TitleComponent extends ServiceComponent
 {
-	public CodingType getCodingType();
+    public CodingType getCodingType();
 
-	public int getStreamNumber();
+    public int getStreamNumber();
 
-	public int getSubPathId();
+    public int getSubPathId();
 }

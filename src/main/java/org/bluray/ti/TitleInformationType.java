@@ -7,10 +7,10 @@ import javax.tv.service.ServiceInformationType;
  */
 public class TitleInformationType extends ServiceInformationType
 {
-	public static final TitleInformationType BD_ROM = new TitleInformationType("BD_ROM");
+    public static final TitleInformationType BD_ROM = new TitleInformationType("BD_ROM");
 
-	protected TitleInformationType(String name)
-	{
-		super(name);
-	}
+    protected TitleInformationType(String name)
+    {
+        super(name);
+    }
 }

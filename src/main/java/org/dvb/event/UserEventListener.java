@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface UserEventListener extends EventListener
 {
-	public void userEventReceived(UserEvent e);
+    public void userEventReceived(UserEvent e);
 }

@@ -123,8 +123,8 @@ public class DVBTest
         break;
     }
     BDJLoggingManager.logDVBResult(testName + " PROMPT MESSAGE " + type + " " + message);
-    CUtil.winMessageBox("DVBTest.prompt", testName + "\n" +
-      "control code: " + type + "\n" + "message: " + message + "\n" + content);
+    CUtil.winMessageBox(testName + "\n" +
+      "control code: " + type + "\n" + "message: " + message + "\n" + content, "DVBTest.prompt");
   }
 
   public static void terminate(String testName, int result) throws IOException

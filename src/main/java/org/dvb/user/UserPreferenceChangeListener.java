@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface UserPreferenceChangeListener extends EventListener
 {
-	public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent e);
+    public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent e);
 }

@@ -507,7 +507,10 @@ public final class BDJCFacade {
                         catch (SecurityException e) {
                             e.printStackTrace();
                         }
-                        catch (NoSuchFieldException | IllegalAccessException e) {
+                        catch (NoSuchFieldException e) {
+                            e.printStackTrace();
+                        }
+                        catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
 

@@ -228,7 +228,8 @@ public final class BDJSecurityUtil {
         String tmpPersistentRoot = System.getProperty("dvb.persistent.root");
 
         String[] strs = StringUtil.split(tmpPersistentRoot, File.separator);
-        String persistentRoot = strs[0];
+        // the whole root, compared with the path that has lost its leading separator
+        String persistentRoot = joinPath(strs);
 
         if (true == toRead) {
             if (newPathName.length() > persistentRoot.length() + 1) {
@@ -265,7 +266,7 @@ public final class BDJSecurityUtil {
 
         String[] strs = StringUtil.split(tmpBindingUnitRoot, File.separator);
         // the whole root, compared with the path that has lost its leading separator
-        String bindingUnitRoot = String.join(File.separator, strs);
+        String bindingUnitRoot = joinPath(strs);
 
         // /////////////////////////////////////////
         // get disc organization id
@@ -892,6 +893,17 @@ public final class BDJSecurityUtil {
         Base64.Decoder b64decoder = null;
         b64decoder = Base64.getMimeDecoder();
         return b64decoder.decode(charField);
+    }
+
+    private static String joinPath(String[] strs) {
+        StringBuffer path = new StringBuffer();
+        for (int i = 0; i < strs.length; i++) {
+            if (i > 0) {
+                path.append(File.separator);
+            }
+            path.append(strs[i]);
+        }
+        return path.toString();
     }
 
     private BDJSecurityUtil() {

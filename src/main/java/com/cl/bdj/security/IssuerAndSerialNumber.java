@@ -12,23 +12,23 @@ import sun.security.x509.X500Name;
  */
 public class IssuerAndSerialNumber {
 
-	private X500Name m_issuer;
-	private BigInteger m_serialNumber;
+    private X500Name m_issuer;
+    private BigInteger m_serialNumber;
 
-	public IssuerAndSerialNumber(byte[] derEncoded) throws IOException {
-		DerValue sequence = new DerValue(derEncoded);
-		if (sequence.tag != DerValue.tag_Sequence) {
-			throw new IOException("IssuerAndSerialNumber is not a SEQUENCE");
-		}
-		m_issuer = new X500Name(sequence.data.getDerValue());
-		m_serialNumber = sequence.data.getBigInteger();
-	}
+    public IssuerAndSerialNumber(byte[] derEncoded) throws IOException {
+        DerValue sequence = new DerValue(derEncoded);
+        if (sequence.tag != DerValue.tag_Sequence) {
+            throw new IOException("IssuerAndSerialNumber is not a SEQUENCE");
+        }
+        m_issuer = new X500Name(sequence.data.getDerValue());
+        m_serialNumber = sequence.data.getBigInteger();
+    }
 
-	public X500Name getIssuer() {
-		return m_issuer;
-	}
+    public X500Name getIssuer() {
+        return m_issuer;
+    }
 
-	public BigInteger getSerialNumber() {
-		return m_serialNumber;
-	}
+    public BigInteger getSerialNumber() {
+        return m_serialNumber;
+    }
 }

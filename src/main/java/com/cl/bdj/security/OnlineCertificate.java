@@ -13,23 +13,23 @@ import java.security.cert.X509Certificate;
  */
 public class OnlineCertificate {
 
-	private X509Certificate m_cert;
+    private X509Certificate m_cert;
 
-	public OnlineCertificate(byte[] onlineCrt) throws Exception {
-		m_cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-				.generateCertificate(new ByteArrayInputStream(onlineCrt));
-	}
+    public OnlineCertificate(byte[] onlineCrt) throws Exception {
+        m_cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(onlineCrt));
+    }
 
-	/** True if the certificate is signed with the BDA key. */
-	public boolean verify() throws Exception {
-		return BDJSecurityUtil.verifyWithBDAPublicKey(m_cert.getTBSCertificate(), m_cert.getSignature());
-	}
+    /** True if the certificate is signed with the BDA key. */
+    public boolean verify() throws Exception {
+        return BDJSecurityUtil.verifyWithBDAPublicKey(m_cert.getTBSCertificate(), m_cert.getSignature());
+    }
 
-	public PublicKey getOwnerPublicKey() {
-		return m_cert.getPublicKey();
-	}
+    public PublicKey getOwnerPublicKey() {
+        return m_cert.getPublicKey();
+    }
 
-	public BigInteger getOwnerID() {
-		return m_cert.getSerialNumber();
-	}
+    public BigInteger getOwnerID() {
+        return m_cert.getSerialNumber();
+    }
 }

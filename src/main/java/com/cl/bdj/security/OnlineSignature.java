@@ -11,17 +11,17 @@ import sun.security.util.DerInputStream;
  */
 public class OnlineSignature {
 
-	private byte[] m_signature;
+    private byte[] m_signature;
 
-	public OnlineSignature(byte[] onlineSig) throws Exception {
-		m_signature = new DerInputStream(onlineSig).getBitString();
-	}
+    public OnlineSignature(byte[] onlineSig) throws Exception {
+        m_signature = new DerInputStream(onlineSig).getBitString();
+    }
 
-	/** True if the owner key signed this disc root certificate. */
-	public boolean verify(byte[] appDiscRootCrt, PublicKey ownerPublicKey) throws Exception {
-		Signature verifier = Signature.getInstance("SHA1withRSA");
-		verifier.initVerify(ownerPublicKey);
-		verifier.update(appDiscRootCrt);
-		return verifier.verify(m_signature);
-	}
+    /** True if the owner key signed this disc root certificate. */
+    public boolean verify(byte[] appDiscRootCrt, PublicKey ownerPublicKey) throws Exception {
+        Signature verifier = Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(ownerPublicKey);
+        verifier.update(appDiscRootCrt);
+        return verifier.verify(m_signature);
+    }
 }

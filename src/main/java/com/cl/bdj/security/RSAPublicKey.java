@@ -8,31 +8,31 @@ import java.math.BigInteger;
  */
 class RSAPublicKey implements java.security.interfaces.RSAPublicKey {
 
-	private BigInteger m_modulus;
-	private BigInteger m_exponent;
+    private BigInteger m_modulus;
+    private BigInteger m_exponent;
 
-	RSAPublicKey(BigInteger modulus, BigInteger exponent) {
-		m_modulus = modulus;
-		m_exponent = exponent;
-	}
+    RSAPublicKey(BigInteger modulus, BigInteger exponent) {
+        m_modulus = modulus;
+        m_exponent = exponent;
+    }
 
-	public BigInteger getModulus() {
-		return m_modulus;
-	}
+    public BigInteger getModulus() {
+        return m_modulus;
+    }
 
-	public BigInteger getPublicExponent() {
-		return m_exponent;
-	}
+    public BigInteger getPublicExponent() {
+        return m_exponent;
+    }
 
-	public String getAlgorithm() {
-		return "RSA";
-	}
+    public String getAlgorithm() {
+        return "RSA";
+    }
 
-	public String getFormat() {
-		return null;
-	}
+    public String getFormat() {
+        return null;
+    }
 
-	public byte[] getEncoded() {
-		return null;
-	}
+    public byte[] getEncoded() {
+        return null;
+    }
 }

@@ -157,7 +157,11 @@ public final class DiscFontManager
         {
             BDJTrace.printStack(e.getStackTrace());
         }
-        catch(SAXException | ParserConfigurationException e)
+        catch(SAXException e)
+        {
+            BDJTrace.printStack(e.getStackTrace());
+        }
+        catch(ParserConfigurationException e)
         {
             BDJTrace.printStack(e.getStackTrace());
         }

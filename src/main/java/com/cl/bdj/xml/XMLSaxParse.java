@@ -41,7 +41,9 @@ public class XMLSaxParse implements ContentHandler {
       BDJTrace.printStack( e.getStackTrace() );
     } catch ( SAXNotSupportedException e ) {
       BDJTrace.printStack( e.getStackTrace() );
-    } catch ( SAXException | ParserConfigurationException e ) {
+    } catch ( SAXException e ) {
+      BDJTrace.printStack( e.getStackTrace() );
+    } catch ( ParserConfigurationException e ) {
       BDJTrace.printStack( e.getStackTrace() );
     }
     InputSource oInputSource = new InputSource( inStream );

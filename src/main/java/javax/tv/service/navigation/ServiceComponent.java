@@ -4,11 +4,11 @@ import javax.tv.service.SIElement;
 import javax.tv.service.Service;
 
 public interface ServiceComponent extends SIElement {
-	String getName();
+    String getName();
 
-	String getAssociatedLanguage();
+    String getAssociatedLanguage();
 
-	StreamType getStreamType();
+    StreamType getStreamType();
 
-	Service getService();
+    Service getService();
 }

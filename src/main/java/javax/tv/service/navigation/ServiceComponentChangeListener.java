@@ -3,5 +3,5 @@ package javax.tv.service.navigation;
 import java.util.EventListener;
 
 public interface ServiceComponentChangeListener extends EventListener {
-	void notifyChange(ServiceComponentChangeEvent event);
+    void notifyChange(ServiceComponentChangeEvent event);
 }

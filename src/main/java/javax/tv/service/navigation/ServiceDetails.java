@@ -8,21 +8,21 @@ import javax.tv.service.ServiceType;
 import javax.tv.service.guide.ProgramSchedule;
 
 public interface ServiceDetails extends SIElement {
-	SIRequest retrieveServiceDescription(SIRequestor requestor);
+    SIRequest retrieveServiceDescription(SIRequestor requestor);
 
-	ServiceType getServiceType();
+    ServiceType getServiceType();
 
-	SIRequest retrieveComponents(SIRequestor requestor);
+    SIRequest retrieveComponents(SIRequestor requestor);
 
-	ProgramSchedule getProgramSchedule();
+    ProgramSchedule getProgramSchedule();
 
-	String getLongName();
+    String getLongName();
 
-	Service getService();
+    Service getService();
 
-	void addServiceComponentChangeListener(ServiceComponentChangeListener listener);
+    void addServiceComponentChangeListener(ServiceComponentChangeListener listener);
 
-	void removeServiceComponentChangeListener(ServiceComponentChangeListener listener);
+    void removeServiceComponentChangeListener(ServiceComponentChangeListener listener);
 
-	DeliverySystemType getDeliverySystemType();
+    DeliverySystemType getDeliverySystemType();
 }

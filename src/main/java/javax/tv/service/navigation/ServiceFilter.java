@@ -3,8 +3,8 @@ package javax.tv.service.navigation;
 import javax.tv.service.Service;
 
 public abstract class ServiceFilter {
-	protected ServiceFilter() {
-	}
+    protected ServiceFilter() {
+    }
 
-	public abstract boolean accept(Service service);
+    public abstract boolean accept(Service service);
 }

@@ -3,15 +3,15 @@ package javax.tv.service.navigation;
 import javax.tv.service.Service;
 
 public interface ServiceIterator {
-	void toBeginning();
+    void toBeginning();
 
-	void toEnd();
+    void toEnd();
 
-	Service nextService();
+    Service nextService();
 
-	Service previousService();
+    Service previousService();
 
-	boolean hasNext();
+    boolean hasNext();
 
-	boolean hasPrevious();
+    boolean hasPrevious();
 }

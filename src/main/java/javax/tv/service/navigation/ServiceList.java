@@ -5,21 +5,21 @@ import javax.tv.locator.Locator;
 import javax.tv.service.Service;
 
 public interface ServiceList {
-	ServiceList sortByName();
+    ServiceList sortByName();
 
-	ServiceList sortByNumber() throws SortNotAvailableException;
+    ServiceList sortByNumber() throws SortNotAvailableException;
 
-	Service findService(Locator locator) throws InvalidLocatorException;
+    Service findService(Locator locator) throws InvalidLocatorException;
 
-	ServiceList filterServices(ServiceFilter filter);
+    ServiceList filterServices(ServiceFilter filter);
 
-	ServiceIterator createServiceIterator();
+    ServiceIterator createServiceIterator();
 
-	boolean contains(Service service);
+    boolean contains(Service service);
 
-	int indexOf(Service service);
+    int indexOf(Service service);
 
-	int size();
+    int size();
 
-	Service getService(int index);
+    Service getService(int index);
 }

@@ -1,5 +1,5 @@
 package javax.tv.service.navigation;
 
 public interface ServiceProviderInformation {
-	String getProviderName();
+    String getProviderName();
 }

@@ -5,19 +5,19 @@ import javax.tv.locator.Locator;
 import javax.tv.service.Service;
 
 public interface ServiceContext {
-	void select(Service selection) throws SecurityException;
+    void select(Service selection) throws SecurityException;
 
-	void select(Locator[] components) throws InvalidLocatorException, InvalidServiceComponentException, SecurityException;
+    void select(Locator[] components) throws InvalidLocatorException, InvalidServiceComponentException, SecurityException;
 
-	void stop() throws SecurityException;
+    void stop() throws SecurityException;
 
-	void destroy() throws SecurityException;
+    void destroy() throws SecurityException;
 
-	ServiceContentHandler[] getServiceContentHandlers() throws SecurityException;
+    ServiceContentHandler[] getServiceContentHandlers() throws SecurityException;
 
-	Service getService();
+    Service getService();
 
-	void addListener(ServiceContextListener listener);
+    void addListener(ServiceContextListener listener);
 
-	void removeListener(ServiceContextListener listener);
+    void removeListener(ServiceContextListener listener);
 }

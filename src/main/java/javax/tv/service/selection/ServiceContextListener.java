@@ -3,5 +3,5 @@ package javax.tv.service.selection;
 import java.util.EventListener;
 
 public interface ServiceContextListener extends EventListener {
-	void receiveServiceContextEvent(ServiceContextEvent e);
+    void receiveServiceContextEvent(ServiceContextEvent e);
 }

@@ -6,9 +6,9 @@ import org.havi.ui.HActionInputPreferred;
 
 public class HActionEvent extends ActionEvent {
 
-	private static final long serialVersionUID = 1L;
+  private static final long serialVersionUID = 1L;
 
-	public HActionEvent(HActionInputPreferred source, int id, String command) {
-		super(source, id, command);
-	}
+  public HActionEvent(HActionInputPreferred source, int id, String command) {
+    super(source, id, command);
+  }
 }

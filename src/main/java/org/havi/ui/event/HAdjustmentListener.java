@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface HAdjustmentListener extends EventListener {
 
-	public void valueChanged(HAdjustmentEvent e);
+  public void valueChanged(HAdjustmentEvent e);
 }

@@ -4,7 +4,7 @@ import java.util.EventListener;
 
 public interface HBackgroundImageListener extends EventListener {
 
-	public void imageLoaded(HBackgroundImageEvent e);
+  public void imageLoaded(HBackgroundImageEvent e);
 
-	public void imageLoadFailed(HBackgroundImageEvent e);
+  public void imageLoadFailed(HBackgroundImageEvent e);
 }

@@ -4,7 +4,7 @@ import java.util.EventListener;
 
 public interface HItemListener extends EventListener {
 
-	public void selectionChanged(HItemEvent e);
+  public void selectionChanged(HItemEvent e);
 
-	public void currentItemChanged(HItemEvent e);
+  public void currentItemChanged(HItemEvent e);
 }

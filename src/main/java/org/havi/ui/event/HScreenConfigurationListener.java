@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface HScreenConfigurationListener extends EventListener {
 
-	public void report(HScreenConfigurationEvent gce);
+  public void report(HScreenConfigurationEvent gce);
 }

@@ -4,7 +4,7 @@ import java.util.EventListener;
 
 public interface HTextListener extends EventListener {
 
-	public void textChanged(HTextEvent e);
+  public void textChanged(HTextEvent e);
 
-	public void caretMoved(HTextEvent e);
+  public void caretMoved(HTextEvent e);
 }
