@@ -10,7 +10,15 @@ public class Time {
 		this.nanoseconds = nanoseconds;
 	}
 
+	public Time(double seconds) {
+		this.nanoseconds = (long) (seconds * 1000000000L);
+	}
+
 	public long getNanoseconds() {
 		return nanoseconds;
+	}
+
+	public double getSeconds() {
+		return nanoseconds / 1000000000.0;
 	}
 }

@@ -40,7 +40,7 @@ public class Target implements Xlet {
 	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 		if (!unconditional) {
 			RegisterAccess.getInstance().setGPR(35, 1);
-			throw new XletStateChangeException();
+			throw new XletStateChangeException("busy");
 		}
 		RegisterAccess.getInstance().setGPR(33, 1);
 	}

@@ -11,7 +11,7 @@ import org.bluray.ti.DiscStatusEvent;
 import org.bluray.ti.DiscStatusListener;
 
 /**
- * A disc-unbound Xlet that follows the disc. GPR 1: 1 when it listens and a disc is present. GPR 2: the disc events
+ * A disc-unbound Xlet that follows the disc. GPR 1: the low 16 bits of the current disc's id when it listens. GPR 2: the disc events
  * in turn, two digits each: 1 ejected / 2 inserted, then 1 if getCurrentDisc() gives a disc then, 0 if not.
  */
 public class DiscXlet implements Xlet, DiscStatusListener {
@@ -20,7 +20,8 @@ public class DiscXlet implements Xlet, DiscStatusListener {
 
 	public void startXlet() {
 		DiscManager.getDiscManager().addDiscStatusEventListener(this);
-		RegisterAccess.getInstance().setGPR(1, null != DiscManager.getDiscManager().getCurrentDisc() ? 1 : 0);
+		String id = DiscManager.getDiscManager().getCurrentDisc().getId();
+		RegisterAccess.getInstance().setGPR(1, Integer.parseInt(id.substring(id.length() - 4), 16));
 	}
 
 	public void pauseXlet() {

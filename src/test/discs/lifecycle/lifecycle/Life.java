@@ -15,7 +15,7 @@ public class Life implements Xlet {
 	}
 
 	public void startXlet() {
-		String[] args = (String[]) m_context.getXletProperty("javax.tv.xlet.args");
+		String[] args = (String[]) m_context.getXletProperty(XletContext.ARGS);
 		int ok = (args.length == 2 && "a".equals(args[0]) && "b".equals(args[1])) ? 1 : 0;
 		ok |= "7fff0001".equals(m_context.getXletProperty("dvb.org.id")) ? 2 : 0;
 		ok |= "1".equals(m_context.getXletProperty("dvb.app.id")) ? 4 : 0;

@@ -1,6 +1,8 @@
 package javax.tv.xlet;
 
 public interface XletContext {
+	String ARGS = "javax.tv.xlet.args";
+
 	void notifyDestroyed();
 
 	void notifyPaused();

@@ -5,4 +5,5 @@ package org.bluray.ti;
  */
 public interface Disc
 {
+	public String getId();
 }

@@ -5,6 +5,8 @@ import java.awt.Rectangle;
 
 import javax.media.Control;
 
+import org.havi.ui.HScreenRectangle;
+
 /**
  * Control of the presentation of the video.
  */
@@ -13,6 +15,8 @@ public interface VideoPresentationControl extends Control
 	public Dimension getInputVideoSize();
 
 	public Dimension getVideoSize();
+
+	public HScreenRectangle getActiveVideoArea();
 
 	public Rectangle getClipRegion();
 }

@@ -25,7 +25,7 @@ public class AppProxyControlTest {
 
 	@Test
 	public void xletDrivesAnotherThroughItsProxy() throws Exception {
-		assertEquals("size, current service, running, name, unknown id", 31, R.getGPR(10));
+		assertEquals("size, current service, running, name, unknown id, not loaded", 63, R.getGPR(10));
 		assertEquals("started", 1020, R.getGPR(21));
 		assertEquals("paused", 1003, R.getGPR(22));
 		assertEquals("resumed", 1030, R.getGPR(23));

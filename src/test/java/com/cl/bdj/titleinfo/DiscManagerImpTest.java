@@ -13,7 +13,7 @@ public class DiscManagerImpTest {
 	@Test
 	public void ejectAndInsertReachTheListenerAndTheCurrentDisc() throws Exception {
 		TestDisc.boot("discchange");
-		assertEquals("listening, disc present", 1, TestDisc.awaitGPR(1, 1));
+		assertEquals("listening, the disc's id", 0xd158, TestDisc.awaitGPR(1, 0xd158));
 
 		BDJCFacade.executeCommand(7, new Object[] { String.valueOf(0x8004) });
 		assertEquals("ejected, no current disc", 10, TestDisc.awaitGPR(2, 10));
