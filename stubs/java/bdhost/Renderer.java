@@ -35,6 +35,9 @@ public class Renderer {
 	private BufferedImage m_screen = newImage(1920, 1080);
 	private BufferedImage m_background;
 	private int m_backgroundColor = 0xFF000000;
+	/** the frames fed to the video drip plane; whether that plane is shown */
+	private int m_dripFrames = 0;
+	private boolean m_dripShown = false;
 	private float m_frameRate = 23.976f;
 
 	/** a frame-accurate animation of FAAManager */
@@ -270,6 +273,26 @@ public class Renderer {
 		g.dispose();
 		present();
 		return Boolean.TRUE;
+	}
+
+	/** (on): the video drip plane shown or hidden */
+	public synchronized Object pDispalyVideoDripPlane(Object[] a) {
+		m_dripShown = ((Boolean) a[1]).booleanValue();
+		return Integer.valueOf(0);
+	}
+
+	/** (one MPEG-2 frame): counted, not decoded */
+	public synchronized Object pDripFeedData(Object[] a) {
+		m_dripFrames++;
+		return Integer.valueOf(0);
+	}
+
+	public synchronized int getDripFrames() {
+		return m_dripFrames;
+	}
+
+	public synchronized boolean isDripPlaneShown() {
+		return m_dripShown;
 	}
 
 	// the commands

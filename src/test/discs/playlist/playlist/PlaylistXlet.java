@@ -26,7 +26,8 @@ import org.davic.media.MediaTimeEventListener;
 /**
  * Plays playlist 00001 (marks at 0 and 0.6 s, 2 s long) with a media time event at 0.3 s. GPR 1..6 get the order
  * (1, 2, ...) in which RealizeComplete, PrefetchComplete, Start, the media time event, mark 1 and EndOfMedia
- * arrived; GPR 7 = 1: the playlist that the title may not play was refused with an IOException.
+ * arrived; GPR 7 = 1: the playlist that the title may not play was refused with an IOException; GPR 8 = 1: a second
+ * player, started on playlist 00003 after the end of the first, got the mark of its playlist.
  */
 public class PlaylistXlet implements Xlet, ControllerListener, MediaTimeEventListener, PlaybackListener {
 	private int m_step;
@@ -76,6 +77,20 @@ public class PlaylistXlet implements Xlet, ControllerListener, MediaTimeEventLis
 					.notifyWhen(this, 300000000L);
 		} else if (event instanceof EndOfMediaEvent) {
 			reached(6);
+			try {
+				Player second = Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00003"));
+				((PlaybackControl) second.getControl("org.bluray.media.PlaybackControl")).addPlaybackControlListener(new PlaybackListener() {
+					public void markReached(PlaybackMarkEvent mark) {
+						RegisterAccess.getInstance().setGPR(8, 1);
+					}
+
+					public void playItemReached(PlaybackPlayItemEvent item) {
+					}
+				});
+				second.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -19,7 +19,7 @@ import org.havi.ui.HSound;
 /**
  * Interactive audio. GPR 1 = 1: sound 1 of sound.bdmv played to its end; GPR 2 = 1: the JAR's sound/beep.wav,
  * started 0.3 s ahead with syncStart, played to its end; GPR 3 = 1: HSound refused a file that is not there;
- * GPR 4 = 1: HSound took the clip's bytes and played them.
+ * GPR 4 = 1: HSound took the clip's bytes and played them; GPR 5 = 1: HSound loaded the clip from its JAR URL.
  */
 public class SoundXlet implements Xlet, ControllerListener {
 	private Player m_sound;
@@ -39,6 +39,8 @@ public class SoundXlet implements Xlet, ControllerListener {
 			bytes.set(getClass().getResourceAsStream("beep.wav").readAllBytes());
 			bytes.play();
 			RegisterAccess.getInstance().setGPR(4, 1);
+			new HSound().load(getClass().getResource("beep.wav"));
+			RegisterAccess.getInstance().setGPR(5, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

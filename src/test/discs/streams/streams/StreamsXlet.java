@@ -24,6 +24,7 @@ import org.bluray.media.PiPStatusListener;
 import org.bluray.media.PrimaryAudioControl;
 import org.bluray.media.StreamNotAvailableException;
 import org.bluray.media.SubtitlingControl;
+import org.bluray.net.BDLocator;
 import org.bluray.system.RegisterAccess;
 import org.dvb.media.SubtitleListener;
 import org.dvb.media.SubtitleSelectedEvent;
@@ -31,7 +32,8 @@ import org.dvb.media.SubtitleSelectedEvent;
 /**
  * Selects audio stream 2, subtitle stream 2 (shown), angle 2 and shows the PiP video of a playing playlist. GPR 1 = 1:
  * the audio selection succeeded; GPR 2 = 2: subtitles on, stream 2; GPR 3 = 2: angle 2; GPR 4 = 1: PiP shown;
- * GPR 5 = 1: audio stream 3, which the playlist has not, was refused.
+ * GPR 5 = 1: audio stream 3, which the playlist has not, was refused; GPR 6 = 1: the player's selection event named
+ * audio stream 2.
  */
 public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListener, SubtitleListener, AngleChangeListener,
 		PiPStatusListener {
@@ -87,6 +89,9 @@ public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListene
 		PrimaryAudioControl audio = (PrimaryAudioControl) m_player.getControl("org.bluray.media.PrimaryAudioControl");
 		if (event instanceof MediaSelectSucceededEvent && audio.getCurrentStreamNumber() == 2) {
 			RegisterAccess.getInstance().setGPR(1, 1);
+		}
+		if (event.getController() == m_player && ((BDLocator) event.getSelection()[0]).getPrimaryAudioStreamNumber() == 2) {
+			RegisterAccess.getInstance().setGPR(6, 1);
 		}
 	}
 

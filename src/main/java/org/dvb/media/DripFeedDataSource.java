@@ -24,7 +24,7 @@ public class DripFeedDataSource
     }
   }
   
-  protected void attachDripPlayer(VideoDripPlayer dripPlayer)
+  public void attachDripPlayer(VideoDripPlayer dripPlayer)
   {
     this.m_dripPlayer = dripPlayer;
   }

@@ -9,4 +9,12 @@ public class HScreenPoint {
 		this.x = x;
 		this.y = y;
 	}
+
+	public boolean equals(Object obj) {
+		return obj instanceof HScreenPoint && x == ((HScreenPoint) obj).x && y == ((HScreenPoint) obj).y;
+	}
+
+	public int hashCode() {
+		return Float.floatToIntBits(x) * 31 + Float.floatToIntBits(y);
+	}
 }

@@ -32,7 +32,7 @@ public class JarPath {
 		if(orgURL != null){
 			String tempName;
 			tempName = orgURL.toString();
-			String jar_prefix = "jar:file://";
+			String jar_prefix = tempName.startsWith("jar:file://") ? "jar:file://" : "jar:file:"; // JDK 17 writes jar:file:/
 			String cloneWrapBDJCache = extendedJarPathEncoder.extendedEncode(AppsDatabaseHelper.getAppCacheBase());
 
 			// if it is start with jar prefix string

@@ -66,6 +66,11 @@ public class PlayerManager implements BDJInsideDef {
 			if (null == owners[i])
 				id = i;
 		}
+		if (-1 == id && BDJ_PLAYERTYPE_PLAYLIST == getPlayerType(player)) {
+			// the playlist resource goes to the player that asks for it; the one that held it is told
+			owners[0].receiveEvent(BDJ_MEDIA_EVENT_RESOURCEWITHDRAWN, null, null);
+			id = 0;
+		}
 		if (-1 != id)
 			owners[id] = player;
 		if (m_Debug)

@@ -25,5 +25,6 @@ public class PlayListPlayerTest {
 			order[i] = TestDisc.awaitGPR(i + 1, i + 1);
 		}
 		assertEquals("RealizeComplete, PrefetchComplete, Start, MediaTimeEvent, mark 1", "[1, 2, 3, 4, 5]", Arrays.toString(order));
+		assertEquals("a second player's mark reaches its own listener", 1, TestDisc.awaitGPR(8, 1));
 	}
 }

@@ -16,5 +16,6 @@ public class StreamSelectionTest {
 		assertEquals("angle 2", 2, TestDisc.awaitGPR(3, 2));
 		assertEquals("PiP shown", 1, TestDisc.awaitGPR(4, 1));
 		assertEquals("audio stream the playlist has not refused", 1, TestDisc.awaitGPR(5, 1));
+		assertEquals("the selection event names the player and audio stream 2", 1, TestDisc.awaitGPR(6, 1));
 	}
 }

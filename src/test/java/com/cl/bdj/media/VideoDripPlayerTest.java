@@ -16,9 +16,10 @@ public class VideoDripPlayerTest {
 	@Test
 	public void onlyTheXletAllowedToDripFeedFeedsFrames() throws Exception {
 		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("dripfeed");
-		Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
+		Main host = Main.start(disc, Files.createTempDirectory("bdj-work").toFile());
 		assertEquals("drip player started", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("frames fed", 1, TestDisc.awaitGPR(2, 1));
+		assertEquals("both frames reach the shown drip plane", "2 true", host.getRenderer().getDripFrames() + " " + host.getRenderer().isDripPlaneShown());
 		assertEquals("unsigned Xlet refused", 1, TestDisc.awaitGPR(3, 1));
 	}
 }
