@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.media.Controller;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -35,6 +37,10 @@ public class PlayerManagerTest {
 
 		Movie() {
 			super(null);
+		}
+
+		public int getState() {
+			return Controller.Started;
 		}
 
 		public void doReceiveEvent(int type, String data1, String data2) {
@@ -84,8 +90,9 @@ public class PlayerManagerTest {
 		Movie first = player(Movie.class);
 		Movie second = player(Movie.class);
 		assertEquals(0, m_Manager.getResource(first));
-		assertEquals(-1, m_Manager.getResource(second));
-		assertArrayEquals(new BasicPlayer[] { first }, m_Manager.getActivePlayer(1));
+		assertEquals(0, m_Manager.getResource(second)); // the playlist resource is handed over, its holder told
+		assertEquals(18, first.m_LastEvent);
+		assertArrayEquals(new BasicPlayer[] { second }, m_Manager.getActivePlayer(1));
 		m_Manager.releaseResource(first);
 		assertEquals(0, m_Manager.getResource(second));
 
