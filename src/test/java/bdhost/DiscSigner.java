@@ -59,13 +59,13 @@ public final class DiscSigner {
 		Files.write(new File(disc, "CERTIFICATE/app.discroot.crt").toPath(), m_root.getEncoded());
 	}
 
-	/** signs BDMV/JAR/00000.jar of the disc into BDMV/JAR/<jarId>.jar for applications of the organisation org */
+	/** signs BDMV/JAR/<jarId>.jar of the disc for applications of the organisation org */
 	public void sign(File disc, String jarId, int org) throws Exception {
 		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-		try (JarFile in = new JarFile(new File(disc, "BDMV/JAR/00000.jar"), false)) {
+		try (JarFile in = new JarFile(new File(disc, "BDMV/JAR/" + jarId + ".jar"), false)) {
 			for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
 				ZipEntry z = e.nextElement();
-				if (!z.getName().startsWith("META-INF/")) {
+				if (!z.getName().startsWith("META-INF/") && !z.isDirectory()) {
 					entries.put(z.getName(), in.getInputStream(z).readAllBytes());
 				}
 			}

@@ -11,12 +11,10 @@ import javax.tv.xlet.XletContext;
 import org.bluray.system.RegisterAccess;
 
 /**
- * GPR 1: went-off events of a regular 100 ms timer, which the Xlet deschedules at the tenth; GPR 2: the milliseconds
- * those ten took; GPR 3: went-off events of an irregular 40 ms timer that deschedules itself at the third.
+ * GPR 1: went-off events of a regular 100 ms timer, which the Xlet deschedules at the tenth; GPR 2: GPR 3 at the
+ * tenth; GPR 3: went-off events of an irregular 40 ms timer that deschedules itself at the third.
  */
 public class TimerXlet implements Xlet {
-	private long m_start;
-
 	public void initXlet(XletContext context) {
 	}
 
@@ -30,7 +28,7 @@ public class TimerXlet implements Xlet {
 
 			public void timerWentOff(TVTimerWentOffEvent e) {
 				if (++m_count == 10) {
-					RegisterAccess.getInstance().setGPR(2, (int) (System.currentTimeMillis() - m_start));
+					RegisterAccess.getInstance().setGPR(2, RegisterAccess.getInstance().getGPR(3));
 					timer.deschedule(regular);
 				}
 				RegisterAccess.getInstance().setGPR(1, m_count);
@@ -51,7 +49,6 @@ public class TimerXlet implements Xlet {
 			}
 		});
 		try {
-			m_start = System.currentTimeMillis();
 			timer.scheduleTimerSpec(regular);
 			timer.scheduleTimerSpec(irregular);
 		} catch (TVTimerScheduleFailedException e) {

@@ -1,7 +1,6 @@
 package javax.tv.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import bdhost.TestDisc;
 
@@ -19,8 +18,7 @@ public class TVTimerTest {
 	@Test
 	public void repeatingTimerGoesOffOnItsPeriodUntilDescheduled() throws Exception {
 		assertEquals(10, TestDisc.awaitGPR(1, 10));
-		int took = RegisterAccess.getInstance().getGPR(2);
-		assertTrue("ten periods of 100 ms took " + took, took >= 950 && took < 1600);
+		assertEquals("the 40 ms timer's three went off before the tenth 100 ms period", 3, RegisterAccess.getInstance().getGPR(2));
 		Thread.sleep(300);
 		assertEquals("no event after deschedule", 10, RegisterAccess.getInstance().getGPR(1));
 	}

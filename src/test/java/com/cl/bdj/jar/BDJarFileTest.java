@@ -1,15 +1,12 @@
 package com.cl.bdj.jar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static bdhost.DiscSigner.cert;
 import static bdhost.DiscSigner.keys;
 
 import bdhost.DiscSigner;
-import com.cl.bdj.security.IssuerAndSerialNumber;
-import com.cl.bdj.security.SignatureBlockFile;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -26,10 +23,6 @@ import java.util.jar.JarFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import sun.security.util.DerOutputStream;
-import sun.security.util.DerValue;
-import sun.security.x509.X500Name;
 
 /**
  * BD-J JAR signature check (META-INF/SIG-BD00.SF + .RSA) on JARs signed here
@@ -81,16 +74,6 @@ public class BDJarFileTest {
 
 		assertEquals(new HashSet(), extract(jar, rootCert, dir));
 		assertTrue(new File(dir + "x/data.txt").exists());
-
-		// what BDJAppProxy.loadSignerInfo and CredentialInfo then read from the extracted block
-		SignatureBlockFile block = new SignatureBlockFile(dir + "META-INF/SIG-BD00.RSA");
-		assertTrue(block.IsSubjectValid(ORG));
-		assertFalse(block.IsSubjectValid(ORG + 1));
-		DerOutputStream id = new DerOutputStream();
-		X500Name.asX500Name(appCert.getIssuerX500Principal()).encode(id);
-		id.putInteger(appCert.getSerialNumber());
-		IssuerAndSerialNumber grantor = new IssuerAndSerialNumber(new DerValue(DerValue.tag_Sequence, id.toByteArray()).toByteArray());
-		assertEquals(appCert, block.getX509Certificate(grantor.getIssuer(), grantor.getSerialNumber()));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class SigningPolicyTest {
 	@Test
 	public void onlyTheSignedXletWithItsOwnPermissionRequestFileGetsFileAccess() throws Exception {
 		File disc = new DiscSigner("CN=Disc Root, O=Test.7fff0001, C=US").makeDisc("policy");
+		Files.copy(new File(disc, "BDMV/JAR/00000.jar").toPath(), new File(disc, "BDMV/JAR/00001.jar").toPath());
 		new DiscSigner("CN=Other Root, O=Test.7fff0001, C=US").sign(disc, "00001", 0x7fff0001);
 		File work = Files.createTempDirectory("bdj-work").toFile();
 		String ada = new File(work, "ada").getPath();
