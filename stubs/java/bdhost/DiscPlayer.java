@@ -22,6 +22,7 @@ import java.security.ProtectionDomain;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 import org.dvb.application.AppID;
 
@@ -34,8 +35,11 @@ public class DiscPlayer {
 	private final HashMap m_settings = new HashMap();
 	/** the plane types that BD-J has inactivated, one bit each */
 	private int m_inactivatedPlanes = 0;
-	/** the AWT video size of each video plane, by plane type */
+	/** the AWT video size and the video transformation of each video plane, by plane type */
 	private final HashMap m_videoSizes = new HashMap();
+	private final HashMap m_videoTransformations = new HashMap();
+	/** the clips that BD-J has disabled, by clip id (the clip file's name without extension) */
+	private final TreeSet m_disabledClips = new TreeSet();
 	private final Field m_domains;
 
 	public DiscPlayer(Disc disc, File work) throws IOException, NoSuchFieldException {
@@ -313,6 +317,11 @@ public class DiscPlayer {
 		return null != value ? value : m_disc.get("player.language", "eng");
 	}
 
+	/** the parental level (PSR 13) of the player's settings: player.parental */
+	public Object pGetParentalLevelFromC(Object[] a) {
+		return Integer.valueOf(m_disc.getInt("player.parental", 255));
+	}
+
 	public synchronized Object pGetCountryFromC(Object[] a) {
 		String value = (String) m_settings.get(Integer.valueOf(6));
 		return null != value ? value : m_disc.get("player.country", "us");
@@ -339,8 +348,9 @@ public class DiscPlayer {
 		}
 	}
 
+	/** disc.type: 0x10000 BD-ROM, 0x20000 BD-ROM DL, 0x40000 BD-R ... */
 	public Object pGetDiscType(Object[] a) {
-		return Integer.valueOf(0x10000);
+		return Integer.valueOf(m_disc.getInt("disc.type", 0x10000));
 	}
 
 	public Object pGetDiscInfo(Object[] a) {
@@ -391,16 +401,32 @@ public class DiscPlayer {
 		return new long[] { root.getTotalSpace(), root.getUsableSpace() };
 	}
 
-	public Object pGetDisabledClips(Object[] a) {
-		return new String[0];
+	private static String clipId(Object path) {
+		return new File((String) path).getName().split("\\.")[0];
 	}
 
-	public Object pIsClipEnable(Object[] a) {
+	/** (clip path, enable) */
+	public synchronized Object pSetClipState(Object[] a) {
+		if (Boolean.TRUE.equals(a[2])) {
+			m_disabledClips.remove(clipId(a[1]));
+		} else {
+			m_disabledClips.add(clipId(a[1]));
+		}
 		return Boolean.TRUE;
 	}
 
+	public synchronized Object pGetDisabledClips(Object[] a) {
+		return m_disabledClips.toArray(new String[0]);
+	}
+
+	/** (path ".../BDMV/STREAM/NNNNN.M2TS") */
+	public synchronized Object pIsClipEnable(Object[] a) {
+		return Boolean.valueOf(!m_disabledClips.contains(clipId(a[1])));
+	}
+
+	/** (path of a file of the update): the file is there to be read */
 	public Object pCheckIntegrity(Object[] a) {
-		return Boolean.TRUE;
+		return Boolean.valueOf(new File((String) a[1]).canRead());
 	}
 
 	// CUtil: disc files and player settings
@@ -485,13 +511,23 @@ public class DiscPlayer {
 		return Boolean.TRUE;
 	}
 
-	public Object pSetVideoTransformation(Object[] a) {
+	/** (planeType, {clip flag, x, y, width, height, scale x, y, position flag, x, y, -}): kept per plane, in effect */
+	public synchronized Object pSetVideoTransformation(Object[] a) {
+		float[] transformation = ((float[]) a[2]).clone();
+		transformation[10] = 1;
+		m_videoTransformations.put(a[1], transformation);
 		return Boolean.TRUE;
+	}
+
+	/** (planeType): the transformation set last; none (the video unscaled) until one is set */
+	public synchronized Object pGetVideoTransformation(Object[] a) {
+		return m_videoTransformations.get(a[1]);
 	}
 
 	/** (planeType): the plane shows its video unscaled again */
 	public synchronized Object pResetVideoTransformation(Object[] a) {
 		m_videoSizes.remove(a[1]);
+		m_videoTransformations.remove(a[1]);
 		return Boolean.TRUE;
 	}
 
@@ -516,8 +552,28 @@ public class DiscPlayer {
 		return Boolean.TRUE;
 	}
 
-	/** (planeType): the size set last; none (the default) until one is set */
+	/** (planeType): the size set last; until one is set, the primary video plane (2) shows the video of the current
+	 * playlist (PSR 6) at its full size */
 	public synchronized Object pGetAWTVideoSize(Object[] a) {
-		return m_videoSizes.get(a[1]);
+		if (m_videoSizes.containsKey(a[1]) || 2 != arg(a, 1)) {
+			return m_videoSizes.get(a[1]);
+		}
+		float[] video = video(m_psr[6]);
+		return new int[] { 0, 0, (int) video[0], (int) video[1], 0, 0, (int) video[0], (int) video[1] };
+	}
+
+	/** playlist.NNNNN.video: width, height, aspect ratio width and height, frame rate, closed captions and progressive (1 or 0) */
+	private float[] video(int playList) {
+		String[] values = m_disc.get("playlist." + String.format("%05d", playList) + ".video", "1920,1080,16,9,23.976,0,1").split("\\s*,\\s*");
+		float[] video = new float[values.length];
+		for (int i = 0; i < values.length; i++) {
+			video[i] = Float.parseFloat(values[i]);
+		}
+		return video;
+	}
+
+	/** (playListId, media time): the video attributes of the playlist */
+	public Object pGetVideoAttribute(Object[] a) {
+		return video(arg(a, 1));
 	}
 }

@@ -4,9 +4,9 @@
  * The media events go back to Java as the player sends them, through BDJCFacade.executeCommand(15, {type, data1,
  * data2}), from the stand-in's own clock thread. Answers the playback natives of BDJMediaControlHelper and the
  * playlist and stream natives of BDJTitleInfoHelper. The stream table of the playback is the descriptor's "streams"
- * (the stream counts of stream types 1 to 6, all "eng") and "angles", by default one primary video, one primary audio
- * and one PG stream, one angle; the component counts of BDJTitleInfoHelper (pGetEachComponentLengthFromC) always
- * answer that default table.
+ * (the stream counts of stream types 1 to 6, their languages "languages.N", by default "eng") and "angles", by default
+ * one primary video, one primary audio and one PG stream, one angle; the component counts of BDJTitleInfoHelper
+ * (pGetEachComponentLengthFromC) answer the same table.
  */
 package bdhost;
 
@@ -35,8 +35,8 @@ public class Playback implements Runnable {
 	/** the component tag and the selection event of each stream type */
 	private static final String[] TAGS = { "", "V1", "A1", "V2", "A2", "P" };
 	private static final int[] SELECTED = { 0, 0, 11, 42, 12, 13, 13 };
-	/** streams per STN type of BDJTitleInfoHelper: 1 primary video, 2 primary audio, 3 PG, 4 PiP PG, 5 IG, 6 secondary audio, 7 secondary video */
-	private static final int[] STN = { 0, STREAMS[1], STREAMS[2], STREAMS[5], STREAMS[6], 0, STREAMS[4], STREAMS[3] };
+	/** the stream type of each STN type of BDJTitleInfoHelper: 1 primary video, 2 primary audio, 3 PG, 4 PiP PG, 5 IG (none), 6 secondary audio, 7 secondary video */
+	private static final int[] STN = { 0, 1, 2, 5, 6, 0, 4, 3 };
 	/** coding type per STN type: AVC, AC-3, PG, PG, IG, AC-3, AVC */
 	private static final int[] CODING = { -1, 12, 1, 13, 13, 9, 1, 12 };
 	private static final int INVALID_STREAM = 0xFFFFF;
@@ -55,6 +55,9 @@ public class Playback implements Runnable {
 	private int m_angle = 1;
 	private boolean m_pip = false;
 	private boolean m_subtitles = false;
+	/** the secondary audio panning (left-right, front-rear) and audio metadata processing */
+	private float[] m_panning = { 0, 1 };
+	private boolean m_metadata = false;
 
 	private int m_playList = -1;
 	/** the start times of the play items, then the duration */
@@ -229,6 +232,7 @@ public class Playback implements Runnable {
 		m_psr[1] = m_streams[2];
 		m_psr[2] = (m_subtitles ? 0x80000000 : 0) | m_streams[5];
 		m_psr[3] = m_angle;
+		m_psr[14] = (m_pip ? 0x80000000 : 0) | m_streams[3] << 8 | m_streams[4];
 	}
 
 	private static String name(int playList) {
@@ -513,12 +517,15 @@ public class Playback implements Runnable {
 
 	public Object pGetStreamLanguages(Object[] a) {
 		String[] languages = new String[streams(arg(a, 1))];
-		Arrays.fill(languages, "eng");
+		for (int i = 0; i < languages.length; i++) {
+			languages[i] = language(arg(a, 1), i + 1);
+		}
 		return languages;
 	}
 
 	private String language(int type, int stream) {
-		return stream >= 1 && stream <= streams(type) ? "eng" : null;
+		String[] languages = m_disc.getList("languages." + type);
+		return stream >= 1 && stream <= streams(type) ? (stream <= languages.length ? languages[stream - 1] : "eng") : null;
 	}
 
 	public Object pGetAudioLanguage(Object[] a) {
@@ -594,6 +601,7 @@ public class Playback implements Runnable {
 	/** event 29 (the secondary video stream, PiP displayed 1 or not 0) */
 	public synchronized Object pSetPiPDisplay(Object[] a) {
 		m_pip = flag(a, 1);
+		updatePSRs();
 		queue(29, locator(position(System.nanoTime()), true), m_pip ? "1" : "0");
 		return Integer.valueOf(0);
 	}
@@ -606,7 +614,7 @@ public class Playback implements Runnable {
 		if (clip instanceof Integer) {
 			String sound = m_disc.get("sound." + clip, null);
 			if (null == sound) {
-				return DEFAULT_CLIP;
+				return -1;
 			}
 			file = new File(m_disc.getRoot(), sound);
 		} else if (clip instanceof String) {
@@ -680,6 +688,24 @@ public class Playback implements Runnable {
 		return Integer.valueOf(0);
 	}
 
+	public synchronized Object pGetSecondaryAudioPanning(Object[] a) {
+		return m_panning.clone();
+	}
+
+	public synchronized Object pSetSecondaryAudioPanning(Object[] a) {
+		m_panning = new float[] { ((Float) a[1]).floatValue(), ((Float) a[2]).floatValue() };
+		return Integer.valueOf(0);
+	}
+
+	public synchronized Object pGetBDJMetadataOn(Object[] a) {
+		return Boolean.valueOf(m_metadata);
+	}
+
+	public synchronized Object pSetBDJMetadataOn(Object[] a) {
+		m_metadata = flag(a, 1);
+		return Boolean.TRUE;
+	}
+
 	// BDJTitleInfoHelper: playlists ("NNNNN") and their streams
 
 	public Object pGetPlayItemsLengthFromC(Object[] a) {
@@ -692,14 +718,14 @@ public class Playback implements Runnable {
 		boolean exists = null != items((String) a[2]);
 		HashMap table = new HashMap();
 		for (int type = 1; type < STN.length; type++) {
-			table.put(Integer.valueOf(type), Integer.valueOf(exists ? STN[type] : 0));
+			table.put(Integer.valueOf(type), Integer.valueOf(exists ? streams(STN[type]) : 0));
 		}
 		return table;
 	}
 
 	/** ("NNNNN", playItemId, streamNumber, STN type) */
 	public Object pGetLanguageFromC(Object[] a) {
-		return null == items((String) a[1]) ? null : "eng";
+		return null == items((String) a[1]) ? null : language(STN[arg(a, 4)], arg(a, 3));
 	}
 
 	public Object pGetStreamTypeFormC(Object[] a) {

@@ -12,12 +12,15 @@ import javax.media.StartEvent;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
 
+import org.bluray.media.AudioMetadataControl;
+import org.bluray.media.PanningControl;
 import org.bluray.system.RegisterAccess;
 
 /**
  * Sets the overall gain of a playlist player to level 0.25 while it has no audio resource yet (realized), then,
  * started, to level 0.5 and mute. GPR 1 = 25: level 0.25 was applied when the player got its resource; GPR 2 = 50:
- * the player reads back level 0.5; GPR 3 = 1: a GainChangeEvent with mute on arrived.
+ * the player reads back level 0.5; GPR 3 = 1: a GainChangeEvent with mute on arrived; GPR 4 = 3: the player reads
+ * back the secondary audio panning (0.5, -0.5) set (1) and audio metadata processing turned on (2).
  */
 public class GainXlet implements Xlet, ControllerListener, GainChangeListener {
 	private GainControl m_gain;
@@ -54,6 +57,12 @@ public class GainXlet implements Xlet, ControllerListener, GainChangeListener {
 			m_gain.setLevel(0.5F);
 			RegisterAccess.getInstance().setGPR(2, Math.round(m_gain.getLevel() * 100));
 			m_gain.setMute(true);
+			PanningControl panning = (PanningControl) event.getSourceController().getControl("org.bluray.media.PanningControl");
+			AudioMetadataControl metadata = (AudioMetadataControl) event.getSourceController().getControl("org.bluray.media.AudioMetadataControl");
+			panning.setPosition(0.5F, -0.5F);
+			metadata.setMetaDataProcessingOn(true);
+			RegisterAccess.getInstance().setGPR(4, (panning.getLeftRight() == 0.5F && panning.getFrontRear() == -0.5F ? 1 : 0)
+					+ (metadata.isMetaDataProcessingOn() ? 2 : 0));
 		}
 	}
 

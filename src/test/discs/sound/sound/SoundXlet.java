@@ -7,6 +7,7 @@ import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
 import javax.media.Manager;
 import javax.media.MediaLocator;
+import javax.media.NoPlayerException;
 import javax.media.Player;
 import javax.media.PrefetchCompleteEvent;
 import javax.media.Time;
@@ -19,7 +20,7 @@ import org.havi.ui.HSound;
 /**
  * Interactive audio. GPR 1 = 1: sound 1 of sound.bdmv played to its end; GPR 2 = 1: the JAR's sound/beep.wav,
  * started 0.3 s ahead with syncStart, played to its end; GPR 3 = 1: HSound refused a file that is not there;
- * GPR 4 = 1: HSound took the clip's bytes and played them.
+ * GPR 4 = 1: HSound took the clip's bytes and played them; GPR 5 = 1: no player for sound 2, which the disc has not.
  */
 public class SoundXlet implements Xlet, ControllerListener {
 	private Player m_sound;
@@ -40,6 +41,13 @@ public class SoundXlet implements Xlet, ControllerListener {
 			bytes.play();
 			RegisterAccess.getInstance().setGPR(4, 1);
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			Manager.createPlayer(new MediaLocator("bd://SOUND:02"));
+		} catch (NoPlayerException e) {
+			RegisterAccess.getInstance().setGPR(5, 1);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {

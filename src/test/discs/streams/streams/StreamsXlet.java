@@ -1,5 +1,6 @@
 package streams;
 
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.media.ControllerEvent;
@@ -12,6 +13,7 @@ import javax.tv.media.MediaSelectControl;
 import javax.tv.media.MediaSelectEvent;
 import javax.tv.media.MediaSelectListener;
 import javax.tv.media.MediaSelectSucceededEvent;
+import javax.tv.service.SIManager;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
 
@@ -22,16 +24,21 @@ import org.bluray.media.PiPControl;
 import org.bluray.media.PiPStatusEvent;
 import org.bluray.media.PiPStatusListener;
 import org.bluray.media.PrimaryAudioControl;
+import org.bluray.media.SecondaryAudioControl;
 import org.bluray.media.StreamNotAvailableException;
 import org.bluray.media.SubtitlingControl;
+import org.bluray.net.BDLocator;
 import org.bluray.system.RegisterAccess;
+import org.bluray.ti.Title;
 import org.dvb.media.SubtitleListener;
 import org.dvb.media.SubtitleSelectedEvent;
 
 /**
  * Selects audio stream 2, subtitle stream 2 (shown), angle 2 and shows the PiP video of a playing playlist. GPR 1 = 1:
  * the audio selection succeeded; GPR 2 = 2: subtitles on, stream 2; GPR 3 = 2: angle 2; GPR 4 = 1: PiP shown;
- * GPR 5 = 1: audio stream 3, which the playlist has not, was refused.
+ * GPR 5 = 1: audio stream 3, which the playlist has not, was refused; GPR 6: PSR 14 once PiP is shown, with secondary
+ * audio stream 1 selected; GPR 7: the components of play item 0 in the title information times 10, plus 1 if an
+ * audio stream is French.
  */
 public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListener, SubtitleListener, AngleChangeListener,
 		PiPStatusListener {
@@ -77,7 +84,11 @@ public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListene
 			m_subtitles.selectStreamNumber(2);
 			m_subtitles.setSubtitling(true);
 			((AngleControl) m_player.getControl("org.bluray.media.AngleControl")).selectAngle(2);
+			((SecondaryAudioControl) m_player.getControl("org.bluray.media.SecondaryAudioControl")).selectStreamNumber(1);
 			((PiPControl) m_player.getControl("org.bluray.media.PiPControl")).setDisplay(true);
+			Title title = (Title) SIManager.createInstance().getService(new BDLocator("bd://1"));
+			RegisterAccess.getInstance().setGPR(7, title.getPlayLists()[0].getPlayItems()[0].getComponents().length * 10
+					+ (Arrays.asList(audio.listAvailableLanguages()).contains("fra") ? 1 : 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,6 +113,7 @@ public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListene
 
 	public void piPStatusChange(PiPStatusEvent event) {
 		if (event.isPiPAvailable()) {
+			RegisterAccess.getInstance().setGPR(6, RegisterAccess.getInstance().getPSR(14));
 			RegisterAccess.getInstance().setGPR(4, 1);
 		}
 	}

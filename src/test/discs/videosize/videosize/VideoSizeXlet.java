@@ -15,14 +15,18 @@ import javax.tv.xlet.XletContext;
 
 import org.bluray.system.RegisterAccess;
 import org.davic.media.MediaPresentedEvent;
+import org.dvb.media.VideoFormatControl;
+import org.dvb.media.VideoPresentationControl;
 
 /**
  * Scales the playlist's video to a quarter at (960, 0) once started. GPR 1 = 1: setSize took it; GPR 2 = 960: once
  * the video is presented, getSize reports the destination x the player uses; GPR 3 = 1: a size the video plane
- * cannot show (1000x500) is refused.
+ * cannot show (1000x500) is refused. GPR 4 = 3: before setSize the video is shown at its full width (1), and its
+ * aspect ratio is 16:9 (2).
  */
 public class VideoSizeXlet implements Xlet, ControllerListener {
 	private AWTVideoSizeControl m_size;
+	private int m_full;
 
 	public void initXlet(XletContext context) {
 	}
@@ -47,12 +51,16 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 	public void controllerUpdate(ControllerEvent event) {
 		Rectangle full = new Rectangle(0, 0, 1920, 1080);
 		if (event instanceof StartEvent) {
+			VideoPresentationControl video = (VideoPresentationControl) event.getSourceController().getControl("org.dvb.media.BackgroundVideoPresentationControl");
+			m_full = video.getVideoSize().width == 1920 ? 1 : 0;
 			boolean set = m_size.setSize(new AWTVideoSize(full, new Rectangle(960, 0, 960, 540)));
 			RegisterAccess.getInstance().setGPR(1, set ? 1 : 2);
 		} else if (event instanceof MediaPresentedEvent) {
 			RegisterAccess.getInstance().setGPR(2, m_size.getSize().getDestination().x);
 			boolean set = m_size.setSize(new AWTVideoSize(full, new Rectangle(0, 0, 1000, 500)));
 			RegisterAccess.getInstance().setGPR(3, set ? 2 : 1);
+			VideoFormatControl format = (VideoFormatControl) event.getSourceController().getControl("org.dvb.media.VideoFormatControl");
+			RegisterAccess.getInstance().setGPR(4, m_full + (format.getAspectRatio() == VideoFormatControl.ASPECT_RATIO_16_9 ? 2 : 0));
 		}
 	}
 }

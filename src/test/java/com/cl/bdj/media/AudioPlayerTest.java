@@ -15,5 +15,6 @@ public class AudioPlayerTest {
 		assertEquals("sound.bdmv sound 1 ended", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("JAR clip started at its time and ended", 1, TestDisc.awaitGPR(2, 1));
 		assertEquals("clip bytes taken by HSound", 1, TestDisc.awaitGPR(4, 1));
+		assertEquals("sound the disc has not refused", 1, TestDisc.awaitGPR(5, 1));
 	}
 }

@@ -14,5 +14,6 @@ public class GainTest {
 		assertEquals("level set before the player had its resource", 25, TestDisc.awaitGPR(1, 25));
 		assertEquals("level read back", 50, TestDisc.awaitGPR(2, 50));
 		assertEquals("GainChangeEvent with mute", 1, TestDisc.awaitGPR(3, 1));
+		assertEquals("secondary audio panning and audio metadata read back", 3, TestDisc.awaitGPR(4, 3));
 	}
 }

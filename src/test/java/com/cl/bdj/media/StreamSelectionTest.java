@@ -16,5 +16,7 @@ public class StreamSelectionTest {
 		assertEquals("angle 2", 2, TestDisc.awaitGPR(3, 2));
 		assertEquals("PiP shown", 1, TestDisc.awaitGPR(4, 1));
 		assertEquals("audio stream the playlist has not refused", 1, TestDisc.awaitGPR(5, 1));
+		assertEquals("PSR 14: PiP shown, secondary audio stream 1", 0x80000001, TestDisc.awaitGPR(6, 0x80000001));
+		assertEquals("7 components in the title information, audio stream 2 French", 71, TestDisc.awaitGPR(7, 71));
 	}
 }

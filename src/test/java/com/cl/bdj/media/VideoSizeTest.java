@@ -14,5 +14,6 @@ public class VideoSizeTest {
 		assertEquals("setSize of a supported size", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("getSize once the video is presented", 960, TestDisc.awaitGPR(2, 960));
 		assertEquals("setSize of a size the plane cannot show", 1, TestDisc.awaitGPR(3, 1));
+		assertEquals("full video size before setSize, the playlist's aspect ratio", 3, TestDisc.awaitGPR(4, 3));
 	}
 }
