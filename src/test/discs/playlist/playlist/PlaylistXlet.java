@@ -11,6 +11,7 @@ import javax.media.Player;
 import javax.media.PrefetchCompleteEvent;
 import javax.media.RealizeCompleteEvent;
 import javax.media.StartEvent;
+import javax.media.Time;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
 
@@ -27,7 +28,8 @@ import org.davic.media.MediaTimeEventListener;
  * Plays playlist 00001 (marks at 0 and 0.6 s, 2 s long) with a media time event at 0.3 s. GPR 1..6 get the order
  * (1, 2, ...) in which RealizeComplete, PrefetchComplete, Start, the media time event, mark 1 and EndOfMedia
  * arrived; GPR 7 = 1: the playlist that the title may not play was refused with an IOException; GPR 8 = 1: a second
- * player, started on playlist 00003 after the end of the first, got the mark of its playlist.
+ * player, started on playlist 00003 after the end of the first, got the mark of its playlist; GPR 9 = 1: it was
+ * started at 0.5 s, and the first mark it got was the one at 0.7 s, with its media time past 0.5 s.
  */
 public class PlaylistXlet implements Xlet, ControllerListener, MediaTimeEventListener, PlaybackListener {
 	private int m_step;
@@ -78,15 +80,20 @@ public class PlaylistXlet implements Xlet, ControllerListener, MediaTimeEventLis
 		} else if (event instanceof EndOfMediaEvent) {
 			reached(6);
 			try {
-				Player second = Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00003"));
+				final Player second = Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00003"));
 				((PlaybackControl) second.getControl("org.bluray.media.PlaybackControl")).addPlaybackControlListener(new PlaybackListener() {
 					public void markReached(PlaybackMarkEvent mark) {
+						if (RegisterAccess.getInstance().getGPR(8) == 0) {
+							RegisterAccess.getInstance().setGPR(9, mark.getMark() == 1 && second.getMediaTime().getSeconds() >= 0.5 ? 1 : 2);
+						}
 						RegisterAccess.getInstance().setGPR(8, 1);
 					}
 
 					public void playItemReached(PlaybackPlayItemEvent item) {
 					}
 				});
+				second.realize();
+				second.setMediaTime(new Time(0.5));
 				second.start();
 			} catch (Exception e) {
 				e.printStackTrace();

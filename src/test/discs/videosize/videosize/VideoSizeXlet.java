@@ -16,16 +16,21 @@ import javax.tv.xlet.XletContext;
 import org.bluray.system.RegisterAccess;
 import org.davic.media.MediaPresentedEvent;
 import org.dvb.media.BackgroundVideoPresentationControl;
+import org.dvb.media.VideoFormatControl;
+import org.dvb.media.VideoPresentationControl;
 import org.dvb.media.VideoTransformation;
 import org.havi.ui.HScreenPoint;
 
 /**
  * Scales the playlist's video to a quarter at (960, 0) once started. GPR 1 = 1: setSize took it; GPR 2 = 960: once
  * the video is presented, getSize reports the destination x the player uses; GPR 3 = 1: a size the video plane
- * cannot show (1000x500) is refused; GPR 4 = 1: the background video control took the closest match it offered.
+ * cannot show (1000x500) is refused; GPR 4 = 3: the background video control took the closest match it offered (1)
+ * and reads back its position (2); GPR 5 = 3: before setSize the video is shown at its full width (1), and its
+ * aspect ratio is 16:9 (2); GPR 6 = 50: the x of the active video area in hundredths of the screen.
  */
 public class VideoSizeXlet implements Xlet, ControllerListener {
 	private AWTVideoSizeControl m_size;
+	private int m_full;
 
 	public void initXlet(XletContext context) {
 	}
@@ -50,6 +55,8 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 	public void controllerUpdate(ControllerEvent event) {
 		Rectangle full = new Rectangle(0, 0, 1920, 1080);
 		if (event instanceof StartEvent) {
+			VideoPresentationControl video = (VideoPresentationControl) event.getSourceController().getControl("org.dvb.media.BackgroundVideoPresentationControl");
+			m_full = video.getVideoSize().width == 1920 ? 1 : 0;
 			boolean set = m_size.setSize(new AWTVideoSize(full, new Rectangle(960, 0, 960, 540)));
 			RegisterAccess.getInstance().setGPR(1, set ? 1 : 2);
 		} else if (event instanceof MediaPresentedEvent) {
@@ -58,8 +65,13 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 			RegisterAccess.getInstance().setGPR(3, set ? 2 : 1);
 			BackgroundVideoPresentationControl bg = (BackgroundVideoPresentationControl) ((Player) event.getSourceController())
 					.getControl("org.dvb.media.BackgroundVideoPresentationControl");
-			set = bg.setVideoTransformation(bg.getClosestMatch(new VideoTransformation(null, 0.5F, 0.5F, new HScreenPoint(0.5F, 0.5F))));
-			RegisterAccess.getInstance().setGPR(4, set ? 1 : 2);
+			RegisterAccess.getInstance().setGPR(6, Math.round(bg.getActiveVideoArea().x * 100));
+			VideoTransformation match = bg.getClosestMatch(new VideoTransformation(null, 0.5F, 0.5F, new HScreenPoint(0.5F, 0.5F)));
+			set = bg.setVideoTransformation(match);
+			boolean kept = match.getVideoPosition().equals(bg.getVideoTransformation().getVideoPosition());
+			RegisterAccess.getInstance().setGPR(4, (set ? 1 : 0) + (kept ? 2 : 0));
+			VideoFormatControl format = (VideoFormatControl) event.getSourceController().getControl("org.dvb.media.VideoFormatControl");
+			RegisterAccess.getInstance().setGPR(5, m_full + (format.getAspectRatio() == VideoFormatControl.ASPECT_RATIO_16_9 ? 2 : 0));
 		}
 	}
 }

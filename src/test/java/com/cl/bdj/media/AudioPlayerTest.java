@@ -16,5 +16,6 @@ public class AudioPlayerTest {
 		assertEquals("JAR clip started at its time and ended", 1, TestDisc.awaitGPR(2, 1));
 		assertEquals("clip bytes taken by HSound", 1, TestDisc.awaitGPR(4, 1));
 		assertEquals("clip loaded by HSound from its JAR URL", 1, TestDisc.awaitGPR(5, 1));
+		assertEquals("sound the disc has not refused", 1, TestDisc.awaitGPR(6, 1));
 	}
 }
