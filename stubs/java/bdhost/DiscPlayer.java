@@ -415,11 +415,6 @@ public class DiscPlayer {
 		return out.toByteArray();
 	}
 
-	/** installs the disc font BDMV/AUXDATA/NNNNN.otf: the font engine knows it by its file number then */
-	public Object pInstallFont(Object[] a) {
-		return new File(m_disc.getRoot(), "BDMV/AUXDATA/" + a[1] + ".otf").isFile() ? new Object[] { a[1] } : null;
-	}
-
 	public Object pGetRegistryInt(Object[] a) {
 		return a[2];
 	}

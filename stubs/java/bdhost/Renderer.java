@@ -4,13 +4,17 @@
  * ImageIO and kept by id; every DxHelper command is recorded and painted with Java2D into its target image (in the
  * layouts that DxHelper writes them); commands 7 and 11 present the root scene's back buffer over the background plane
  * onto the screen image that writeSnapshot writes as PNG. A sync frame-accurate animation's frame is painted into its
- * image when the frame is finished.
+ * image when the frame is finished; an image animation advances on the clock. The font natives of CUtil load a disc
+ * font or a font from data with Font.createFont: text is measured and drawn with it under the name answered for it.
  */
 package bdhost;
+
+import com.cl.bdj.util.FontFormat;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontFormatException;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -18,6 +22,7 @@ import java.awt.image.ColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,6 +34,9 @@ public class Renderer {
 	private final HashMap m_images = new HashMap();
 	private final HashMap m_faas = new HashMap();
 	private final ArrayList m_record = new ArrayList();
+	/** the installed fonts, by the name answered for them */
+	private final HashMap m_fonts = new HashMap();
+	private final File m_disc;
 	private Graphics2D m_measure;
 	private int m_nextId = 1;
 	private int m_root = -1;
@@ -44,9 +52,20 @@ public class Renderer {
 		int m_position;
 		boolean m_animated;
 		long m_completed;
+		/** an image animation: its image ids, the repeat count of each image and its place on the screen */
+		int[] m_indices;
+		int[] m_repeats;
+		int m_x;
+		int m_y;
+		/** an image animation runs on the clock: the clock time of its last frame, frames of the image so far, direction */
+		boolean m_clocked;
+		long m_since;
+		int m_shown;
+		int m_step = 1;
 	}
 
-	public Renderer() {
+	public Renderer(File disc) {
+		m_disc = disc;
 	}
 
 	/** the commands of pAddCommand so far */
@@ -216,7 +235,52 @@ public class Renderer {
 		if (m_measure == null) {
 			m_measure = newImage(1, 1).createGraphics();
 		}
-		return m_measure.getFontMetrics(new Font((String) a[i], arg(a, i + 1), arg(a, i + 2)));
+		return m_measure.getFontMetrics(font((String) a[i], arg(a, i + 1), arg(a, i + 2)));
+	}
+
+	/** an installed font by the name answered for it, else the JDK's font of that name */
+	private Font font(String name, int style, int size) {
+		Font font = (Font) m_fonts.get(name);
+		return font == null ? new Font(name, style, size) : font.deriveFont(style, (float) size);
+	}
+
+	/** a File or the bytes of a font; null when it cannot be loaded */
+	private static Font load(Object source) {
+		try {
+			return source instanceof File ? Font.createFont(Font.TRUETYPE_FONT, (File) source)
+					: Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream((byte[]) source));
+		} catch (FontFormatException | IOException e) {
+			return null;
+		}
+	}
+
+	/** installs the disc font BDMV/AUXDATA/NNNNN.otf: the font engine knows it by its file number then */
+	public synchronized Object pInstallFont(Object[] a) {
+		Font font = load(new File(m_disc, "BDMV/AUXDATA/" + a[1] + ".otf"));
+		if (font == null) {
+			return null;
+		}
+		m_fonts.put(a[1], font);
+		return new Object[] { a[1] };
+	}
+
+	/** installs a font from its bytes under its family name; answers its names and the macStyle of its 'head' table */
+	public synchronized Object pInstallFontFromData(Object[] a) {
+		Font font = load(a[1]);
+		if (font == null) {
+			return null;
+		}
+		m_fonts.put(font.getFamily(), font);
+		ByteBuffer sfnt = ByteBuffer.wrap((byte[]) a[1]);
+		int macStyle = 0;
+		for (int i = 0; i < sfnt.getShort(4); i++) {
+			if (sfnt.getInt(12 + 16 * i) == 0x68656164) {
+				macStyle = sfnt.getShort(sfnt.getInt(20 + 16 * i) + 44);
+			}
+		}
+		String full = font.getFontName();
+		String sub = full.startsWith(font.getFamily() + " ") ? full.substring(font.getFamily().length() + 1) : "Regular";
+		return new FontFormat(font.getFamily(), sub, full, macStyle);
 	}
 
 	/** (family, style, size, ...) -> {ascent, descent, leading, maxAscent, maxDescent, maxAdvance}, read by BDJFontMetrics */
@@ -421,7 +485,7 @@ public class Renderer {
 			break;
 		case 32:
 			// {32, img, clip x4, argb, rule, x, yTop, size, style, lenFamily, lenText, family..., text...}
-			g.setFont(new Font(new String(c, 14, c[12]), c[11], c[10]));
+			g.setFont(font(new String(c, 14, c[12]), c[11], c[10]));
 			g.drawString(new String(c, 14 + c[12], c[13]), c[8], c[9] + g.getFontMetrics().getMaxAscent());
 			break;
 		}
@@ -435,11 +499,34 @@ public class Renderer {
 		return faa == null ? new Faa() : faa;
 	}
 
+	/** a running image animation completes a frame at each tick of the default frame rate, one image 1 + its repeat count frames */
+	private Faa advance(Object[] a) {
+		Faa faa = faa(a);
+		long frame = (long) (1e9 / m_frameRate);
+		while (faa.m_clocked && faa.m_animated && System.nanoTime() - faa.m_since >= frame) {
+			faa.m_since += frame;
+			faa.m_completed++;
+			if (++faa.m_shown <= (faa.m_repeats == null ? 0 : faa.m_repeats[faa.m_position])) {
+				continue;
+			}
+			faa.m_shown = 0;
+			int next = faa.m_position + faa.m_step;
+			if (next < 0 || next >= faa.m_buffers) {
+				// at an end, PLAY_REPEATING starts again, PLAY_ALTERNATING turns back, PLAY_ONCE stays on its last image
+				faa.m_step = faa.m_mode == 2 ? -faa.m_step : 1;
+				next = faa.m_mode == 1 ? 0 : faa.m_mode == 2 ? faa.m_position + faa.m_step : faa.m_position;
+			}
+			faa.m_position = Math.max(0, Math.min(faa.m_buffers - 1, next));
+		}
+		return faa;
+	}
+
 	/** (bufferCount, w, h, playMode, lockedToVideo) */
 	public synchronized Object pCreateImageFAAObject(Object[] a) {
 		Faa faa = new Faa();
 		faa.m_buffers = arg(a, 1);
 		faa.m_mode = arg(a, 4);
+		faa.m_clocked = true;
 		return add(faa, m_faas);
 	}
 
@@ -459,7 +546,7 @@ public class Renderer {
 	}
 
 	public synchronized Object pGetCompletedFrameCount(Object[] a) {
-		return Long.valueOf(faa(a).m_completed);
+		return Long.valueOf(advance(a).m_completed);
 	}
 
 	public synchronized Object pGetDefaultFrameRate(Object[] a) {
@@ -481,12 +568,32 @@ public class Renderer {
 	}
 
 	public synchronized Object pImageGetPosition(Object[] a) {
-		return Integer.valueOf(faa(a).m_position);
+		return Integer.valueOf(advance(a).m_position);
 	}
 
 	public synchronized Object pImageSetPosition(Object[] a) {
-		faa(a).m_position = arg(a, 2);
+		Faa faa = advance(a);
+		faa.m_position = arg(a, 2);
+		faa.m_shown = 0;
 		return Boolean.TRUE;
+	}
+
+	public synchronized Object pImageSetImageIndices(Object[] a) {
+		faa(a).m_indices = ((int[]) a[2]).clone();
+		return Boolean.TRUE;
+	}
+
+	public synchronized Object pSetRepeatCount(Object[] a) {
+		faa(a).m_repeats = ((int[]) a[2]).clone();
+		return Boolean.TRUE;
+	}
+
+	/** (id, x, y) */
+	public synchronized Object pSetFAAPosition(Object[] a) {
+		Faa faa = faa(a);
+		faa.m_x = arg(a, 2);
+		faa.m_y = arg(a, 3);
+		return null;
 	}
 
 	public synchronized Object pIsAnimated(Object[] a) {
@@ -494,12 +601,14 @@ public class Renderer {
 	}
 
 	public synchronized Object pStartFAA(Object[] a) {
-		faa(a).m_animated = true;
+		Faa faa = advance(a);
+		faa.m_since = System.nanoTime();
+		faa.m_animated = true;
 		return Boolean.TRUE;
 	}
 
 	public synchronized Object pStopFAA(Object[] a) {
-		faa(a).m_animated = false;
+		advance(a).m_animated = false;
 		return Boolean.TRUE;
 	}
 

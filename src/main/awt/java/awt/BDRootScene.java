@@ -2,6 +2,7 @@ package java.awt;
 
 import com.cl.bdj.appmanager.MainXletContext;
 import com.cl.bdj.helper.AppsDatabaseHelper;
+import com.cl.bdj.helper.CUtil;
 import com.cl.bdj.helper.DxHelper;
 import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.util.BDJAssert;
@@ -151,6 +152,11 @@ public class BDRootScene extends Frame implements AWTEventListener {
                 // 与默认字体文件名做大小写无关的比较
                 try {
                     String defaultFontFileName = AppsDatabaseHelper.getBDJODefaultFontFileName();
+                    // the BDJO's default font is installed, and the default font names map to it
+                    Object[] fontProperty = CUtil.installFont(defaultFontFileName);
+                    if (null != fontProperty) {
+                        DxHelper.setDefaultFontMapping((String) fontProperty[0]);
+                    }
                     defaultFontFileName += ".otf";
                     int fontStyle = 0;
 

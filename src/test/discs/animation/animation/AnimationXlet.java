@@ -17,7 +17,8 @@ import org.havi.ui.HSceneFactory;
 
 /**
  * A sync frame-accurate animation at (200,200) whose frame 0 is a 100x50 fill of 0x4080C0, and a 3-image
- * animation. GPR 70: 1 if frame 0 was finished, 71: frames completed then, 72: 1 if the image animation runs.
+ * animation whose first image repeats once. GPR 70: 1 if frame 0 was finished, 71: frames completed then, 72: 1 if the
+ * image animation runs, 73: 1 if, stopped after 300 ms, it has completed frames and shows the image they lead to.
  */
 public class AnimationXlet implements Xlet {
 	public void initXlet(XletContext context) {
@@ -39,11 +40,20 @@ public class AnimationXlet implements Xlet {
 		scene.repaint();
 
 		Image[] images = { scene.createImage(10, 10), scene.createImage(10, 10), scene.createImage(10, 10) };
+		AnimationParameters params = new AnimationParameters();
+		params.repeatCount = new int[] { 1, 0, 0 };
 		ImageFrameAccurateAnimation frames = ImageFrameAccurateAnimation.getInstance(images, new Dimension(10, 10),
-				new AnimationParameters(), ImageFrameAccurateAnimation.PLAY_REPEATING);
+				params, ImageFrameAccurateAnimation.PLAY_REPEATING);
 		frames.prepareImages();
 		frames.start();
 		RegisterAccess.getInstance().setGPR(72, frames.isAnimated() ? 1 : 2);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+		frames.stop();
+		long done = frames.getCompletedFrameCount();
+		RegisterAccess.getInstance().setGPR(73, done > 0 && frames.getPosition() == "0012".charAt((int) (done % 4)) - '0' ? 1 : 2);
 	}
 
 	public void pauseXlet() {

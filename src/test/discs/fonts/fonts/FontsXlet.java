@@ -1,6 +1,8 @@
 package fonts;
 
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
@@ -14,7 +16,8 @@ import org.havi.ui.HStaticText;
 
 /**
  * "Disc" in the disc font TestFont (30 pt), "Default" in the scene's default font. GPR 40: shown,
- * 41: 1 if a font missing from the index was refused.
+ * 41: 1 if a font missing from the index was refused, 42: 1 if "iiiii" and "WWWWW" measure the same in the disc's font
+ * (its glyphs have one width), from the index and from a URL (boxes.ttf in the JAR).
  */
 public class FontsXlet implements Xlet {
 	public void initXlet(XletContext context) {
@@ -32,12 +35,20 @@ public class FontsXlet implements Xlet {
 			} catch (FontNotAvailableException e) {
 				RegisterAccess.getInstance().setGPR(41, 1);
 			}
+			Font url = new FontFactory(getClass().getResource("boxes.ttf")).createFont("Url Boxes", Font.PLAIN, 30);
+			Graphics g = scene.createImage(1, 1).getGraphics();
+			boolean oneWidth = oneWidth(g.getFontMetrics(disc.getFont())) && oneWidth(g.getFontMetrics(url));
+			RegisterAccess.getInstance().setGPR(42, oneWidth ? 1 : 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		scene.add(new HStaticText("Default", 100, 200, 400, 80));
 		scene.setVisible(true);
 		RegisterAccess.getInstance().setGPR(40, 1);
+	}
+
+	private static boolean oneWidth(FontMetrics metrics) {
+		return metrics.stringWidth("iiiii") == metrics.stringWidth("WWWWW");
 	}
 
 	public void pauseXlet() {

@@ -20,6 +20,7 @@ public class FrameAccurateAnimationTest {
 		assertEquals("frame 0 finished", 1, TestDisc.awaitGPR(70, 1));
 		assertEquals("one frame completed", 1, TestDisc.awaitGPR(71, 1));
 		assertEquals("the image animation runs", 1, TestDisc.awaitGPR(72, 1));
+		assertEquals("the image animation advances while it runs", 1, TestDisc.awaitGPR(73, 1));
 
 		File png = File.createTempFile("screen", ".png");
 		BufferedImage screen = null;

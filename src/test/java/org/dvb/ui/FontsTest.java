@@ -1,7 +1,6 @@
 package org.dvb.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import bdhost.Main;
 import bdhost.TestDisc;
@@ -18,6 +17,7 @@ public class FontsTest {
 		Main host = TestDisc.boot("fonts");
 		assertEquals("shown", 1, TestDisc.awaitGPR(40, 1));
 		assertEquals("a font missing from the index is refused", 1, TestDisc.awaitGPR(41, 1));
+		assertEquals("text is measured in the disc font, from the index and from a URL", 1, TestDisc.awaitGPR(42, 1));
 
 		// text -> {family, size, style} of its draw-string command
 		HashMap fonts = new HashMap();
@@ -30,6 +30,6 @@ public class FontsTest {
 			}
 		}
 		assertEquals("the installed disc font", "00000/30/0", fonts.get("Disc"));
-		assertTrue("the default font: the BDJO font's style, the default size", fonts.get("Default").toString().endsWith("/26/1"));
+		assertEquals("the default font: the BDJO's font file, its style, the default size", "00001/26/1", fonts.get("Default"));
 	}
 }
