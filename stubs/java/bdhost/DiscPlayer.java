@@ -7,6 +7,7 @@
  */
 package bdhost;
 
+import com.cl.bdj.appmanager.BDJAppManager;
 import com.cl.bdj.main.BDJCFacade;
 
 import java.io.ByteArrayOutputStream;
@@ -70,9 +71,24 @@ public class DiscPlayer {
 		return m_psr[4];
 	}
 
-	/** starts a title as the player does: initTitle with the disc id */
+	private Playback m_playback;
+
+	void setPlayback(Playback playback) {
+		m_playback = playback;
+	}
+
+	/**
+	 * starts a title as the player does: its auto-start playlist plays, the one that an Xlet's title selection named
+	 * (read from BDJAppManager before initTitle ends the selection), else the title's own (title.N.autoplaylist); then
+	 * initTitle with the disc id
+	 */
 	public void startTitle(int title, boolean firstPlay) {
 		m_psr[4] = title;
+		int named = BDJAppManager.getInstance().getNextAutoplayPlaylist();
+		String playList = named >= 0 ? String.valueOf(named) : m_disc.get("title." + title + ".autoplaylist", null);
+		if (null != playList) {
+			m_playback.pPlayPlayList(new Object[] { null, Integer.valueOf(playList), -1, -1, -1, -1, -1, -1, -1, -1L });
+		}
 		BDJCFacade.executeCommand(5, new Object[] { String.valueOf(title), firstPlay ? "1" : "0", getDiscId(), "0" });
 	}
 

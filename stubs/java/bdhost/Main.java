@@ -51,6 +51,7 @@ public class Main {
 		Disc disc = new Disc(discDir);
 		DiscPlayer player = new DiscPlayer(disc, work);
 		Main host = new Main(player, new Renderer(), new Playback(disc, player.getPSRs()));
+		player.setPlayback(host.m_playback);
 		NativeHost.setStandIns(new Object[] { host.m_player, host.m_renderer, host.m_playback });
 		BDJCFacade.initNativeLib(new File(System.getProperty("bdhost.lib", "target/libbdjhost.so")).getAbsolutePath());
 		// the player's own Java folder: files under it pass every permission check, so the storage is not under it

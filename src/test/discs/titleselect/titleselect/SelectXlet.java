@@ -1,5 +1,6 @@
 package titleselect;
 
+import javax.tv.locator.Locator;
 import javax.tv.service.SIManager;
 import javax.tv.service.selection.NormalContentEvent;
 import javax.tv.service.selection.SelectionFailedEvent;
@@ -17,7 +18,7 @@ import org.bluray.ti.selection.TitleContext;
 /**
  * A signed, title-unbound Xlet of titles 1 and 2 that may select titles. When title 1's unsigned Xlet has tried
  * (GPR 3), it selects title 9, which is not on the disc; GPR 1: 1 at the SelectionFailedEvent. Then it selects
- * title 2; GPR 2: the title presented at the NormalContentEvent.
+ * title 2 with its playlist 00003; GPR 2: the title presented at the NormalContentEvent.
  */
 public class SelectXlet implements Xlet, ServiceContextListener {
 	private XletContext m_context;
@@ -48,7 +49,7 @@ public class SelectXlet implements Xlet, ServiceContextListener {
 		try {
 			if (event instanceof SelectionFailedEvent) {
 				RegisterAccess.getInstance().setGPR(1, 1);
-				select(2);
+				m_titles.select(new Locator[] { new BDLocator("bd://2.PLAYLIST:00003") });
 			} else if (event instanceof NormalContentEvent) {
 				RegisterAccess.getInstance().setGPR(2, ((BDLocator) m_titles.getService().getLocator()).getTitleNumber());
 			}

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Job J28: an Xlet that reserved the graphics device switches the plane to 1280x720; an output-resolution change of
- * the player (command 9, while video plays) switches it back to 1920x1080; the listener hears both.
+ * the player (command 9, while video plays) switches it back to 1920x1080; the listener hears both. Title 2 starts
+ * in its own HAVi configuration (1280x720).
  */
 public class ScreenConfigurationTest {
 	private static int screenWidth(Main host) throws Exception {
@@ -36,5 +37,8 @@ public class ScreenConfigurationTest {
 		BDJCFacade.executeCommand(9, new Object[] { "1920", "1080", "24000", "1001" });
 		assertEquals("the player's change is heard", 1920, TestDisc.awaitGPR(61, 1920));
 		assertEquals(1920, screenWidth(host));
+
+		host.command("title 2");
+		assertEquals("title 2 starts in its HAVi configuration 2", 1280, TestDisc.awaitGPR(63, 1280));
 	}
 }

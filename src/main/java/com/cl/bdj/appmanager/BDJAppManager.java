@@ -7,6 +7,7 @@ import com.cl.bdj.helper.AppsDatabaseHelper;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.security.BDJSecurityManager;
+import com.cl.bdj.ui.helper.HDeviceConfigurationHelper;
 import com.cl.bdj.util.BDJTrace;
 import com.cl.bdj.util.BDJURLHandlerFactory;
 import com.cl.bdj.util.StringUtil;
@@ -280,6 +281,7 @@ public final class BDJAppManager {
 			BDJTrace.info("initTitle: " + title);
 		}
 		m_currentTitle = title;
+		HDeviceConfigurationHelper.setInitHDeviceConfiguration(AppsDatabaseHelper.getInitHAVIConfigId(title), 0, false);
 
 		AppID[] appIDs = getAppIDs(title);
 		exitApps(new NewTitleExitChecker(appIDs, title));
@@ -399,6 +401,11 @@ public final class BDJAppManager {
 		m_nextAutoplayPlaylist = playlistId;
 	}
 
+	// for the player at title start: the playlist that an application's selection named, -1 for the title's own
+	public synchronized int getNextAutoplayPlaylist() {
+		return m_isSelectByAP ? m_nextAutoplayPlaylist : -1;
+	}
+
 	// ---- disc root certificate ----
 
 	public void initRootCerts() {
@@ -469,9 +476,10 @@ public final class BDJAppManager {
 		}
 	}
 
-	// started by the manager and neither destroyed nor released yet
+	// started by the manager and neither destroyed nor released yet; a failed
+	// load or start leaves it NOT_LOADED
 	private static boolean isActive(BDJAppProxy proxy) {
-		return (null != proxy.getXletContext()) && (1 != proxy.getState());
+		return (null != proxy.getXletContext()) && (1 != proxy.getState()) && (2 != proxy.getState());
 	}
 
 	private static void releaseIfDestroyed(BDJAppProxy proxy) {

@@ -17,7 +17,7 @@ public class BootTitleTest {
 		Main host = TestDisc.boot("hello");
 		assertEquals("initXlet", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("startXlet", 1, TestDisc.awaitGPR(2, 1));
-		assertEquals(1, BDJCFacade.executeCommand(4, null));
+		assertEquals("app 2, whose class is not in the JAR, does not run", 1, BDJCFacade.executeCommand(4, null));
 
 		assertTrue("ENTER consumed", host.key("ENTER"));
 		assertEquals("action by key", 1, TestDisc.awaitGPR(3, 1));

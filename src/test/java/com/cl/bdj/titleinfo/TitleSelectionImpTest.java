@@ -15,8 +15,9 @@ import org.junit.Test;
 
 /**
  * Job J9: a signed Xlet whose permission request file grants servicesel selects title 2 through its TitleContext;
- * the player changes the title (commands 3 and 5), the Xlet survives (title-unbound, signalled in title 2) and hears
- * NormalContentEvent. A title that is not on the disc fails with SelectionFailedEvent; an unsigned Xlet may not select.
+ * the player changes the title (commands 3 and 5) and plays the playlist that the selection named, the Xlet survives
+ * (title-unbound, signalled in title 2) and hears NormalContentEvent. A title that is not on the disc fails with
+ * SelectionFailedEvent; an unsigned Xlet may not select.
  */
 public class TitleSelectionImpTest {
 	@Test
@@ -27,6 +28,7 @@ public class TitleSelectionImpTest {
 		assertEquals("title 9: SelectionFailedEvent", 1, TestDisc.awaitGPR(1, 1));
 		assertEquals("title 2: NormalContentEvent, title 2 presented", 2, TestDisc.awaitGPR(2, 2));
 		assertEquals("the player plays title 2", 2, host.getPlayer().getTitle());
+		assertEquals("with the playlist that the selection named", 3, host.getPlayer().getPSRs()[6]);
 		assertEquals("both Xlets go on in title 2", 2, BDJCFacade.executeCommand(4, null));
 	}
 }
