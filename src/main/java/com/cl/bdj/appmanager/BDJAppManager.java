@@ -476,10 +476,11 @@ public final class BDJAppManager {
 		}
 	}
 
-	// started by the manager and neither destroyed nor released yet; a failed
-	// load or start leaves it NOT_LOADED
+	// started by the manager and neither destroyed nor released yet; NOT_LOADED
+	// only while its load or start runs (a failed one leaves it NOT_LOADED)
 	private static boolean isActive(BDJAppProxy proxy) {
-		return (null != proxy.getXletContext()) && (1 != proxy.getState()) && (2 != proxy.getState());
+		return (null != proxy.getXletContext()) && (1 != proxy.getState()) && ((2 != proxy.getState())
+				|| (proxy.getTransitionState() >= XletRunnerContext.TRANSITION_LOADING));
 	}
 
 	private static void releaseIfDestroyed(BDJAppProxy proxy) {
