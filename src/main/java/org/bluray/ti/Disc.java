@@ -5,5 +5,5 @@ package org.bluray.ti;
  */
 public interface Disc
 {
-	public String getId();
+    public String getId();
 }
