@@ -10,6 +10,7 @@ import javax.tv.xlet.XletContext;
 import org.bluray.system.RegisterAccess;
 import org.dvb.ui.FontFactory;
 import org.dvb.ui.FontNotAvailableException;
+import org.havi.ui.HContainer;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HStaticText;
@@ -17,7 +18,7 @@ import org.havi.ui.HStaticText;
 /**
  * "Disc" in the disc font TestFont (30 pt), "Default" in the scene's default font. GPR 40: shown,
  * 41: 1 if a font missing from the index was refused, 42: 1 if "iiiii" and "WWWWW" measure the same in the disc's font
- * (its glyphs have one width), from the index and from a URL (boxes.ttf in the JAR).
+ * (its glyphs have one width), from the index and from a URL (boxes.ttf in the JAR), measured by graphics, HScene and HContainer.
  */
 public class FontsXlet implements Xlet {
 	public void initXlet(XletContext context) {
@@ -37,7 +38,8 @@ public class FontsXlet implements Xlet {
 			}
 			Font url = new FontFactory(getClass().getResource("boxes.ttf")).createFont("Url Boxes", Font.PLAIN, 30);
 			Graphics g = scene.createImage(1, 1).getGraphics();
-			boolean oneWidth = oneWidth(g.getFontMetrics(disc.getFont())) && oneWidth(g.getFontMetrics(url));
+			boolean oneWidth = oneWidth(g.getFontMetrics(disc.getFont())) && oneWidth(g.getFontMetrics(url))
+					&& oneWidth(scene.getFontMetrics(url)) && oneWidth(new HContainer().getFontMetrics(url));
 			RegisterAccess.getInstance().setGPR(42, oneWidth ? 1 : 2);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,9 @@ import com.cl.bdj.ui.helper.HEventHelper;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
 
 import org.dvb.ui.TestOpacity;
 
@@ -29,6 +32,13 @@ public class HContainer extends Container implements HMatteLayer, HComponentOrde
     super.setLayout(null);
     setBounds(x, y, width, height);
     m_componentOrderingHelper = new HComponentOrderingHelper(this);
+  }
+
+
+  // measured by the native font engine, as HComponent does
+  public FontMetrics getFontMetrics(Font font)
+  {
+    return Toolkit.getDefaultToolkit().getFontMetrics(font);
   }
 
 

@@ -10,11 +10,14 @@ import java.awt.Component;
 import java.awt.Composite;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseListener;
@@ -286,6 +289,12 @@ public class HScene extends Container implements HComponentOrdering
 		}
 
 		return ai;
+	}
+
+	// measured by the native font engine, as HComponent does
+	public FontMetrics getFontMetrics(Font font)
+	{
+		return Toolkit.getDefaultToolkit().getFontMetrics(font);
 	}
 
 	public Image getBackgroundImage()
