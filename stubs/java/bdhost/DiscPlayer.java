@@ -58,6 +58,7 @@ public class DiscPlayer {
 			}
 		}
 		m_psr[31] = 0x00050230;
+		m_psr[13] = disc.getInt("player.parental", 255);
 		// made accessible before BD-J installs its security manager
 		m_domains = AccessControlContext.class.getDeclaredField("context");
 		m_domains.setAccessible(true);
@@ -333,9 +334,9 @@ public class DiscPlayer {
 		return null != value ? value : m_disc.get("player.language", "eng");
 	}
 
-	/** the parental level (PSR 13) of the player's settings: player.parental */
+	/** the parental level (PSR 13) of the player's settings: player.parental, until the user preference is written */
 	public Object pGetParentalLevelFromC(Object[] a) {
-		return Integer.valueOf(m_disc.getInt("player.parental", 255));
+		return Integer.valueOf(m_psr[13]);
 	}
 
 	public synchronized Object pGetCountryFromC(Object[] a) {
@@ -346,6 +347,9 @@ public class DiscPlayer {
 	/** (value, setting: 1 language, 2 parental level, 6 country, 7 audio language, 8 subtitle language); 1 = done */
 	public synchronized Object pSetMostFavourLanguageToC(Object[] a) {
 		m_settings.put(Integer.valueOf(arg(a, 2)), new String((byte[]) a[1]));
+		if (arg(a, 2) == 2) {
+			m_psr[13] = Integer.parseInt(new String((byte[]) a[1]).trim());
+		}
 		return Integer.valueOf(1);
 	}
 

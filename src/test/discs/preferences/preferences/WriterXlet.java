@@ -11,8 +11,8 @@ import org.dvb.user.UserPreferenceManager;
 
 /**
  * A signed Xlet whose permission request file grants reading and writing the user preferences. GPR 1: 1 when it
- * reads the audio language "eng". It writes "fra" as user language and "fr" as country code. GPR 2: the changes its
- * listener hears in turn: 1 user language, 2 country code.
+ * reads the audio language "eng". It writes "fra" as user language, "fr" as country code and 9 as parental rating.
+ * GPR 2: the changes its listener hears in turn: 1 user language, 2 country code, 3 parental rating.
  */
 public class WriterXlet implements Xlet, UserPreferenceChangeListener {
 	public void initXlet(XletContext context) {
@@ -27,6 +27,7 @@ public class WriterXlet implements Xlet, UserPreferenceChangeListener {
 			manager.addUserPreferenceChangeListener(this);
 			manager.write(preference("User Language", "fra"));
 			manager.write(preference("Country Code", "fr"));
+			manager.write(preference("Parental Rating", "9"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,7 +40,8 @@ public class WriterXlet implements Xlet, UserPreferenceChangeListener {
 	}
 
 	public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent event) {
-		int change = "User Language".equals(event.getName()) ? 1 : "Country Code".equals(event.getName()) ? 2 : 9;
+		int change = "User Language".equals(event.getName()) ? 1 : "Country Code".equals(event.getName()) ? 2
+				: "Parental Rating".equals(event.getName()) ? 3 : 9;
 		RegisterAccess.getInstance().setGPR(2, RegisterAccess.getInstance().getGPR(2) * 10 + change);
 	}
 
