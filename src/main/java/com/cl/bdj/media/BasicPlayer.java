@@ -1989,6 +1989,7 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 				// A start caused by a rate change keeps the running playback.
 				if (START_BY_SETRATE != playRate)
 				{
+					acquireExclusiveUsedResource(); // a stopped holder may have lost it
 					if (-1 != useDefault)
 						isStarted = syncStartImp(startTime);
 					else

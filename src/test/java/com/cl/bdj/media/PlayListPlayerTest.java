@@ -27,5 +27,6 @@ public class PlayListPlayerTest {
 		assertEquals("RealizeComplete, PrefetchComplete, Start, MediaTimeEvent, mark 1", "[1, 2, 3, 4, 5]", Arrays.toString(order));
 		assertEquals("a second player's mark reaches its own listener", 1, TestDisc.awaitGPR(8, 1));
 		assertEquals("the second player started at the media time set", 1, TestDisc.awaitGPR(9, 1));
+		assertEquals("the first player started again takes the resource and gets its mark", 1, TestDisc.awaitGPR(10, 1));
 	}
 }
