@@ -36,8 +36,7 @@ public class DiscPlayer {
 	private final HashMap m_settings = new HashMap();
 	/** the plane types that BD-J has inactivated, one bit each */
 	private int m_inactivatedPlanes = 0;
-	/** the AWT video size and the video transformation of each video plane, by plane type */
-	private final HashMap m_videoSizes = new HashMap();
+	/** the video transformation of each video plane, by plane type; its AWT video size is derived from it */
 	private final HashMap m_videoTransformations = new HashMap();
 	/** the clips that BD-J has disabled, by clip id (the clip file's name without extension) */
 	private final TreeSet m_disabledClips = new TreeSet();
@@ -537,7 +536,6 @@ public class DiscPlayer {
 
 	/** (planeType): the plane shows its video unscaled again */
 	public synchronized Object pResetVideoTransformation(Object[] a) {
-		m_videoSizes.remove(a[1]);
 		m_videoTransformations.remove(a[1]);
 		return Boolean.TRUE;
 	}
@@ -557,20 +555,25 @@ public class DiscPlayer {
 		return Boolean.TRUE;
 	}
 
-	/** (planeType, {source x, y, width, height, destination x, y, width, height}): kept per plane */
+	/** (planeType, {source x, y, width, height, destination x, y, width, height}): kept as the plane's transformation
+	 * (clip = source, scale = destination / source size, position = destination / plane size 1920x1080) */
 	public synchronized Object pSetAWTVideoSize(Object[] a) {
-		m_videoSizes.put(a[1], a[2]);
+		int[] s = (int[]) a[2];
+		m_videoTransformations.put(a[1], new float[] { 1, s[0], s[1], s[2], s[3], (float) s[6] / s[2], (float) s[7] / s[3], 1, s[4] / 1920F, s[5] / 1080F, 1 });
 		return Boolean.TRUE;
 	}
 
-	/** (planeType): the size set last; until one is set, the primary video plane (2) shows the video of the current
-	 * playlist (PSR 6) at its full size */
+	/** (planeType): the plane's transformation as a size, its source the whole video of the current playlist (PSR 6)
+	 * without a clip region; until one is set, the primary video plane (2) shows that video at its full size */
 	public synchronized Object pGetAWTVideoSize(Object[] a) {
-		if (m_videoSizes.containsKey(a[1]) || 2 != arg(a, 1)) {
-			return m_videoSizes.get(a[1]);
+		float[] t = (float[]) m_videoTransformations.get(a[1]);
+		if (t == null && 2 != arg(a, 1)) {
+			return null;
 		}
 		float[] video = video(m_psr[6]);
-		return new int[] { 0, 0, (int) video[0], (int) video[1], 0, 0, (int) video[0], (int) video[1] };
+		t = t != null ? t : new float[] { 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0 };
+		int[] source = t[0] == 1 ? new int[] { (int) t[1], (int) t[2], (int) t[3], (int) t[4] } : new int[] { 0, 0, (int) video[0], (int) video[1] };
+		return new int[] { source[0], source[1], source[2], source[3], Math.round(t[8] * 1920), Math.round(t[9] * 1080), Math.round(t[5] * source[2]), Math.round(t[6] * source[3]) };
 	}
 
 	/** playlist.NNNNN.video: width, height, aspect ratio width and height, frame rate, closed captions and progressive (1 or 0) */

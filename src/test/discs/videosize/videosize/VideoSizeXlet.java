@@ -26,7 +26,8 @@ import org.havi.ui.HScreenPoint;
  * the video is presented, getSize reports the destination x the player uses; GPR 3 = 1: a size the video plane
  * cannot show (1000x500) is refused; GPR 4 = 3: the background video control took the closest match it offered (1)
  * and reads back its position (2); GPR 5 = 3: before setSize the video is shown at its full width (1), and its
- * aspect ratio is 16:9 (2); GPR 6 = 50: the x of the active video area in hundredths of the screen.
+ * aspect ratio is 16:9 (2); GPR 6 = 50: the x of the active video area in hundredths of the screen; GPR 7 = 480: the
+ * video size after a transformation of scale 0.25; GPR 8 = 50: the transformation's scale in hundredths after setSize.
  */
 public class VideoSizeXlet implements Xlet, ControllerListener {
 	private AWTVideoSizeControl m_size;
@@ -72,6 +73,10 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 			RegisterAccess.getInstance().setGPR(4, (set ? 1 : 0) + (kept ? 2 : 0));
 			VideoFormatControl format = (VideoFormatControl) event.getSourceController().getControl("org.dvb.media.VideoFormatControl");
 			RegisterAccess.getInstance().setGPR(5, m_full + (format.getAspectRatio() == VideoFormatControl.ASPECT_RATIO_16_9 ? 2 : 0));
+			bg.setVideoTransformation(new VideoTransformation(null, 0.25F, 0.25F, new HScreenPoint(0.25F, 0.5F)));
+			RegisterAccess.getInstance().setGPR(7, bg.getVideoSize().width);
+			m_size.setSize(new AWTVideoSize(full, new Rectangle(480, 540, 960, 540)));
+			RegisterAccess.getInstance().setGPR(8, Math.round(bg.getVideoTransformation().getScalingFactors()[0] * 100));
 		}
 	}
 }

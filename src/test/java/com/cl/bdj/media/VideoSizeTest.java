@@ -17,5 +17,7 @@ public class VideoSizeTest {
 		assertEquals("setVideoTransformation of the closest match, read back", 3, TestDisc.awaitGPR(4, 3));
 		assertEquals("full video size before setSize, the playlist's aspect ratio", 3, TestDisc.awaitGPR(5, 3));
 		assertEquals("active video area at the x that setSize gave", 50, TestDisc.awaitGPR(6, 50));
+		assertEquals("video size after setVideoTransformation", 480, TestDisc.awaitGPR(7, 480));
+		assertEquals("transformation's scale after setSize", 50, TestDisc.awaitGPR(8, 50));
 	}
 }
