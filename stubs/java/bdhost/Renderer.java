@@ -6,6 +6,7 @@
  * onto the screen image that writeSnapshot writes as PNG. A sync frame-accurate animation's frame is painted into its
  * image when the frame is finished; an image animation advances on the clock. The font natives of CUtil load a disc
  * font or a font from data with Font.createFont: text is measured and drawn with it under the name answered for it.
+ * A snapshot shows each running image animation's current image at its location over the screen.
  */
 package bdhost;
 
@@ -80,9 +81,18 @@ public class Renderer {
 		m_record.clear();
 	}
 
-	/** writes the screen as it was last presented */
+	/** writes the screen as it was last presented, with the running image animations as they are now */
 	public synchronized void writeSnapshot(File png) throws IOException {
-		ImageIO.write(m_screen, "png", png);
+		BufferedImage screen = copy(m_screen, m_screen.getWidth(), m_screen.getHeight());
+		Graphics2D g = screen.createGraphics();
+		for (Object id : m_faas.keySet()) {
+			Faa faa = advance(new Object[] { null, id });
+			if (faa.m_animated && faa.m_indices != null) {
+				g.drawImage(image(faa.m_indices[faa.m_position]), faa.m_x, faa.m_y, null);
+			}
+		}
+		g.dispose();
+		ImageIO.write(screen, "png", png);
 	}
 
 	private static int arg(Object[] a, int i) {

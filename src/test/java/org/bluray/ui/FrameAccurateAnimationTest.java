@@ -7,6 +7,8 @@ import bdhost.TestDisc;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -31,5 +33,12 @@ public class FrameAccurateAnimationTest {
 		}
 		assertEquals("the frame", 0x4080C0, screen.getRGB(250, 225) & 0xFFFFFF);
 		assertEquals("only inside the animation", 0, screen.getRGB(350, 225) & 0xFFFFFF);
+
+		Set<Integer> seen = new TreeSet<Integer>();
+		for (int i = 0; i < 100 && seen.size() < 3; i++) {
+			host.command("snapshot " + png);
+			seen.add(ImageIO.read(png).getRGB(405, 305) & 0xFFFFFF);
+		}
+		assertEquals("the image animation's images in turn at its location", "[255, 65280, 16711680]", seen.toString());
 	}
 }
