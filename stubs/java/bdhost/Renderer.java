@@ -6,7 +6,7 @@
  * onto the screen image that writeSnapshot writes as PNG. A sync frame-accurate animation's frame is painted into its
  * image when the frame is finished; an image animation advances on the clock. The font natives of CUtil load a disc
  * font or a font from data with Font.createFont: text is measured and drawn with it under the name answered for it.
- * A snapshot shows each running image animation's current image at its location over the screen.
+ * The presented screen and a snapshot show each running image animation's current image at its location.
  */
 package bdhost;
 
@@ -85,14 +85,19 @@ public class Renderer {
 	public synchronized void writeSnapshot(File png) throws IOException {
 		BufferedImage screen = copy(m_screen, m_screen.getWidth(), m_screen.getHeight());
 		Graphics2D g = screen.createGraphics();
+		drawAnimations(g);
+		g.dispose();
+		ImageIO.write(screen, "png", png);
+	}
+
+	/** draws each running image animation's current image at its location */
+	private void drawAnimations(Graphics2D g) {
 		for (Object id : m_faas.keySet()) {
 			Faa faa = advance(new Object[] { null, id });
 			if (faa.m_animated && faa.m_indices != null) {
 				g.drawImage(image(faa.m_indices[faa.m_position]), faa.m_x, faa.m_y, null);
 			}
 		}
-		g.dispose();
-		ImageIO.write(screen, "png", png);
 	}
 
 	private static int arg(Object[] a, int i) {
@@ -381,6 +386,7 @@ public class Renderer {
 		if (image(m_root) != null) {
 			g.drawImage(image(m_root), 0, 0, null);
 		}
+		drawAnimations(g);
 		g.dispose();
 	}
 
