@@ -83,12 +83,10 @@ public class DiscPlayer {
 
 	/**
 	 * starts a title as the player does: its auto-start playlist plays, the one that an Xlet's title selection named
-	 * (read from BDJAppManager before initTitle ends the selection), else the title's own (title.N.autoplaylist); then
-	 * initTitle with the disc id
+	 * (named, -1 for none), else the title's own (title.N.autoplaylist); then initTitle with the disc id
 	 */
-	public void startTitle(int title, boolean firstPlay) {
+	public void startTitle(int title, boolean firstPlay, int named) {
 		m_psr[4] = title;
-		int named = BDJAppManager.getInstance().getNextAutoplayPlaylist();
 		String playList = named >= 0 ? String.valueOf(named) : m_disc.get("title." + title + ".autoplaylist", null);
 		if (null != playList) {
 			m_playback.pPlayPlayList(new Object[] { null, Integer.valueOf(playList), -1, -1, -1, -1, -1, -1, -1, -1L });
@@ -97,9 +95,9 @@ public class DiscPlayer {
 	}
 
 	/** a title change: the running title ends (exitTitle with the new title), then the new one starts */
-	public void changeTitle(int title) {
+	public void changeTitle(int title, int named) {
 		BDJCFacade.executeCommand(3, new Object[] { String.valueOf(title) });
-		startTitle(title, false);
+		startTitle(title, false, named);
 	}
 
 	static void copy(InputStream in, OutputStream out) throws IOException {
@@ -319,10 +317,11 @@ public class DiscPlayer {
 		if (!((Boolean) pIsTitleExist(a)).booleanValue()) {
 			return Integer.valueOf(-1);
 		}
-		// the player answers at once and changes the title on its own thread
+		// the player answers at once and changes the title on its own thread, with the playlist read while selecting
+		final int named = BDJAppManager.getInstance().getNextAutoplayPlaylist();
 		new Thread("Player title change") {
 			public void run() {
-				changeTitle(title);
+				changeTitle(title, named);
 			}
 		}.start();
 		return Integer.valueOf(0);

@@ -65,7 +65,7 @@ public class Main {
 		BDJCFacade.executeCommand(16, new Object[] { "1" });
 		BDJCFacade.executeCommand(7, new Object[] { String.valueOf(0x8000) });
 		BDJCFacade.executeCommand(12, null);
-		player.startTitle(disc.getInt("firsttitle", 1), true);
+		player.startTitle(disc.getInt("firsttitle", 1), true, -1);
 		return host;
 	}
 
@@ -83,7 +83,7 @@ public class Main {
 		if ("key".equals(words[0])) {
 			key(words[1]);
 		} else if ("title".equals(words[0])) {
-			m_player.changeTitle(Integer.parseInt(words[1]));
+			m_player.changeTitle(Integer.parseInt(words[1]), -1);
 		} else if ("snapshot".equals(words[0])) {
 			m_renderer.writeSnapshot(new File(words[1]));
 		} else if ("exit".equals(words[0])) {
