@@ -421,8 +421,11 @@ public class DiscPlayer {
 		return new File((String) path).getName().split("\\.")[0];
 	}
 
-	/** (clip path, enable) */
+	/** (clip path, enable); a path outside the binding unit area comes as null: false */
 	public synchronized Object pSetClipState(Object[] a) {
+		if (null == a[1]) {
+			return Boolean.FALSE;
+		}
 		if (Boolean.TRUE.equals(a[2])) {
 			m_disabledClips.remove(clipId(a[1]));
 		} else {

@@ -12,7 +12,8 @@ import org.bluray.vfs.VFSManager;
 /**
  * Requests a VFS update with the binding unit manifests that the test put in its BUDA folder; GPR 1: 1 bad.xml was
  * refused for its signature, 2 bumf.xml was accepted, 4 the update is then prepared, 8 the same request again cancels it.
- * GPR 3: 1 clip 00001, once disabled, is not enabled, 2 it is listed as disabled, 4 it is enabled again.
+ * GPR 3: 1 clip 00001, once disabled, is not enabled, 2 it is listed as disabled, 4 it is enabled again, 8 its path on
+ * the disc is refused.
  */
 public class Updater implements Xlet {
 	public void initXlet(XletContext context) {
@@ -38,6 +39,7 @@ public class Updater implements Xlet {
 			vfs.disableClip(dir + "BDMV/STREAM/00001.m2ts");
 			int clips = (vfs.isEnabledClip("00001") ? 0 : 1) + (Arrays.asList(vfs.getDisabledClipIDs()).contains("00001") ? 2 : 0);
 			vfs.enableClip(dir + "BDMV/STREAM/00001.m2ts");
+			clips += vfs.disableClip(System.getProperty("bluray.vfs.root") + "/BDMV/STREAM/00001.m2ts") ? 0 : 8;
 			RegisterAccess.getInstance().setGPR(3, clips + (vfs.isEnabledClip("00001") ? 4 : 0));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,7 +70,7 @@ public class VFSManagerTest {
 		assertEquals("bad signature refused, update prepared, repeated request cancelled", 15, TestDisc.awaitGPR(1, 15));
 		assertEquals(Arrays.asList("state 1", "state 2", "state 1", "state 2",
 				"request " + s_mapped + "bumf.xml " + s_mapped + "bumf.sf true", "cancel"), Arrays.asList(s_host.getPlayer().getVFSLog()));
-		assertEquals("clip disabled, listed, enabled again", 7, TestDisc.awaitGPR(3, 7));
+		assertEquals("clip disabled, listed, enabled again, its disc path refused", 15, TestDisc.awaitGPR(3, 15));
 	}
 
 	@Test
