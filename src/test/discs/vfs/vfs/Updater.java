@@ -1,5 +1,7 @@
 package vfs;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.Arrays;
 
 import javax.tv.xlet.Xlet;
@@ -11,13 +13,24 @@ import org.bluray.vfs.VFSManager;
 
 /**
  * Requests a VFS update with the binding unit manifests that the test put in its BUDA folder; GPR 1: 1 bad.xml was
- * refused for its signature, 2 bumf.xml was accepted, 4 the update is then prepared, 8 the same request again cancels it.
- * GPR 3: 1 clip 00001, once disabled, is not enabled, 2 it is listed as disabled, 4 it is enabled again, 8 its path on
- * the disc is refused.
+ * refused for its signature, 2 bumf.xml was accepted, 4 the update is then prepared, 8 the same request again cancels it;
+ * then it is prepared again. GPR 3: 1 clip 00001, once disabled, is not enabled, 2 it is listed as disabled, 4 it is
+ * enabled again, 8 its path on the disc is refused. In title 2 (after the update) GPR 4: 1 the updated 00002.jar was
+ * read and 00003.jar, which the update names but the BUDA lacks, used.
  */
 public class Updater implements Xlet {
 	public void initXlet(XletContext context) {
 		String dir = System.getProperty("bluray.bindingunit.root") + "/7fff0001/0000000000000000000000000000e111/";
+		if (2 == RegisterAccess.getInstance().getPSR(RegisterAccess.PSR_TITLE_NR)) {
+			String root = System.getProperty("bluray.bindingunit.root") + "/7fff0001/";
+			try {
+				new FileInputStream(root + "00002.jar").close();
+				new File(root + "00003.jar").exists();
+				RegisterAccess.getInstance().setGPR(4, 1);
+			} catch (Exception e) {
+			}
+			return;
+		}
 		int done = 0;
 		try {
 			VFSManager vfs = VFSManager.getInstance();
@@ -31,6 +44,7 @@ public class Updater implements Xlet {
 			done |= vfs.getState() == VFSManager.PREPARED ? 4 : 0;
 			vfs.requestUpdating(dir + "bumf.xml", dir + "bumf.sf", true);
 			done |= vfs.getState() == VFSManager.STABLE ? 8 : 0;
+			vfs.requestUpdating(dir + "bumf.xml", dir + "bumf.sf", true);
 		} catch (Exception e) {
 		}
 		RegisterAccess.getInstance().setGPR(1, done);

@@ -44,11 +44,14 @@ public class VFSManagerTest {
 		dir.mkdirs();
 		byte[] bumf = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<m:manifest xmlns:m=\"urn:BDA:bdmv;manifest\" orgID=\"0x7fff0001\""
 				+ " discID=\"0x" + DISC_ID + "\">\n<Asset VPFilename=\"BDMV/JAR/00002.jar\"><BUDAFile name=\"7fff0001/00002.jar\"/></Asset>\n"
+				+ "<Asset VPFilename=\"BDMV/JAR/00003.jar\"><BUDAFile name=\"7fff0001/00003.jar\"/></Asset>\n"
 				+ "</m:manifest>\n").getBytes();
 		Files.write(new File(dir, "bumf.xml").toPath(), bumf);
 		Files.write(new File(dir, "bumf.sf").toPath(), signature(bumf, bu));
 		Files.write(new File(dir, "bad.xml").toPath(), bumf);
 		Files.write(new File(dir, "bad.sf").toPath(), signature("another manifest".getBytes(), bu));
+		// the update's 00002.jar; its 00003.jar is missing and fails the player's integrity check
+		Files.write(new File(dir.getParentFile(), "00002.jar").toPath(), "PK".getBytes());
 		s_dir = dir.getPath() + "/";
 		s_mapped = new File(work, "buda").getPath() + "/"
 				+ HexFormat.of().formatHex(MessageDigest.getInstance("SHA1").digest(signer.m_root.getEncoded())) + "/7fff0001/" + DISC_ID + "/";
@@ -69,8 +72,17 @@ public class VFSManagerTest {
 	public void xletRequestsAnUpdateWithASignedManifest() throws Exception {
 		assertEquals("bad signature refused, update prepared, repeated request cancelled", 15, TestDisc.awaitGPR(1, 15));
 		assertEquals(Arrays.asList("state 1", "state 2", "state 1", "state 2",
-				"request " + s_mapped + "bumf.xml " + s_mapped + "bumf.sf true", "cancel"), Arrays.asList(s_host.getPlayer().getVFSLog()));
+				"request " + s_mapped + "bumf.xml " + s_mapped + "bumf.sf true", "cancel", "state 2",
+				"request " + s_mapped + "bumf.xml " + s_mapped + "bumf.sf true"), Arrays.asList(s_host.getPlayer().getVFSLog()));
 		assertEquals("clip disabled, listed, enabled again, its disc path refused", 15, TestDisc.awaitGPR(3, 15));
+
+		// the update takes effect at the next title: each updated file is checked on its first use
+		BDJCFacade.executeCommand(16, new Object[] { "1" });
+		s_host.command("title 2");
+		int read = TestDisc.awaitGPR(4, 1);
+		String[] log = s_host.getPlayer().getVFSLog();
+		assertEquals("00002.jar read, 00003.jar failed and returned to the disc package", "1 request null null false",
+				read + " " + log[log.length - 1]);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.cl.bdj.helper.AppsDatabaseHelper;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.security.BDJSecurityManager;
+import com.cl.bdj.security.BDJSecurityUtil;
 import com.cl.bdj.ui.helper.HDeviceConfigurationHelper;
 import com.cl.bdj.util.BDJTrace;
 import com.cl.bdj.util.BDJURLHandlerFactory;
@@ -307,6 +308,8 @@ public final class BDJAppManager {
 			notifyAll();
 		}
 
+		// a VFS update takes effect: its files are checked on first use
+		BDJSecurityUtil.initFileCheckingList();
 		for (int i = 0; i < appIDs.length; i++) {
 			BDJAppProxy proxy = getProxy(appIDs[i].getOID(), appIDs[i].getAID());
 			if ((null != proxy) && !isActive(proxy) && proxy.isAutoStart()) {
