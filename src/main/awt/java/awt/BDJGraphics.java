@@ -94,6 +94,9 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         if (g.clip != null) {
             clip = new Rectangle(g.clip);
         }
+        if (g.constrainedRect != null) {
+            constrainedRect = new Rectangle(g.constrainedRect);
+        }
         this.m_pushCommandHandler = g.m_pushCommandHandler;
         if (DEBUG) {
             BDJTrace.info(this + " (g=" + g + ")");
