@@ -100,7 +100,7 @@ public class BDRootScene extends Frame implements AWTEventListener {
 
             HScene scene = HSceneFactory.getInstance().getDefaultHScene();
             HActionable component = scene.getShortcutComponent(ke.getKeyCode());
-            if (component != null) {
+            if (component != null && ke.getID() == KeyEvent.KEY_PRESSED) {
                 HActionEvent actionEvent = new HActionEvent(component, HActionEvent.ACTION_PERFORMED, component.getActionCommand());
                 component.processHActionEvent(actionEvent);
             }
