@@ -1078,8 +1078,14 @@ final class BDJAppProxy implements XletCommandInterface
             {
                 java.net.URLConnection urlconnection = url.openConnection();
                 InputStream inputstream = urlconnection.getInputStream();
-                fileBytes = new byte[inputstream.available()];
-                inputstream.read(fileBytes);
+                java.io.ByteArrayOutputStream bytestream = new java.io.ByteArrayOutputStream();
+                byte buffer[] = new byte[4096];
+                int count;
+                while ((count = inputstream.read(buffer)) != -1)
+                {
+                    bytestream.write(buffer, 0, count);
+                }
+                fileBytes = bytestream.toByteArray();
                 inputstream.close();
             }
             catch (IOException ioexception)
