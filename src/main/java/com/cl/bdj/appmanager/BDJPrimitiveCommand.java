@@ -136,7 +136,13 @@ class BDJPrimitiveCommand {
 		} catch (OutOfMemoryError oom) {
 			BDJTrace.error("OutOfMemory => GC and try to start again!");
 			System.gc();
-			return doStartXlet(context);			
+			try {
+				context.xlet.startXlet();
+			} catch (Throwable t) {
+				result = false;
+				BDJTrace.error("startXlet throws exception: " + context.xletContext.getMainClassname() + ", " + t);
+				t.printStackTrace();
+			}
 		} catch (XletStateChangeException xsce) {
 			result = false;
 			BDJTrace.error("startXlet throws XletStateChangeException: " + context.xletContext.getMainClassname());
