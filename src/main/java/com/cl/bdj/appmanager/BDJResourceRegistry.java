@@ -27,11 +27,13 @@ public class BDJResourceRegistry extends ResourceRegistry {
 			return;
 		}
 		
-		AppContextResource acr = (AppContextResource) resources.get(ac);
+		AppContextResource acr;
+		synchronized(resources) {
+			acr = (AppContextResource) resources.remove(ac);
+		}
 		if(acr == null) return;
 		
 		acr.dispose();
-		resources.remove(ac);
 	}
 	
 	public static boolean hasMouseListener(){
@@ -65,15 +67,14 @@ public class BDJResourceRegistry extends ResourceRegistry {
 		}
 		
 		AppContextResource acr = null;
-		synchronized(ac) {
+		synchronized(resources) {
 			acr = (AppContextResource) resources.get(ac);
 			if(acr == null) {
 				acr = new AppContextResource();
 				resources.put(ac, acr);
 			}
-		} 
-		
-		acr.put(o, d);
+			acr.put(o, d);
+		}
 	}
 	
 	public void unregister(Object o, Disposer d) {
@@ -88,14 +89,16 @@ public class BDJResourceRegistry extends ResourceRegistry {
 			return;
 		}
 		
-		AppContextResource acr = (AppContextResource) resources.get(ac);
-		if(acr == null) {
-			return;
-		}
-		
-		acr.remove(o);
-		if(acr.isEmpty()) {
-			resources.remove(ac);
+		synchronized(resources) {
+			AppContextResource acr = (AppContextResource) resources.get(ac);
+			if(acr == null) {
+				return;
+			}
+			
+			acr.remove(o);
+			if(acr.isEmpty()) {
+				resources.remove(ac);
+			}
 		}
 	}
 }
