@@ -55,6 +55,7 @@ class ThreadMonitor extends Thread {
     }
 
     private Thread findWorkaroundThread() {
+        synchronized (m_monitorThreadGroups) {
         Iterator it = m_monitorThreadGroups.iterator();
         while (it.hasNext()) {
             ThreadGroup group = (ThreadGroup) it.next();
@@ -65,6 +66,7 @@ class ThreadMonitor extends Thread {
                     return threads[i];
                 }
             }
+        }
         }
         return null;
     }
@@ -99,6 +101,9 @@ class ThreadMonitor extends Thread {
             try {
                 Thread.sleep(sleep);
             } catch (InterruptedException e) {
+                if (state == 1 && m_workaroundThread != null) {
+                    PortingHelper.getInstance().resumeThread(m_workaroundThread);
+                }
                 return;
             }
         }
