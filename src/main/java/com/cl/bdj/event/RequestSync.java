@@ -37,7 +37,6 @@ class RequestSync {
 		while (m_set == false) {
 			try {
 				this.wait(timeOut);
-				break;
 			} catch (InterruptedException ex) {
 				BDJTrace.printStack(ex.getStackTrace());
 			}
