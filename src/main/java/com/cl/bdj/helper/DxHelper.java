@@ -281,7 +281,7 @@ public class DxHelper
     private static native void pSetIndexColorModelIntPixels(long nativeContextID, int imageID, int x, int y, int width, int height,
         ColorModel cm, int[] pixels, int offset, int scansize);
 
-    public static void resizeNativeImage(final Image image, final int width, final int height)
+    public static synchronized void resizeNativeImage(final Image image, final int width, final int height)
     {
         synchronized (MainXletContext.getNativeLock())
         {
