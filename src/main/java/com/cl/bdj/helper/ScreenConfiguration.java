@@ -27,9 +27,9 @@ public final class ScreenConfiguration {
 		else m_PixelResolution = null;}
 				
 	public void setFrameAspectRatio(Dimension newAspectRatio) {
-		if( newAspectRatio == null )
-			return;
-		m_FrameAspectRatio =	(Dimension)newAspectRatio.clone();}
+		if( null != newAspectRatio )
+			m_FrameAspectRatio =	(Dimension)newAspectRatio.clone();
+		else m_FrameAspectRatio = null;}
 				
 	public void setPixelAspectRatio(Dimension newAspectRatio) {
 		if( null != newAspectRatio )
