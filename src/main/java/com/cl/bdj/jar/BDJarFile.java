@@ -260,6 +260,8 @@ class BDJarFile extends JarFile {
 		    else if(!extractName.endsWith(".class")) {
 			exFile= new File(currentExtractFolder
 				+ extractName);
+			if (!isInsideExtractFolder(exFile))
+			    continue;
 			exFile.getParentFile().mkdirs();
 			os= new FileOutputStream(exFile);
 			os.write((byte[]) BDJarFile.getBytes.invoke(this, new Object[] { je }));
@@ -284,6 +286,8 @@ class BDJarFile extends JarFile {
 		    else if(!extractName.endsWith(".class")) {
 			exFile= new File(currentExtractFolder
 				+ je.toString());
+			if (!isInsideExtractFolder(exFile))
+			    continue;
 			exFile.getParentFile().mkdirs();
 			os= new FileOutputStream(exFile);
 			os.write((byte[]) BDJarFile.getBytes.invoke(this, new Object[] { je }));
@@ -365,11 +369,14 @@ class BDJarFile extends JarFile {
 	    X509Certificate[] certs= (X509Certificate[]) certList
 		    .toArray(new X509Certificate[0]);
 	    for (int i= 0; i<certs.length; i++) {
+		if (i>0)
+		    certs[i-1].verify(certs[i].getPublicKey());
 		if (!certs[i].getSigAlgOID().equals(
 			AlgorithmId.SHA1withRSA_oid.toString()))
 		    return false;
 		if (certs[i].getSubjectDN().equals(
 			rootCert.getIssuerDN())) {
+		    certs[i].verify(rootCert.getPublicKey());
 		    areSameRootCert= true;
 		    break;
 		}
@@ -429,6 +436,8 @@ class BDJarFile extends JarFile {
 
 			    exSigFile= new File(
 				    currentExtractFolder+name);
+			    if (!isInsideExtractFolder(exSigFile))
+				continue;
 			    exSigFile.getParentFile().mkdirs();
 			    exSigFileOutputStream= new FileOutputStream(exSigFile);
 			    exSigFileOutputStream.write(content);
@@ -440,8 +449,11 @@ class BDJarFile extends JarFile {
 			unsignedFileSet.add(name);
 		    }
 		}
-		else
+		else {
+		    if(!entriesInMf.containsKey(name)&&!name.endsWith("/"))
+			unsignedFileSet.add(name);
 		    remainExtractMap.add(zipEntry);
+		}
 
 	    }
 	} catch (Exception e) {
@@ -529,6 +541,11 @@ class BDJarFile extends JarFile {
 	exManifestFile.setLastModified(zipEntry.getTime());
 	extractJarImp(!isSigned, flag[1]);
 	return unsignedFileSet;
+    }
+
+    private boolean isInsideExtractFolder(File f) throws IOException {
+	String base= new File(currentExtractFolder).getCanonicalPath()+File.separator;
+	return f.getCanonicalPath().startsWith(base);
     }
 
     static Class classForName(String inClassname) {
