@@ -105,7 +105,7 @@ public final class JARLoader {
     }
 
     private byte[] loadFileFromFileCache(String path) {
-	FileInputStream fin;
+	FileInputStream fin= null;
 	try {
 	    fin= new FileInputStream(path);
 	    ByteArrayOutputStream out= new ByteArrayOutputStream();
@@ -115,6 +115,13 @@ public final class JARLoader {
 	    return out.toByteArray();
 	} catch (Exception e) {
 	    return null;
+	} finally {
+	    if (fin != null) {
+		try {
+		    fin.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	}
 
