@@ -71,7 +71,9 @@ public class extendedJarPathEncoder {
 		AccessController.doPrivileged(new PrivilegedAction(){
 		    
 		    public Object run(){
-				Escape.setAccessible(true);
+				if(Escape != null){
+				    Escape.setAccessible(true);
+				}
 				return null;
 		    }
 		});	
