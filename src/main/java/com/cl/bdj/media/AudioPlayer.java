@@ -188,6 +188,11 @@ public class AudioPlayer extends BasicPlayer implements BDJInsideDef {
 			BDJTrace.info("Audio Player Start: " + m_DataSource.getLocator());
 		}
 
+		if (atTime != 0) {
+			playInPeriod(atTime, getDurationImp());
+			return;
+		}
+
 		int ret = -1;
 		if (m_DataSource instanceof BasicDataSource) {
 
