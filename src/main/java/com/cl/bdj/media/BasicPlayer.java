@@ -78,6 +78,7 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 	private final Object			m_CodecLock					= new Object();
 	private ArrayList				m_Controllers				= new ArrayList();
 	private final Object			m_DataSourceLock			= new Object();
+	private final Object			m_DurationLock				= new Object();
 	private boolean					m_IsClosed					= false;
 	private boolean					m_IsResourceWithdrawn		= false; // set while the system has withdrawn the resource of a started player.
 	private InnerListener			m_Listener					= new InnerListener();
@@ -149,6 +150,7 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 		if (isClosed())
 			return;
 
+		boolean resetRate = false;
 		synchronized (m_Controllers)
 		{
 			if (m_Controllers.contains(controller))
@@ -159,13 +161,14 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 			controller.setTimeBase(m_TimeBase);
 			controller.setMediaTime(getMediaTime());
 			controller.setStopTime(getStopTime());
-			if (getRate() != controller.setRate(getRate()))
-				setRate(NormalSpeed);
+			resetRate = getRate() != controller.setRate(getRate());
 			controller.addControllerListener(m_Listener);
 			updateDuration();
 			if (LEVEL_PUBLIC <= DEBUG_MODE)
 				BDJTrace.info("add controller = " + controller);
 		}
+		if (resetRate)
+			setRate(NormalSpeed);
 	}
 
 	public void addControllerListener(ControllerListener listener)
@@ -259,7 +262,7 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 
 	public Time getDuration()
 	{
-		synchronized (m_Duration)
+		synchronized (m_DurationLock)
 		{
 			if (LEVEL_PUBLIC <= DEBUG_MODE)
 				BDJTrace.info("duration = " + m_Duration);
@@ -1169,17 +1172,17 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 	private void updateDuration()
 	{
 		long maxDuration = getDurationImp();
-		synchronized (m_Duration)
+		synchronized (m_Controllers)
 		{
-			synchronized (m_Controllers)
+			for (int i = 0; i < m_Controllers.size(); i ++)
 			{
-				for (int i = 0; i < m_Controllers.size(); i ++)
-				{
-					Time innerDuration = ((Controller) m_Controllers.get(i)).getDuration();
-					if (innerDuration.getNanoseconds() > maxDuration)
-						maxDuration = innerDuration.getNanoseconds();
-				}
+				Time innerDuration = ((Controller) m_Controllers.get(i)).getDuration();
+				if (innerDuration.getNanoseconds() > maxDuration)
+					maxDuration = innerDuration.getNanoseconds();
 			}
+		}
+		synchronized (m_DurationLock)
+		{
 			m_Duration = new Time(maxDuration);
 			if (LEVEL_PRIVATE <= DEBUG_MODE)
 				BDJTrace.info("new duration = " + m_Duration);
@@ -1977,7 +1980,10 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 		
 		private void doSyncStart(long startTime, long useDefault, long playRate)
 		{
-			filterCommand(PlayerCommand.SETMEDIATIME);
+			synchronized (m_Queue)
+			{
+				filterCommand(PlayerCommand.SETMEDIATIME);
+			}
 			invokeControllerMethod(PlayerCommand.SYNCSTART, new long[] { startTime });
 			if (Controller.Started != m_State.getState())
 			{
@@ -2206,10 +2212,16 @@ public abstract class BasicPlayer implements ServiceMediaHandler
 				m_CurrentCommand = (BasicCommand) m_Queue.remove(0);
 			}
 
-			waitForCodecChanged(true);
-			processCommand(m_CurrentCommand);
-			m_CurrentCommand.notifyCommandFinished();
-			m_CurrentCommand = null;
+			try
+			{
+				waitForCodecChanged(true);
+				processCommand(m_CurrentCommand);
+			}
+			finally
+			{
+				m_CurrentCommand.notifyCommandFinished();
+				m_CurrentCommand = null;
+			}
 		}
 	}
 }
