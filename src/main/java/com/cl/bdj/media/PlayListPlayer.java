@@ -601,22 +601,21 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
       HVideoDevice videoDevice = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
       synchronized(videoDevice) {
          ResourceClient oldClient = videoDevice.getClient();
+         boolean success = null == oldClient;
          if (null != oldClient) {
-            boolean success = false;
-
             try {
                success = oldClient.requestRelease(videoDevice, (Object)null);
             } catch (Exception e) {
                BDJTrace.printStack(e.getStackTrace());
             }
+         }
 
-            if (success && videoDevice.reserveDevice(this)) {
-               if (-1 == this.m_DeviceState) {
-                  this.m_EventManager.postResourceReturnedEvent();
-               }
-
-               this.m_DeviceState = 1;
+         if (success && videoDevice.reserveDevice(this)) {
+            if (-1 == this.m_DeviceState) {
+               this.m_EventManager.postResourceReturnedEvent();
             }
+
+            this.m_DeviceState = 1;
          }
 
       }
@@ -1351,8 +1350,8 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    protected void deallocateImp() {
       HVideoDevice videoDevice = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
       if (videoDevice.getClient() == this) {
+         this.m_DeviceState = 0;
          videoDevice.releaseDevice();
-         this.checkDeviceLost();
       }
 
       if (-1 != this.m_ResourceID && !this.m_MediaHelper.deallocate(1) && 4 <= DEBUG_MODE) {
