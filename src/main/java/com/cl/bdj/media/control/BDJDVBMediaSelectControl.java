@@ -345,7 +345,7 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
 		if(locator.toExternalForm().indexOf("MARK")!=-1){
 			return false;
 		}
-		if(dl.getComponentTags().length != 1){
+		if(dl.getComponentTags() == null || dl.getComponentTags().length != 1){
 			return false;
 		}
 		if(!dl.getDiscId().equals(BDJTitleInfoHelper.getCurrent32LengthDiscIDFromC())){
