@@ -287,7 +287,7 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 		int mainSt = m_Player.getCurrentPlayItem();
 
 		int streamType;
-		if (m_Player.isPiPScalingValid()) {
+		if (!m_mediaHelper.getPiPPGtextSTStreamValid() || m_Player.isPiPScalingValid()) {
 			streamType = m_mediaHelper.getCurrentSTStreamType(
 					5, st, mainSt);
 		} else {
@@ -309,13 +309,13 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 	protected String[] getSelectableStreamLauguages(int playlistId,
 			int playItemId) {
 		if (m_mediaHelper.getPiPPGtextSTStreamValid()) {
-			m_mediaHelper.getStreamLanguages(6, playlistId, playItemId);
+			return m_mediaHelper.getStreamLanguages(6, playlistId, playItemId);
 		}
 		return m_mediaHelper.getStreamLanguages(5, playlistId, playItemId);
 	}
 	@Override
 	protected int getSelectableStreamNumbers(int playlistId, int playItemId) {
-		return m_mediaHelper.getNumberOfStreams(6, playlistId, playItemId);
+		return m_mediaHelper.getNumberOfStreams(m_mediaHelper.getPiPPGtextSTStreamValid() ? 6 : 5, playlistId, playItemId);
 	}
 	protected int getAvailableStreamNumbers(int playlistId, int playItemId) {
 		// PiP字幕が有効かつPiP表示中の場合はセカンダリのストリーム数を返す
