@@ -231,7 +231,7 @@ public abstract class GainControlImpl {
 	{
 		if(m_Debug)BDJTrace.info("ID: " + m_nResourceId + ", setMute = " + mute);
 		
-		if(m_bMute == mute) return;
+		if(255 != m_nResourceId && m_bMute == mute) return;
 		
 		if(255 == m_nResourceId)
 		{
