@@ -189,9 +189,9 @@ public class PlaylistBackgroundVideoControl extends
 				int ax = transform.getClipRegion().width;
 				int ay = transform.getClipRegion().height;
 				max_x = Math.min(x,
-						(1 - (source_factor * (ax / source.width))));
+						(1 - (source_factor * ((float) ax / source.width))));
 				max_y = Math.min(y,
-						(1 - (source_factor * (ay / source.height))));
+						(1 - (source_factor * ((float) ay / source.height))));
 			}
 		}
 
