@@ -205,7 +205,8 @@ public abstract class StreamSelectImpl {
 		if (m_Debug)
 			BDJTrace.info(this + " SelectLanguage(" + language + ")");
 
-		String[] langs = listAvailableLanguages();
+		String[] langs = (null == listAvailableLanguages()) ? null : getSelectableStreamLauguages(
+				m_Player.getCurrentPlayListID(), m_Player.getCurrentPlayItem());
 		if (null != langs && 0 != langs.length) {
 			boolean flag = false;
 			for (int i = 0; i < langs.length; i++)
