@@ -1176,7 +1176,7 @@ public class BDJSecurityManager extends SecurityManager
                 leaveMiddleWare();
             }
 
-            if (file.startsWith(temCheck))
+            if (file.equals(temCheck) || file.startsWith(temCheck.endsWith(File.separator) ? temCheck : temCheck + File.separator))
             {
                 return;
             }
