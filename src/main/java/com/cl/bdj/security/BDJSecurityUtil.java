@@ -139,6 +139,7 @@ public final class BDJSecurityUtil {
                     result = true;
                 } else {
                     if (-1 != assetInfo.m_CredentialID) {
+                        grantorHash = null;
                         for (int j = 0; j < bumfCredentialList.size(); j++) {
                             CredentialInfo credInfoTmp = (CredentialInfo) bumfCredentialList.get(j);
                             if (credInfoTmp.m_credentialID == assetInfo.m_CredentialID) {
@@ -608,7 +609,7 @@ public final class BDJSecurityUtil {
                     .getInputStream(signatureBlockEntry);
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
             X509Certificate[] signatureChain = (X509Certificate[]) certificateFactory
-                    .generateCertificates(signatureBlockInputStream).toArray();
+                    .generateCertificates(signatureBlockInputStream).toArray(new X509Certificate[0]);
 
             byte[] certFile = getCertChainField(charField);
 
@@ -633,7 +634,9 @@ public final class BDJSecurityUtil {
             }
 
             grantorCert = initialCert;
-            div = getHexFormDigest(grantorCert.getEncoded(), "SHA1");
+            if (null != grantorCert) {
+                div = getHexFormDigest(grantorCert.getEncoded(), "SHA1");
+            }
         } catch (IOException ioe) {
             BDJTrace.printStack(ioe.getStackTrace());
         } catch (CertificateException ce) {
@@ -803,10 +806,12 @@ public final class BDJSecurityUtil {
         if (-1 != index) {
             String verifiedPath = expectedFileName.substring(0, index);
 
-            if ((index + OtherAppStorage.length() + 1) < verifiedPath.length()) {
+            if ((index + OtherAppStorage.length() + 1) < expectedFileName.length()) {
                 verifiedPath = verifiedPath
-                        + expectedFileName.substring(index + OtherAppStorage.length() + 1,
-                                verifiedPath.length());
+                        + expectedFileName.substring(index + OtherAppStorage.length() + 1);
+            }
+            if (checkFiles(verifiedPath, grantedFileName)) {
+                return true;
             }
             if (!verifiedPath.endsWith(File.separator)) {
                 verifiedPath += File.separator;
