@@ -227,12 +227,12 @@ public class BDJServiceComponent implements TitleComponent {
 
 	public Date getUpdateTime() {
 		String szTemp = null;
-		if (-1 != m_nPlayItemId) {
-			szTemp = StringUtil.toZeroPadString(m_nPlayItemId, 5);
-
-		} else if (null != m_szPlayListName) {
-
+		if (null != m_szPlayListName) {
 			szTemp = m_szPlayListName;
+
+		} else if (-1 != m_nPlayItemId) {
+
+			szTemp = StringUtil.toZeroPadString(m_nPlayItemId, 5);
 		}
 		
 		String sss = BDJTitleInfoHelper.getUpdateTimeFromC( szTemp + ".mpls" );
