@@ -145,6 +145,7 @@ public class SIManagerImp extends SIManager {
                     Manager.m_ServiceDetailsMap.remove(key);
                 }
             }
+            Manager.m_InnerTitleInfoFlag = TitleInfo;
 
             ArrayList ServiceList = new ArrayList();
             Iterator iter = Manager.m_ServiceDetailsMap.values().iterator();
@@ -334,6 +335,11 @@ public class SIManagerImp extends SIManager {
 
         if (!PlayListPlayer.isCompatiblePlaylist(oMyLatoctor.getPlayListId())) {
             requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
+            return new SIRequest() {
+                public boolean cancel() {
+                    return false;
+                }
+            };
         }
         System.getSecurityManager().checkPermission(new ReadPermission(locator));
         boolean bIsInvailPlayItem = false;
