@@ -150,6 +150,9 @@ public class URLUtil {
         }
         catch (Throwable ex) {
             BDJTrace.printStack(ex.getStackTrace());
+            if (ex instanceof IOException)
+                throw (IOException) ex;
+            throw new IOException(ex.toString());
         }
         finally {
             try {
