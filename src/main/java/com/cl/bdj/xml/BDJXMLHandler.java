@@ -70,7 +70,8 @@ public final class BDJXMLHandler extends DefaultHandler {
     }
 
     public void characters(char[] buf, int st, int len) throws SAXException {
-        m_CurrentText = new String(buf, st, len);
+        String text = new String(buf, st, len);
+        m_CurrentText = (null == m_CurrentText) ? text : m_CurrentText + text;
     }
 
     public void endElement(String uri, String str, String key) {
@@ -231,6 +232,7 @@ public final class BDJXMLHandler extends DefaultHandler {
     }// end parseXMLFile
 
     public void startElement(String uri, String str, String key, Attributes attrs) {
+        m_CurrentText = "";
         if (null == m_NameSpace) {
             parseMetaInfo(key, attrs);
         }
@@ -347,7 +349,7 @@ public final class BDJXMLHandler extends DefaultHandler {
         m_Root = key.toLowerCase();
 
         for (int j = 0; j < attrs.getLength(); ++j) {
-            if (attrs.getQName(j).toLowerCase().startsWith(new StringBuffer().append("xmlns:").append(m_NameSpacePrefix).toString())) {
+            if ((null == m_NameSpacePrefix) ? attrs.getQName(j).equalsIgnoreCase("xmlns") : attrs.getQName(j).toLowerCase().startsWith(new StringBuffer().append("xmlns:").append(m_NameSpacePrefix).toString())) {
                 m_NameSpace = attrs.getValue(j);
             }
             else if (attrs.getQName(j).equalsIgnoreCase("orgid")) {
@@ -369,6 +371,6 @@ public final class BDJXMLHandler extends DefaultHandler {
                 return null;
             return new InputSource(stream);
         }
-        return null;
+        return new InputSource(new ByteArrayInputStream(new byte[0]));
     }
 }
