@@ -208,6 +208,13 @@ public class DSMCCObject extends File {
 			m.setAccessible(true);
 			m.invoke(jarFile);
 		} catch (Exception ex) {
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				} catch (IOException e1) {
+					// nothing more to release
+				}
+			}
 			throw new InvalidPathNameException();
 		} finally {
 			BDJSecurityManager.getInstance().leaveMiddleWare();
@@ -247,7 +254,10 @@ public class DSMCCObject extends File {
 		if (entry != null) {
 			try {   
 				InputStream is = jarFile.getInputStream(entry);
-				is.read(new byte[(int)entry.getSize()]);
+				byte[] readBuffer = new byte[4096];
+				while (is.read(readBuffer) != -1) {
+					// keep reading until the end of the entry
+				}
 				is.close();
 			} catch (java.io.IOException ex) {
 				ex.printStackTrace();
@@ -258,6 +268,11 @@ public class DSMCCObject extends File {
 		
 		if(entry != null){
 			certs = entry.getCertificates();
+		}
+		try {
+			jarFile.close();
+		} catch (IOException ex) {
+			// nothing more to release
 		}
 		
 		if (certs == null) {
