@@ -143,7 +143,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
         for (Iterator it = m_vecStreamEventListener.iterator(); it.hasNext();) {
             StreamEventMapping mapping = (StreamEventMapping) it.next();
 
-            if (mapping.nEventID == nEventId) {
+            if (mapping.nEventID == nEventId && mapping.listener == listener) {
                 it.remove();
             }
         }
@@ -190,7 +190,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
         for (Iterator it = m_vecStreamEventListener.iterator(); it.hasNext();) {
             StreamEventMapping mapping = (StreamEventMapping) it.next();
 
-            if (mapping.nEventID == nEventId) {
+            if (mapping.nEventID == nEventId && mapping.listener == listener) {
                 it.remove();
             }
         }
@@ -233,8 +233,8 @@ public class DSMCCStreamEvent extends DSMCCStream {
                                     .getEventId(), playlistmark.getPayload());
 
                     // notify registered listener
-                    for (Iterator it = m_vecStreamEventListener.iterator(); it
-                            .hasNext();) {
+                    for (Iterator it = ((Vector) m_vecStreamEventListener
+                            .clone()).iterator(); it.hasNext();) {
                         StreamEventMapping mapping = (StreamEventMapping) it
                                 .next();
 
