@@ -48,8 +48,11 @@ public class ServiceDomain
 		if (!checkJarInCache(locator.getJarFileId())) {
 			throw new InvalidLocatorException();
 		} 
-        String mountPoint = getAbsolutePath(locator);     
 		MainXletContext context = MainXletContext.getCurrentContext();
+		if (null == context) {
+			throw new NotLoadedException();
+		}
+        String mountPoint = getAbsolutePath(locator);     
         if (null != context) {
 			synchronized (context.getMountPath()) {
 				if (!context.getMountPath().contains(mountPoint)) {
