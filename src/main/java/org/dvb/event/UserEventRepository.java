@@ -269,7 +269,8 @@ public class UserEventRepository extends RepositoryDescriptor
         {
             UserEvent temp = (UserEvent) it.next();
             if( (temp.getFamily() == evt.getFamily()) && (temp.getType() == evt.getType() ) &&
-                (temp.getCode() == evt.getCode()) )
+                (temp.getCode() == evt.getCode()) &&
+                (evt.getType() != KeyEvent.KEY_TYPED || temp.getKeyChar() == evt.getKeyChar()) )
                 return true;
         }
         
