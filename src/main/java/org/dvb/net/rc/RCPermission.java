@@ -21,7 +21,8 @@ public class RCPermission extends BasicPermission {
 			if (thisIndex >= 0)
 				thisName = thisName.substring(0, thisIndex);
 
-			return permission.getName().startsWith(thisName);
+			return thisIndex >= 0 ? permission.getName().startsWith(thisName)
+					: permission.getName().equals(thisName);
 		} else
 			return false;
 	}
