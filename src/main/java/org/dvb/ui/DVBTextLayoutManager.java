@@ -209,6 +209,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             gap = visible.getFont().getSize() + 7;
         }
 
+        g.setFont(visible.getFont());
         FontMetrics fm = g.getFontMetrics();
         int lineheight = fm.getAscent() + Math.abs(
                 fm.getDescent()) + fm.getLeading();
@@ -449,8 +450,9 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             for (int l = 0; l < split.length; l++) {
                 g.drawString(split[l], x_offset + pos, y_offset);
                 pos += m.stringWidth(split[l]) + m.charWidth(' ');
-                pos = pos / m_horizontalTabSpace * m_horizontalTabSpace +
-                        m_horizontalTabSpace;
+                if (m_horizontalTabSpace != 0)
+                    pos = pos / m_horizontalTabSpace * m_horizontalTabSpace +
+                            m_horizontalTabSpace;
             }
         } else {
             g.drawString(markedUpLine.getString(), x_offset, y_offset);
