@@ -8,6 +8,7 @@ import com.cl.bdj.titleinfo.TitleInfoError;
 import com.cl.bdj.util.BDJTrace;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class UserPreferenceManager
     /**
      * 用户语言的所有的偏好设置项改变监听程序。
      */
-    private List m_userPreferenceChangeListener = new LinkedList();
+    private List m_userPreferenceChangeListener = Collections.synchronizedList(new LinkedList());
 
     /**
      * 获取一个用户偏好管理器单件实例。
@@ -317,7 +318,10 @@ public class UserPreferenceManager
         m_userPreferenceList.add(pref);
 
         // 只把最被偏好的值写入底层。
-        setPreferenceToPBS(pref, (pref.getMostFavourite()));
+        if (null != pref.getMostFavourite())
+        {
+            setPreferenceToPBS(pref, (pref.getMostFavourite()));
+        }
 
         informListenser(pref.getName());
     }
@@ -422,7 +426,7 @@ public class UserPreferenceManager
          */
         public void callEvent()
         {
-            Iterator upcIter = m_userPreferenceChangeListener.iterator();
+            Iterator upcIter = new LinkedList(m_userPreferenceChangeListener).iterator();
             while (upcIter.hasNext())
             {
                 UserPreferenceChangeListener upcListener = (UserPreferenceChangeListener) upcIter.next();
