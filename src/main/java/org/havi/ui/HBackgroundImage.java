@@ -235,7 +235,7 @@ public class HBackgroundImage
       }
 
       m_imageListener = null;
-      m_loader = null;
+      m_loader = new Thread(new Loader(), "Async image loader");
     }
   }
 
