@@ -83,7 +83,6 @@ abstract public class HComponent extends Component implements HMatteLayer, TestO
 
     super.setEnabled(enabled);
     super.setFocusable(enabled);
-    super.setVisible(enabled);
   }
 
 
