@@ -61,6 +61,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
 	public HListGroup(HListElement[] items) {
 		m_items = items;
+		countIcons();
 		init();
 	}
 
@@ -424,7 +425,9 @@ public class HListGroup extends HVisible implements HItemValue {
 			this.setSelectionMode(true);
 			break;
 		case 2007: // toggle selection of current item
-			this.setItemSelected(m_index, !this.isItemSelected(m_index));
+			if (m_index != -1) {
+				this.setItemSelected(m_index, !this.isItemSelected(m_index));
+			}
 			break;
 		case 2010: // clear selection
 			this.clearSelection();
@@ -441,6 +444,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
 		final HListElement[] tmp = m_items;
 		m_items = null;
+		m_hasIconCount = 0;
 		this.setCurrentItem(-1);
 
 		this.callWidgetChanged(14, tmp);
@@ -682,6 +686,7 @@ public class HListGroup extends HVisible implements HItemValue {
 		}
 
 		m_items = items;
+		countIcons();
 
 		if (items == null || items.length == 0) {
 			this.setCurrentItem(ITEM_NOT_FOUND);
@@ -825,6 +830,17 @@ public class HListGroup extends HVisible implements HItemValue {
 		}
 
 		m_selection = new int[0];
+	}
+
+	private void countIcons() {
+		m_hasIconCount = 0;
+		if (m_items != null) {
+			for (int i = 0; i < m_items.length; i++) {
+				if (m_items[i].getIcon() != null) {
+					m_hasIconCount++;
+				}
+			}
+		}
 	}
 
 	/*
