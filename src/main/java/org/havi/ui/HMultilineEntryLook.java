@@ -40,6 +40,15 @@ public class HMultilineEntryLook extends HSinglelineEntryLook
             shift++;
         }
         ret = lineBreaks[lineNo] + shift;
+        int lineEnd = buf.indexOf('\n', lineBreaks[lineNo]);
+        if (lineEnd < 0)
+        {
+            lineEnd = buf.length();
+        }
+        if (ret > lineEnd)
+        {
+            ret = lineEnd;
+        }
         
         return ret;
     }
