@@ -96,7 +96,7 @@ public class HRangeLook
       // The value of the range is the value at the position of the thumb
 
       // update value
-      value = (sub(coords, base).x * direction.x + sub(coords, base).y * direction.y) *
+      value = range.getMinValue() + (sub(coords, base).x * direction.x + sub(coords, base).y * direction.y) *
         (range.getMaxValue() - range.getMinValue()) / length;
 
       return new Integer(value);
@@ -108,7 +108,7 @@ public class HRangeLook
     int distance = (sub(coords, base).x * direction.x + sub(coords, base).y * direction.y);
 
     // update value
-    value = ((distance - section) * (range.getMaxValue() - range.getMinValue())) /
+    value = range.getMinValue() + ((distance - section) * (range.getMaxValue() - range.getMinValue())) /
       (length);
 
     // click on the "left" deadzone
@@ -124,7 +124,7 @@ public class HRangeLook
       return new Integer(value);
     }
     // click after the thumb
-    else if ( distance < length - section ) {
+    else if ( distance < length + section ) {
       return new Integer(value);
     }
     // click on the right deadzone
@@ -168,7 +168,7 @@ public class HRangeLook
       return -6;
     }
     // page after the thumb
-    else if ( distance < length - section ) {
+    else if ( distance < length + section ) {
       return -5;
     }
     // increment button
