@@ -565,8 +565,8 @@ public class HScene extends Container implements HComponentOrdering
 
 	public void setActive(boolean flag)
 	{
-		if(m_isActive && !flag)
-			dispatchEvent(new WindowEvent(BDRootScene.getInstance(), 206));
+		if(m_isActive && !flag && m_windowListener != null)
+			m_windowListener.windowDeactivated(new WindowEvent(BDRootScene.getInstance(), 206));
 		m_isActive = flag;
 	}
 
