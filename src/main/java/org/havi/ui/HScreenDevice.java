@@ -8,6 +8,7 @@ import com.cl.bdj.util.BDJTrace;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -39,6 +40,8 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 
     private HScreenConfigurationListener m_screenConfigurationListener = null;
 
+    private Hashtable m_screenConfigurationWrappers = new Hashtable();
+
     private Dimension m_screenAspectRatio;
 
     HScreenDevice() {
@@ -69,9 +72,16 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
             BDJTrace.info("Listener = " + listener); //$NON-NLS-1$
         }
         // multicaster
-        m_screenConfigurationListener = HEventMulticaster.add(m_screenConfigurationListener, new HScreenConfigurationListenerWrapper(listener,
-                MainXletContext.getCurrentContext()));
+        m_screenConfigurationListener = HEventMulticaster.add(m_screenConfigurationListener, wrapScreenConfigurationListener(listener));
 
+    }
+
+    private HScreenConfigurationListener wrapScreenConfigurationListener(HScreenConfigurationListener listener) {
+        HScreenConfigurationListener lwrapper = new HScreenConfigurationListenerWrapper(listener, MainXletContext.getCurrentContext());
+        if (listener != null) {
+            m_screenConfigurationWrappers.put(listener, lwrapper);
+        }
+        return lwrapper;
     }
 
     public void addScreenConfigurationListener(HScreenConfigurationListener listener, HScreenConfigTemplate hc) {
@@ -151,7 +161,9 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
         }
 
         // multicaster
-        m_screenConfigurationListener = HEventMulticaster.remove(m_screenConfigurationListener, listener);
+        Object lwrapper = (listener != null) ? m_screenConfigurationWrappers.remove(listener) : null;
+        m_screenConfigurationListener = HEventMulticaster.remove(m_screenConfigurationListener,
+                lwrapper != null ? (HScreenConfigurationListener) lwrapper : listener);
     }
 
     /**
