@@ -196,7 +196,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 	
 	
 	public boolean insertChar(char ich) {
-		char[] origIn = getTextContent(128).toCharArray();
+		String txt = getTextContent(128);
+		char[] origIn = (txt == null) ? new char[0] : txt.toCharArray();
 		if(origIn.length < m_maxChars) {
 			char[] newCh = new char[origIn.length + 1];
 			if(m_caretPosition > 0) System.arraycopy(origIn, 0, newCh, 0, m_caretPosition);
@@ -525,7 +526,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 	
 	
 	private boolean deleteCharAt(int index) {
-		char[] origIn = getTextContent(128).toCharArray();
+		String txt = getTextContent(128);
+		char[] origIn = (txt == null) ? new char[0] : txt.toCharArray();
 		if(origIn.length > 0 && index > -1 && index < origIn.length) {
 			char newCh[] = new char[origIn.length - 1];
 			for(int i = 0, j = 0; i < origIn.length; i++)
