@@ -43,7 +43,7 @@ public class HToggleGroup {
 			return;
 		}
 
-		if (button.getToggleGroup() != this) {
+		if ((button != null) && (button.getToggleGroup() != this)) {
 			return;
 		}
 
@@ -58,7 +58,8 @@ public class HToggleGroup {
 		}
 
 		this.m_lastCurrent = button;
-		this.m_lastCurrent.setSwitchableState(true);
+		if (this.m_lastCurrent != null)
+			this.m_lastCurrent.setSwitchableState(true);
 	}
 
 	public void setEnabled(boolean enabled) {
