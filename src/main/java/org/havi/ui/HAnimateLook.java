@@ -164,9 +164,7 @@ public class HAnimateLook implements HExtendedLook
 						}
 					} else { 
 						if(o instanceof String) {
-							Graphics g = hvc.getGraphics();
-							FontMetrics fm = g.getFontMetrics(hvc.getFont());
-							g.dispose();
+							FontMetrics fm = hvc.getFontMetrics(hvc.getFont());
 							
 							String str = (String) o;
 							int w = fm.stringWidth(str);

@@ -342,9 +342,7 @@ public class HGraphicLook implements HExtendedLook {
 						}
 					}
 				} else if (o instanceof String) { // it's a String
-					Graphics g = c.getGraphics();
-					FontMetrics fm = g.getFontMetrics(c.getFont());
-					g.dispose();
+					FontMetrics fm = c.getFontMetrics(c.getFont());
 					int w = fm.stringWidth((String) o);
 					int h = fm.getHeight();
 

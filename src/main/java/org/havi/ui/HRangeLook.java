@@ -412,9 +412,7 @@ public class HRangeLook
       }
       else if (currentStateContent instanceof String)
       {
-        Graphics g = aRange.getGraphics();
-        FontMetrics fontMetrics = g.getFontMetrics(aRange.getFont());
-        g.dispose();
+        FontMetrics fontMetrics = aRange.getFontMetrics(aRange.getFont());
         width = fontMetrics.stringWidth((String) currentStateContent);
         height = fontMetrics.getHeight();
 

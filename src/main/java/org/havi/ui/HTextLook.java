@@ -320,9 +320,7 @@ public class HTextLook implements HExtendedLook {
 						size.height = height;
 					}
 				} else if ((content instanceof String)) {
-					Graphics contentGraphics = visible.getGraphics();
-					FontMetrics metrics = contentGraphics.getFontMetrics(visible.getFont());
-					contentGraphics.dispose();
+					FontMetrics metrics = visible.getFontMetrics(visible.getFont());
 					int textWidth = metrics.stringWidth((String) content);
 					int textHeight = metrics.getHeight();
 					if (maximum) {
