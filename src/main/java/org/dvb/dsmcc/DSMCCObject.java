@@ -484,7 +484,7 @@ public class DSMCCObject extends File {
 		ObjectChangeEvent objectchangeevent = new ObjectChangeEvent(this, 1);
 		
 		if (m_objectChangeEventListener == null) return;
-		Enumeration enumeration = m_objectChangeEventListener.elements();
+		Enumeration enumeration = ((Vector) m_objectChangeEventListener.clone()).elements();
 		while (enumeration.hasMoreElements())
 			((ObjectChangeEventListener) enumeration.nextElement()).receiveObjectChangeEvent(objectchangeevent);
 	}

@@ -291,7 +291,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         if (truncated_h || truncated_v) {
             // notify the listeners about the text overflow
             TextOverflowListener l;
-            for (Iterator it = m_textOverflowListener.iterator(); it.hasNext();) {
+            for (Iterator it = new LinkedList(m_textOverflowListener).iterator(); it.hasNext();) {
                 l = (TextOverflowListener) it.next();
                 l.notifyTextOverflow(text, visible, truncated_h, truncated_v);
             }
