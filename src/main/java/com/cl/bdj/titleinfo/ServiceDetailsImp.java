@@ -395,6 +395,13 @@ public class ServiceDetailsImp implements ServiceDetails,ServiceNumber,ServiceMi
         if(!PlayListPlayer.isCompatiblePlaylist(m_CurrentPlayListID))
         {
             requestor.notifyFailure( SIRequestFailureType.DATA_UNAVAILABLE );
+            return new SIRequest()
+            {
+                public boolean cancel()
+                {
+                    return false;
+                }
+            };
         }
         
         SIRequest siRequest = new SIRequestImp(requestor, m_nTitleNumber, 3);
