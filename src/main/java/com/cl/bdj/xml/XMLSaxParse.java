@@ -26,6 +26,8 @@ public class XMLSaxParse implements ContentHandler {
 
   private String           m_szAction;
 
+  private String           m_szHost       = null;
+
   public XMLInformation    m_oXMLInformation  = new XMLInformation();
 
   public XMLSaxParse( InputStream inStream ) {
@@ -68,20 +70,7 @@ public class XMLSaxParse implements ContentHandler {
         m_oXMLInformation.m_PhoneNumber.add( szCharacter );
         m_bAddedPhone = true;
       } else if ( true == m_bAction && true == m_bNetwork ) {
-
-        try {
-          SocketPermission network = new SocketPermission( szCharacter,
-              m_szAction );
-
-          if ( null == m_oXMLInformation.m_networkPermission )
-            m_oXMLInformation.m_networkPermission = network
-                .newPermissionCollection();
-
-          m_oXMLInformation.m_networkPermission.add( network );
-        } catch ( IllegalArgumentException e ) {
-          BDJTrace.printStack( e.getStackTrace() );
-        }
-        m_bAction = false;
+        m_szHost = ( null == m_szHost ) ? szCharacter : m_szHost + szCharacter;
       }
     }
   }
@@ -98,6 +87,21 @@ public class XMLSaxParse implements ContentHandler {
         m_oXMLInformation.m_PhoneNumber.add( "" );
       }
       m_bPhone = false;
+    } else if ( localName.equals( "host" ) && null != m_szHost ) {
+      try {
+        SocketPermission network = new SocketPermission( m_szHost,
+            m_szAction );
+
+        if ( null == m_oXMLInformation.m_networkPermission )
+          m_oXMLInformation.m_networkPermission = network
+              .newPermissionCollection();
+
+        m_oXMLInformation.m_networkPermission.add( network );
+      } catch ( IllegalArgumentException e ) {
+        BDJTrace.printStack( e.getStackTrace() );
+      }
+      m_szHost = null;
+      m_bAction = false;
     }
   }
 
