@@ -13,7 +13,8 @@ import org.dvb.dsmcc.StreamEventListener;
 
 /**
  * Subscribes to event EV1 of its JAR's media time event list se/events.dat (playlist 00001, mark 1, payload "hi"),
- * then plays playlist 00001. GPR 1 = 1: EV1 arrived with its payload.
+ * then plays playlist 00001. GPR 1 = 1: EV1 arrived with its payload. A second listener subscribed to EV1 and
+ * unsubscribed again, by ID and by name, must leave this one subscribed.
  */
 public class StreamEventXlet implements Xlet, StreamEventListener {
 	public void initXlet(XletContext context) {
@@ -23,6 +24,13 @@ public class StreamEventXlet implements Xlet, StreamEventListener {
 		try {
 			DSMCCStreamEvent events = new DSMCCStreamEvent(new DSMCCObject("se/events.dat").getAbsolutePath());
 			events.subscribe("EV1", this);
+			StreamEventListener other = new StreamEventListener() {
+				public void receiveStreamEvent(StreamEvent event) {
+				}
+			};
+			events.unsubscribe(events.subscribe("EV1", other), other);
+			events.subscribe("EV1", other);
+			events.unsubscribe("EV1", other);
 			Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001")).start();
 		} catch (Exception e) {
 			e.printStackTrace();
