@@ -12,7 +12,8 @@ import org.dvb.user.UserPreferenceManager;
 /**
  * A signed Xlet whose permission request file grants reading and writing the user preferences. GPR 1: 1 when it
  * reads the audio language "eng". It writes "fra" as user language, "fr" as country code and 9 as parental rating.
- * GPR 2: the changes its listener hears in turn: 1 user language, 2 country code, 3 parental rating.
+ * GPR 2: the changes its listener hears in turn: 1 user language, 2 country code, 3 parental rating. A listener
+ * registered before and after this one removes itself on the first change; this one must still hear it.
  */
 public class WriterXlet implements Xlet, UserPreferenceChangeListener {
 	public void initXlet(XletContext context) {
@@ -24,7 +25,14 @@ public class WriterXlet implements Xlet, UserPreferenceChangeListener {
 			GeneralPreference audio = new GeneralPreference("User Language Audio");
 			manager.read(audio);
 			RegisterAccess.getInstance().setGPR(1, "eng".equals(audio.getMostFavourite()) ? 1 : 2);
+			UserPreferenceChangeListener leaving = new UserPreferenceChangeListener() {
+				public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent event) {
+					UserPreferenceManager.getInstance().removeUserPreferenceChangeListener(this);
+				}
+			};
+			manager.addUserPreferenceChangeListener(leaving);
 			manager.addUserPreferenceChangeListener(this);
+			manager.addUserPreferenceChangeListener(leaving);
 			manager.write(preference("User Language", "fra"));
 			manager.write(preference("Country Code", "fr"));
 			manager.write(preference("Parental Rating", "9"));
