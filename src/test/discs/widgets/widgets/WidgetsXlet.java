@@ -24,13 +24,15 @@ import org.havi.ui.event.HTextEvent;
 import org.havi.ui.event.HTextListener;
 
 /**
- * Two buttons, "1" above "2", and a text entry right of "2"; DOWN is reserved by an exclusive listener until it has
- * seen one press. GPR 10: number of the focused button (3: the entry), 11: action command, 12: ENTER presses seen by
- * a shared listener, 13: DOWN presses seen by the exclusive listener, 14: 1 if a second client got DOWN while the
- * holder keeps it, else 2, 15: 1 if the entry held "ok" when its editing ended.
+ * Two buttons, "1" above "2", a text entry right of "2" and below it an entry made without text; DOWN is reserved by
+ * an exclusive listener until it has seen one press. GPR 10: number of the focused button (3: the entry, 4: the entry
+ * without text), 11: action command, 12: ENTER presses seen by a shared listener, 13: DOWN presses seen by the
+ * exclusive listener, 14: 1 if a second client got DOWN while the holder keeps it, else 2, 15: 1 if the entry held
+ * "ok" when its editing ended, 20: 1 if the entry without text held "x" when its editing ended.
  */
 public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
 	private final EventManager m_events = EventManager.getInstance();
+	private HSinglelineEntry m_blank;
 
 	public void initXlet(XletContext context) {
 	}
@@ -42,9 +44,13 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 		one.setFocusTraversal(null, two, null, null);
 		HSinglelineEntry entry = new HSinglelineEntry("", 400, 200, 300, 60, 8, null, null);
 		two.setFocusTraversal(one, one, null, entry);
-		entry.addHFocusListener(this);
-		entry.addHTextListener(this);
-		scene.add(entry);
+		m_blank = new HSinglelineEntry(400, 300, 300, 60, 8);
+		entry.setFocusTraversal(null, m_blank, null, null);
+		for (HSinglelineEntry e : new HSinglelineEntry[] { entry, m_blank }) {
+			e.addHFocusListener(this);
+			e.addHTextListener(this);
+			scene.add(e);
+		}
 		for (HTextButton b : new HTextButton[] { one, two }) {
 			b.setActionCommand(b.getTextContent(HTextButton.NORMAL_STATE));
 			b.addHActionListener(this);
@@ -93,13 +99,18 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 
 	public void focusGained(FocusEvent e) {
 		RegisterAccess.getInstance().setGPR(10, e.getSource() instanceof HTextButton
-				? Integer.parseInt(((HTextButton) e.getSource()).getActionCommand()) : 3);
+				? Integer.parseInt(((HTextButton) e.getSource()).getActionCommand())
+				: e.getSource() == m_blank ? 4 : 3);
 	}
 
 	public void textChanged(HTextEvent e) {
 		if (e.getID() == HTextEvent.TEXT_END_CHANGE) {
 			String text = ((HSinglelineEntry) e.getSource()).getTextContent(HSinglelineEntry.NORMAL_STATE);
-			RegisterAccess.getInstance().setGPR(15, "ok".equals(text) ? 1 : 2);
+			if (e.getSource() == m_blank) {
+				RegisterAccess.getInstance().setGPR(20, "x".equals(text) ? 1 : 2);
+			} else {
+				RegisterAccess.getInstance().setGPR(15, "ok".equals(text) ? 1 : 2);
+			}
 		}
 	}
 

@@ -56,6 +56,12 @@ public class WidgetKeysTest {
 		}
 		assertTrue(s_host.key("ENTER"));
 		assertEquals("the entry took the typed text", 1, TestDisc.awaitGPR(15, 1));
+
+		assertTrue(s_host.key("DOWN"));
+		assertEquals("DOWN moves the focus to the entry made without text", 4, TestDisc.awaitGPR(10, 4));
+		assertEquals("typed", 0, BDJCFacade.executeCommand(11, new Object[] { "KEYCHAR", "x", "x", "0", "0" }));
+		assertTrue(s_host.key("ENTER"));
+		assertEquals("the entry made without text took the typed character", 1, TestDisc.awaitGPR(20, 1));
 	}
 
 	@Test
