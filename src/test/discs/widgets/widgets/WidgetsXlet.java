@@ -28,7 +28,8 @@ import org.havi.ui.event.HTextListener;
  * an exclusive listener until it has seen one press. GPR 10: number of the focused button (3: the entry, 4: the entry
  * without text), 11: action command, 12: ENTER presses seen by a shared listener, 13: DOWN presses seen by the
  * exclusive listener, 14: 1 if a second client got DOWN while the holder keeps it, else 2, 15: 1 if the entry held
- * "ok" when its editing ended, 20: 1 if the entry without text held "x" when its editing ended.
+ * "ok" when its editing ended, 16: 1 if a disabled button "3" below "2" is still visible, else 2, 20: 1 if the entry
+ * without text held "x" when its editing ended.
  */
 public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
 	private final EventManager m_events = EventManager.getInstance();
@@ -57,6 +58,10 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 			b.addHFocusListener(this);
 			scene.add(b);
 		}
+		HTextButton three = new HTextButton("3", 100, 300, 200, 60);
+		scene.add(three);
+		three.setEnabled(false);
+		RegisterAccess.getInstance().setGPR(16, three.isVisible() ? 1 : 2);
 		UserEventRepository enter = new UserEventRepository("enter");
 		enter.addKey(KeyEvent.VK_ENTER);
 		m_events.addUserEventListener(new UserEventListener() {

@@ -70,4 +70,9 @@ public class WidgetKeysTest {
 		assertEquals("a key the remote control does not have is not delivered", -1,
 				BDJCFacade.executeCommand(11, new Object[] { "KEYDOWN", "\u2fff", "\uffff", "0", "0" }));
 	}
+
+	@Test
+	public void disabledButtonStaysShown() throws Exception {
+		assertEquals("a disabled button stays visible", 1, TestDisc.awaitGPR(16, 1));
+	}
 }
