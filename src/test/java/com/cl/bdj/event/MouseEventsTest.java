@@ -8,6 +8,7 @@ import bdhost.TestDisc;
 
 import com.cl.bdj.main.BDJCFacade;
 
+import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 /** Job J7: the player's mouse events reach an Xlet's mouse listener on its HScene, once it has one. */
@@ -30,5 +31,10 @@ public class MouseEventsTest {
 		assertEquals("pressed at y", 200, TestDisc.awaitGPR(22, 200));
 		assertEquals("clicked", 1, TestDisc.awaitGPR(23, 1));
 		assertEquals("outside every scene", -1, mouse("MOUSE DOWN", 3000, 200));
+
+		assertTrue(host.key("COLORED_KEY_0"));
+		TestDisc.awaitGPR(24, 1);
+		Thread.sleep(300);
+		assertEquals("the scene's shortcut acts once per key press", 1, RegisterAccess.getInstance().getGPR(24));
 	}
 }
