@@ -11,6 +11,9 @@ import bdhost.DiscSigner;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -84,6 +87,20 @@ public class BDJarFileTest {
 		File jar = signedJar(tmp.newFile("00000.jar"), app.getPrivate(), new X509Certificate[] { appCert, rootCert }, "x/A.class");
 
 		assertEquals(new HashSet(Arrays.asList("x/A.class")), extract(jar, rootCert, tmp.newFolder("00000").getPath() + "/"));
+	}
+
+	@Test
+	public void fileOutsideManifestIsUnsigned() throws Exception {
+		KeyPair root = keys(), app = keys();
+		X509Certificate rootCert = cert(ROOT, root.getPublic(), ROOT, root.getPrivate(), 1);
+		X509Certificate appCert = cert(APP, app.getPublic(), ROOT, root.getPrivate(), 2);
+		File jar = signedJar(tmp.newFile("00000.jar"), app.getPrivate(), new X509Certificate[] { appCert, rootCert }, null);
+		// an entry added after signing, in neither the manifest nor the .SF
+		try (FileSystem z = FileSystems.newFileSystem(jar.toPath())) {
+			Files.write(z.getPath("x/extra.txt"), "extra".getBytes());
+		}
+
+		assertEquals(new HashSet(Arrays.asList("x/extra.txt")), extract(jar, rootCert, tmp.newFolder("00000").getPath() + "/"));
 	}
 
 	@Test
