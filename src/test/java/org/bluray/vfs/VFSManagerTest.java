@@ -42,10 +42,11 @@ public class VFSManagerTest {
 		File work = Files.createTempDirectory("bdj-work").toFile();
 		File dir = new File(work, "buda/7fff0001/" + DISC_ID);
 		dir.mkdirs();
-		byte[] bumf = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<m:manifest xmlns:m=\"urn:BDA:bdmv;manifest\" orgID=\"0x7fff0001\""
+		// the manifest's namespace is the default one, without a prefix
+		byte[] bumf = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<manifest xmlns=\"urn:BDA:bdmv;manifest\" orgID=\"0x7fff0001\""
 				+ " discID=\"0x" + DISC_ID + "\">\n<Asset VPFilename=\"BDMV/JAR/00002.jar\"><BUDAFile name=\"7fff0001/00002.jar\"/></Asset>\n"
 				+ "<Asset VPFilename=\"BDMV/JAR/00003.jar\"><BUDAFile name=\"7fff0001/00003.jar\"/></Asset>\n"
-				+ "</m:manifest>\n").getBytes();
+				+ "</manifest>\n").getBytes();
 		Files.write(new File(dir, "bumf.xml").toPath(), bumf);
 		Files.write(new File(dir, "bumf.sf").toPath(), signature(bumf, bu));
 		Files.write(new File(dir, "bad.xml").toPath(), bumf);
