@@ -15,10 +15,12 @@ import javax.tv.xlet.XletContext;
 
 import org.bluray.system.RegisterAccess;
 import org.davic.media.MediaPresentedEvent;
+import org.davic.media.ResourceWithdrawnEvent;
 import org.dvb.media.BackgroundVideoPresentationControl;
 import org.dvb.media.VideoFormatControl;
 import org.dvb.media.VideoPresentationControl;
 import org.dvb.media.VideoTransformation;
+import org.havi.ui.HScreen;
 import org.havi.ui.HScreenPoint;
 
 /**
@@ -27,11 +29,15 @@ import org.havi.ui.HScreenPoint;
  * cannot show (1000x500) is refused; GPR 4 = 3: the background video control took the closest match it offered (1)
  * and reads back its position (2); GPR 5 = 3: before setSize the video is shown at its full width (1), and its
  * aspect ratio is 16:9 (2); GPR 6 = 50: the x of the active video area in hundredths of the screen; GPR 7 = 480: the
- * video size after a transformation of scale 0.25; GPR 8 = 50: the transformation's scale in hundredths after setSize.
+ * video size after a transformation of scale 0.25; GPR 8 = 50: the transformation's scale in hundredths after setSize;
+ * GPR 10 = 1: the started player holds the default video device; GPR 12 = 1: stopped, deallocated and started
+ * again, the player got no ResourceWithdrawnEvent.
  */
 public class VideoSizeXlet implements Xlet, ControllerListener {
 	private AWTVideoSizeControl m_size;
 	private int m_full;
+	private boolean m_restarted;
+	private boolean m_withdrawn;
 
 	public void initXlet(XletContext context) {
 	}
@@ -55,12 +61,17 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 
 	public void controllerUpdate(ControllerEvent event) {
 		Rectangle full = new Rectangle(0, 0, 1920, 1080);
-		if (event instanceof StartEvent) {
+		if (event instanceof ResourceWithdrawnEvent) {
+			m_withdrawn = true;
+		} else if (event instanceof StartEvent && m_restarted) {
+			RegisterAccess.getInstance().setGPR(12, m_withdrawn ? 2 : 1);
+		} else if (event instanceof StartEvent) {
+			RegisterAccess.getInstance().setGPR(10, null != HScreen.getDefaultHScreen().getDefaultHVideoDevice().getClient() ? 1 : 2);
 			VideoPresentationControl video = (VideoPresentationControl) event.getSourceController().getControl("org.dvb.media.BackgroundVideoPresentationControl");
 			m_full = video.getVideoSize().width == 1920 ? 1 : 0;
 			boolean set = m_size.setSize(new AWTVideoSize(full, new Rectangle(960, 0, 960, 540)));
 			RegisterAccess.getInstance().setGPR(1, set ? 1 : 2);
-		} else if (event instanceof MediaPresentedEvent) {
+		} else if (event instanceof MediaPresentedEvent && !m_restarted) {
 			RegisterAccess.getInstance().setGPR(2, m_size.getSize().getDestination().x);
 			boolean set = m_size.setSize(new AWTVideoSize(full, new Rectangle(0, 0, 1000, 500)));
 			RegisterAccess.getInstance().setGPR(3, set ? 2 : 1);
@@ -77,6 +88,11 @@ public class VideoSizeXlet implements Xlet, ControllerListener {
 			RegisterAccess.getInstance().setGPR(7, bg.getVideoSize().width);
 			m_size.setSize(new AWTVideoSize(full, new Rectangle(480, 540, 960, 540)));
 			RegisterAccess.getInstance().setGPR(8, Math.round(bg.getVideoTransformation().getScalingFactors()[0] * 100));
+			Player player = (Player) event.getSourceController();
+			m_restarted = true;
+			player.stop();
+			player.deallocate();
+			player.start();
 		}
 	}
 }

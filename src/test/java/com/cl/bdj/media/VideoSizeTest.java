@@ -19,5 +19,7 @@ public class VideoSizeTest {
 		assertEquals("active video area at the x that setSize gave", 50, TestDisc.awaitGPR(6, 50));
 		assertEquals("video size after setVideoTransformation", 480, TestDisc.awaitGPR(7, 480));
 		assertEquals("transformation's scale after setSize", 50, TestDisc.awaitGPR(8, 50));
+		assertEquals("the started player holds the video device", 1, TestDisc.awaitGPR(10, 1));
+		assertEquals("no ResourceWithdrawnEvent for the player's own deallocate", 1, TestDisc.awaitGPR(12, 1));
 	}
 }
