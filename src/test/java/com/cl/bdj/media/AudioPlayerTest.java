@@ -17,5 +17,6 @@ public class AudioPlayerTest {
 		assertEquals("clip bytes taken by HSound", 1, TestDisc.awaitGPR(4, 1));
 		assertEquals("clip loaded by HSound from its JAR URL", 1, TestDisc.awaitGPR(5, 1));
 		assertEquals("sound the disc has not refused", 1, TestDisc.awaitGPR(6, 1));
+		assertEquals("JAR clip started after setMediaTime played from that time", 1, TestDisc.awaitGPR(7, 1));
 	}
 }
