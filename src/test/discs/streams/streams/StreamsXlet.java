@@ -38,7 +38,8 @@ import org.dvb.media.SubtitleSelectedEvent;
  * the audio selection succeeded; GPR 2 = 2: subtitles on, stream 2; GPR 3 = 2: angle 2; GPR 4 = 1: PiP shown;
  * GPR 5 = 1: audio stream 3, which the playlist has not, was refused; GPR 6 = 1: the player's selection event named
  * audio stream 2; GPR 7: PSR 14 once PiP is shown, with secondary audio stream 1 selected; GPR 8: the components of
- * play item 0 in the title information times 10, plus 1 if an audio stream is French.
+ * play item 0 in the title information times 10, plus 1 if an audio stream is French; GPR 9 = 3: selectLanguage("fra")
+ * of the secondary audio (eng, eng, fra) selected stream 3.
  */
 public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListener, SubtitleListener, AngleChangeListener,
 		PiPStatusListener {
@@ -84,7 +85,10 @@ public class StreamsXlet implements Xlet, ControllerListener, MediaSelectListene
 			m_subtitles.selectStreamNumber(2);
 			m_subtitles.setSubtitling(true);
 			((AngleControl) m_player.getControl("org.bluray.media.AngleControl")).selectAngle(2);
-			((SecondaryAudioControl) m_player.getControl("org.bluray.media.SecondaryAudioControl")).selectStreamNumber(1);
+			SecondaryAudioControl secondary = (SecondaryAudioControl) m_player.getControl("org.bluray.media.SecondaryAudioControl");
+			secondary.selectLanguage("fra");
+			RegisterAccess.getInstance().setGPR(9, secondary.getCurrentStreamNumber());
+			secondary.selectStreamNumber(1);
 			((PiPControl) m_player.getControl("org.bluray.media.PiPControl")).setDisplay(true);
 			Title title = (Title) SIManager.createInstance().getService(new BDLocator("bd://1"));
 			RegisterAccess.getInstance().setGPR(8, title.getPlayLists()[0].getPlayItems()[0].getComponents().length * 10

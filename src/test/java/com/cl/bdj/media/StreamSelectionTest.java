@@ -18,6 +18,7 @@ public class StreamSelectionTest {
 		assertEquals("audio stream the playlist has not refused", 1, TestDisc.awaitGPR(5, 1));
 		assertEquals("the selection event names the player and audio stream 2", 1, TestDisc.awaitGPR(6, 1));
 		assertEquals("PSR 14: PiP shown, secondary audio stream 1", 0x80000001, TestDisc.awaitGPR(7, 0x80000001));
-		assertEquals("7 components in the title information, audio stream 2 French", 71, TestDisc.awaitGPR(8, 71));
+		assertEquals("9 components in the title information, audio stream 2 French", 91, TestDisc.awaitGPR(8, 91));
+		assertEquals("French secondary audio after two English streams selected as stream 3", 3, TestDisc.awaitGPR(9, 3));
 	}
 }
