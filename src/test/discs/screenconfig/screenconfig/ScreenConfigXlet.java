@@ -22,7 +22,7 @@ import org.havi.ui.event.HScreenConfigurationListener;
 /**
  * Plays playlist 00001 and switches the graphics plane to 1280x720. GPR 60: 1 if the switch was made,
  * 61: the graphics width after the last configuration event, 62: 1 if the switch was refused before reserving,
- * 63: the graphics width at the start.
+ * 63: the graphics width at the start, 64: the graphics width heard by a listener that was added and removed.
  */
 public class ScreenConfigXlet implements Xlet, ResourceClient, HScreenConfigurationListener {
 	private HGraphicsDevice m_graphics;
@@ -35,6 +35,13 @@ public class ScreenConfigXlet implements Xlet, ResourceClient, HScreenConfigurat
 			Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001")).start();
 			m_graphics = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 			RegisterAccess.getInstance().setGPR(63, m_graphics.getCurrentConfiguration().getPixelResolution().width);
+			HScreenConfigurationListener removed = new HScreenConfigurationListener() {
+				public void report(HScreenConfigurationEvent e) {
+					RegisterAccess.getInstance().setGPR(64, m_graphics.getCurrentConfiguration().getPixelResolution().width);
+				}
+			};
+			m_graphics.addScreenConfigurationListener(removed);
+			m_graphics.removeScreenConfigurationListener(removed);
 			m_graphics.addScreenConfigurationListener(this);
 			HGraphicsConfigTemplate template = new HGraphicsConfigTemplate();
 			template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(1280, 720),

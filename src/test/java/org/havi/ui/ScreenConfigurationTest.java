@@ -31,6 +31,7 @@ public class ScreenConfigurationTest {
 		assertEquals("refused before the device is reserved", 1, TestDisc.awaitGPR(62, 1));
 		assertEquals("switched", 1, TestDisc.awaitGPR(60, 1));
 		assertEquals("the listener hears it", 1280, TestDisc.awaitGPR(61, 1280));
+		assertEquals("a removed listener does not", 0, TestDisc.awaitGPR(64, 0));
 		assertEquals("the plane follows", 1280, screenWidth(host));
 
 		// the new output resolution and refresh rate
