@@ -17,12 +17,17 @@ import org.havi.ui.HPermissionDeniedException;
 import org.havi.ui.HScreen;
 import org.havi.ui.HScreenRectangle;
 import org.havi.ui.HStillImageBackgroundConfiguration;
+import org.havi.ui.event.HBackgroundImageEvent;
+import org.havi.ui.event.HBackgroundImageListener;
 
 /**
  * Paints the background plane (10,20,30) and shows the JAR's bg.png (0x20C040) on its lower right quarter.
- * GPR 50: 1 when done, 51: 1 if the colour was refused before the device was reserved.
+ * GPR 50: 1 when done, 51: 1 if the colour was refused before the device was reserved, 52: the imageLoaded events of an
+ * image loaded, flushed and loaded again.
  */
-public class BackgroundXlet implements Xlet, ResourceClient {
+public class BackgroundXlet implements Xlet, ResourceClient, HBackgroundImageListener {
+	private int m_loads = 0;
+
 	public void initXlet(XletContext context) {
 	}
 
@@ -47,9 +52,25 @@ public class BackgroundXlet implements Xlet, ResourceClient {
 			}
 			still.displayImage(new HBackgroundImage(bytes.toByteArray()), new HScreenRectangle(0.5f, 0.5f, 0.5f, 0.5f));
 			RegisterAccess.getInstance().setGPR(50, 1);
+
+			HBackgroundImage image = new HBackgroundImage(bytes.toByteArray());
+			synchronized (this) {
+				image.load(this);
+				wait(5000);
+			}
+			image.flush();
+			image.load(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public synchronized void imageLoaded(HBackgroundImageEvent e) {
+		RegisterAccess.getInstance().setGPR(52, ++m_loads);
+		notifyAll();
+	}
+
+	public void imageLoadFailed(HBackgroundImageEvent e) {
 	}
 
 	public void pauseXlet() {

@@ -26,5 +26,6 @@ public class BackgroundPlaneTest {
 		assertEquals("the colour", 0x0A141E, screen.getRGB(100, 100) & 0xFFFFFF);
 		assertEquals("the still image on the lower right quarter", 0x20C040, screen.getRGB(1500, 800) & 0xFFFFFF);
 		assertEquals(0x0A141E, screen.getRGB(900, 500) & 0xFFFFFF);
+		assertEquals("an image loaded, flushed and loaded again is loaded twice", 2, TestDisc.awaitGPR(52, 2));
 	}
 }
