@@ -18,7 +18,8 @@ import org.havi.ui.HSceneFactory;
 /**
  * Draws the JAR's logo.png (64x32, 0x3366CC) at (10,10) and a 16x16 DVBBufferedImage filled with 0xCC3366, its
  * pixel (0,0) set to 0x00FF00, at (100,10). GPR 30/31: the logo's size, 32/33: the buffer's pixels (5,5) and (0,0),
- * 34: 1 if bytes that are no image ended in an error (and the logo did not).
+ * 34: 1 if bytes that are no image ended in an error (and the logo did not), 35: 1 when a copy of the graphics of a
+ * 16x16 component at (200,10) has filled 64x64 with 0x00CCFF.
  */
 public class ImagesXlet implements Xlet {
 	public void initXlet(XletContext context) {
@@ -51,6 +52,15 @@ public class ImagesXlet implements Xlet {
 		scene.add(new Picture(logo, 10, 10));
 		scene.add(new Picture(buffer, 100, 10));
 		scene.setVisible(true);
+
+		HComponent small = new HComponent(200, 10, 16, 16) {
+		};
+		scene.add(small);
+		Graphics copy = small.getGraphics().create();
+		copy.setColor(new Color(0x00CCFF));
+		copy.fillRect(0, 0, 64, 64);
+		copy.dispose();
+		RegisterAccess.getInstance().setGPR(35, 1);
 	}
 
 	static class Picture extends HComponent {

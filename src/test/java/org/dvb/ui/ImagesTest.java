@@ -7,6 +7,7 @@ import bdhost.TestDisc;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -33,5 +34,15 @@ public class ImagesTest {
 		assertEquals("the logo", 0x3366CC, screen.getRGB(20, 20) & 0xFFFFFF);
 		assertEquals("the buffer", 0xCC3366, screen.getRGB(105, 15) & 0xFFFFFF);
 		assertEquals("the buffer's set pixel", 0x00FF00, screen.getRGB(100, 10) & 0xFFFFFF);
+
+		assertEquals("drawn through a copy of a component's graphics", 1, TestDisc.awaitGPR(35, 1));
+		String clip = null;
+		for (Object o : (List) host.getRenderer().getRecord()) {
+			int[] c = (int[]) o;
+			if (c[0] == 36 && c[6] == 0xFF00CCFF) {
+				clip = c[2] + "," + c[3] + "," + c[4] + "," + c[5];
+			}
+		}
+		assertEquals("the copy stays confined to the component", "200,10,216,26", clip);
 	}
 }
