@@ -209,6 +209,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             gap = visible.getFont().getSize() + 7;
         }
 
+        g.setFont(visible.getFont());
         FontMetrics fm = g.getFontMetrics();
         int lineheight = fm.getAscent() + Math.abs(
                 fm.getDescent()) + fm.getLeading();
@@ -290,7 +291,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         if (truncated_h || truncated_v) {
             // notify the listeners about the text overflow
             TextOverflowListener l;
-            for (Iterator it = m_textOverflowListener.iterator(); it.hasNext();) {
+            for (Iterator it = new LinkedList(m_textOverflowListener).iterator(); it.hasNext();) {
                 l = (TextOverflowListener) it.next();
                 l.notifyTextOverflow(text, visible, truncated_h, truncated_v);
             }
@@ -449,8 +450,9 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             for (int l = 0; l < split.length; l++) {
                 g.drawString(split[l], x_offset + pos, y_offset);
                 pos += m.stringWidth(split[l]) + m.charWidth(' ');
-                pos = pos / m_horizontalTabSpace * m_horizontalTabSpace +
-                        m_horizontalTabSpace;
+                if (m_horizontalTabSpace != 0)
+                    pos = pos / m_horizontalTabSpace * m_horizontalTabSpace +
+                            m_horizontalTabSpace;
             }
         } else {
             g.drawString(markedUpLine.getString(), x_offset, y_offset);
