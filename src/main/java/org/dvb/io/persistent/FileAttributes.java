@@ -94,18 +94,18 @@ public class FileAttributes
         {
             // write default attributes
             MainXletContext xletcontext = MainXletContext.getCurrentContext();
-            FileAccessPermissions tt = new FileAccessPermissions(false,false,false,false,true,true);
+            FileAccessPermissions permissions = new FileAccessPermissions(false,false,false,false,true,true);
             theattr = new FileAttributes(new AppID(xletcontext.getXletOrgID(), xletcontext.getAID())
-                                         , null, tt, PRIORITY_LOW);
+                                         , null, permissions, PRIORITY_LOW);
             setFileAttributes2( thefilename, theattr );
         }
 
         // return theattr if owners are identical,
         // otherwise after checking read permission
         MainXletContext xletcontext = MainXletContext.getCurrentContext();
-        AppID ccc = new AppID( xletcontext.getXletOrgID(), xletcontext.getAID() );
+        AppID currentApp = new AppID( xletcontext.getXletOrgID(), xletcontext.getAID() );
 
-        if(theattr.getOwner().equals(ccc))
+        if(theattr.getOwner().equals(currentApp))
             return theattr;
         else
         {
@@ -142,37 +142,37 @@ public class FileAttributes
 
             // Step 2. Search whether thefile exists or not.
             Iterator it = theQueue.iterator();
-            String aa = null;
+            String attrs = null;
             while(it.hasNext())
             {
-                String bb = (String) it.next();
-                int cc = bb.indexOf("\t");
-                String dd = bb.substring(cc+1);
-                if(dd.equals(thefilename))
+                String line = (String) it.next();
+                int tab = line.indexOf("\t");
+                String path = line.substring(tab+1);
+                if(path.equals(thefilename))
                 {
-                    aa = bb.substring(0,cc);
+                    attrs = line.substring(0,tab);
                     break;
                 }
             }
 
             // if not, throw IOException
-            if(aa == null)
+            if(attrs == null)
                 throw new IOException();
             else
             {
                 // return this FileAttributes
-                AppID tempAID = new AppID(  (int)Long.parseLong(aa.substring(0,8),16), (int)Long.parseLong(aa.substring(8,12),16) );
-                FileAccessPermissions tt = new FileAccessPermissions(false,false,false,false,true,true);
-                tt.setPermissionsString(aa.substring(12,18));
-                int mm = (int)Long.parseLong(aa.substring(18,19));
-                Date nn = null;
-                if(!aa.substring(19).equals("null"))
+                AppID tempAID = new AppID(  (int)Long.parseLong(attrs.substring(0,8),16), (int)Long.parseLong(attrs.substring(8,12),16) );
+                FileAccessPermissions permissions = new FileAccessPermissions(false,false,false,false,true,true);
+                permissions.setPermissionsString(attrs.substring(12,18));
+                int priority = (int)Long.parseLong(attrs.substring(18,19));
+                Date expiration = null;
+                if(!attrs.substring(19).equals("null"))
                 {
-                    long temptime = Long.parseLong(aa.substring(19));
-                    nn = temptime > 0 ? new Date(temptime) : null;
+                    long temptime = Long.parseLong(attrs.substring(19));
+                    expiration = temptime > 0 ? new Date(temptime) : null;
                 }
 
-                ret = new FileAttributes( tempAID, nn, tt, mm );
+                ret = new FileAttributes( tempAID, expiration, permissions, priority );
                 return ret;
             }
         }
@@ -261,10 +261,10 @@ public class FileAttributes
             // Step 2. Search whether thefile exists or not, if exists, then delete
             for(Iterator it = theQueue.iterator(); it.hasNext();)
             {
-                String bb = (String) it.next();
-                int cc = bb.indexOf("\t");
-                String dd = bb.substring(cc+1);
-                if(dd.equals(thefilename))
+                String line = (String) it.next();
+                int tab = line.indexOf("\t");
+                String path = line.substring(tab+1);
+                if(path.equals(thefilename))
                 {
                     it.remove();
                     break;
