@@ -218,7 +218,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation {
 
             while(true) {
                int result = FAAManager.getInstance().syncStartDrawing(this.m_id, frameNumber);
-               if (result == -1) {
+               if (result == SYNCFAA_SATRTDRAWING_BUFFERFULL) {
                   ++bufferFullCount;
                   if (this.DEBUG) {
                      BDJTrace.info("Buffer full!!");
@@ -229,7 +229,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation {
                   } catch (InterruptedException e) {
                   }
                } else {
-                  if (result == -2) {
+                  if (result == SYNCFAA_SATRTDRAWING_FALLBEHIND) {
                      if (this.DEBUG) {
                         BDJTrace.info("frameNumber = " + frameNumber + ", result = " + 0 + ", return null");
                      }
@@ -238,7 +238,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation {
                      return null;
                   }
 
-                  if (result == 0) {
+                  if (result == SYNCFAA_SATRTDRAWING_FAILED) {
                      throw new IllegalArgumentException("start drawing failed!!");
                   }
 
