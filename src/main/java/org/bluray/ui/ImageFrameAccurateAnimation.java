@@ -48,7 +48,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
                }
             }
 
-            if (playmode != 1 && playmode != 2 && playmode != 3) {
+            if (playmode != PLAY_REPEATING && playmode != PLAY_ALTERNATING && playmode != PLAY_ONCE) {
                throw new IllegalArgumentException("unsupported playmode");
             } else if (params.threadPriority >= 1 && params.threadPriority <= 10) {
                ImageFrameAccurateAnimation animation = new ImageFrameAccurateAnimation();
