@@ -157,7 +157,7 @@ public class DSMCCStream
     protected void parseStreamMessage() throws IOException
     {
         byte fileBuffer[] = m_dsmccObject.getFileBuffer();
-        if(fileBuffer.length < 6)
+        if(fileBuffer.length < STREAM_DESCRIPTION_LENGTH)
         {
             throw new IOException("The content of Stream description is wrong.");
         }
