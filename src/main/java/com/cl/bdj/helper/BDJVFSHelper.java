@@ -284,13 +284,13 @@ public final class BDJVFSHelper {
 		long currentContextID = MainXletContext.getNativeContextID();
 		synchronized (this.m_StorageRoot) {
 			this.m_StorageRoot[0] = pGetStorageRoot(currentContextID,
-					1);
+					VFS_ROOTTYPE_VFS);
 			this.m_StorageRoot[1] = pGetStorageRoot(currentContextID,
-					2);
+					VFS_ROOTTYPE_ADA);
 			this.m_StorageRoot[2] = pGetStorageRoot(currentContextID,
-					3);
+					VFS_ROOTTYPE_BUDA);
 			this.m_StorageRoot[3] = pGetStorageRoot(currentContextID,
-					4);
+					VFS_ROOTTYPE_APPCACHE);
 			return this.m_StorageRoot;
 		}
 	}
