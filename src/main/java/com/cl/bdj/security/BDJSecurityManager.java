@@ -398,7 +398,7 @@ public class BDJSecurityManager extends SecurityManager
                 try
 				{
 					// The organisation directory is owned by the platform
-					AppID id = new AppID(appId.getOID(), 0x8888);
+					AppID id = new AppID(appId.getOID(), PLATFORM);
 					m_setOwner.invoke(attr, new Object[] { id });
 	                m_setFileAttributes2.invoke(null, new Object[] { oidDirSys.getPath(), attr });
 				} catch (Exception e1)
@@ -490,7 +490,7 @@ public class BDJSecurityManager extends SecurityManager
 	        		try
 					{
 						attr = new FileAttributes(null, accessPerm, 1);
-						AppID id = new AppID((int) Long.parseLong(rootFile2.getName(), 16),0x8888);
+						AppID id = new AppID((int) Long.parseLong(rootFile2.getName(), 16),PLATFORM);
 				        m_setOwner.invoke(attr, new Object[] { id });
 						m_setFileAttributes2.invoke(null, new Object[] { rootFile2.getPath(), attr });
 					} catch (Exception e)
