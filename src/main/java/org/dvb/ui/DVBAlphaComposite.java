@@ -24,14 +24,14 @@ public final class DVBAlphaComposite {
 	public static final int SRC_OVER = 3;
 	private float m_alpha;
 	static {
-		Clear = new DVBAlphaComposite(1);
-		Src = new DVBAlphaComposite(2);
-		SrcOver = new DVBAlphaComposite(3);
-		DstOver = new DVBAlphaComposite(4);
-		SrcIn = new DVBAlphaComposite(5);
-		DstIn = new DVBAlphaComposite(6);
-		SrcOut = new DVBAlphaComposite(7);
-		DstOut = new DVBAlphaComposite(8);
+		Clear = new DVBAlphaComposite(CLEAR);
+		Src = new DVBAlphaComposite(SRC);
+		SrcOver = new DVBAlphaComposite(SRC_OVER);
+		DstOver = new DVBAlphaComposite(DST_OVER);
+		SrcIn = new DVBAlphaComposite(SRC_IN);
+		DstIn = new DVBAlphaComposite(DST_IN);
+		SrcOut = new DVBAlphaComposite(SRC_OUT);
+		DstOut = new DVBAlphaComposite(DST_OUT);
 	}
 
 	private int m_rule;
