@@ -54,7 +54,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
                ImageFrameAccurateAnimation animation = new ImageFrameAccurateAnimation();
                MainXletContext.getCurrentContext().getFAAContainer().addFAAObject(animation);
                animation.setSize(size.width, size.height);
-               animation.m_images = (Image[])images.clone();
+               animation.m_images = images.clone();
                animation.m_scaledimages = new Image[images.length];
                animation.m_params = FrameAccurateAnimation.cloneAnimationParameters(params);
                animation.m_size = (Dimension)size.clone();
@@ -103,7 +103,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
          BDJTrace.info("result = " + this.m_images);
       }
 
-      return (Image[])this.m_images.clone();
+      return this.m_images.clone();
    }
 
    public int getPlayMode() {

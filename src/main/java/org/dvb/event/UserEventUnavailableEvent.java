@@ -10,7 +10,7 @@ import org.davic.resources.ResourceStatusEvent;
 
 public class UserEventUnavailableEvent extends ResourceStatusEvent
 {
-    private static final long serialVersionUID = (long) 4969650141366604567L;
+    private static final long serialVersionUID = 4969650141366604567L;
 
     /**
      * Creates a new <code>UserEventUnavailableEvent</code> instance.

@@ -156,7 +156,7 @@ public class HGraphicLook implements HExtendedLook {
 			if (c.getResizeMode() != HVisible.RESIZE_NONE) {
 				return c.getSize();
 			} else {
-				rect = (Dimension) getContentSize(c, true);
+				rect = getContentSize(c, true);
 			}
 			rect.width += in.left + in.right;
 			rect.height += in.top + in.bottom;
@@ -186,9 +186,9 @@ public class HGraphicLook implements HExtendedLook {
 
 		if (hasContent(c)) {
 			if (c.getResizeMode() == HVisible.RESIZE_NONE) {
-				d = (Dimension) getContentSize(c, false);
+				d = getContentSize(c, false);
 			} else {
-				d = (Dimension) getContentSize(c, false);
+				d = getContentSize(c, false);
 			}
 
 			d.width += in.left + in.right;
@@ -247,7 +247,7 @@ public class HGraphicLook implements HExtendedLook {
 			if (c.getResizeMode() != HVisible.RESIZE_NONE) {
 				return c.getSize();
 			} else {
-				d = (Dimension) getContentSize(c, true);
+				d = getContentSize(c, true);
 			}
 
 			d.width += in.left + in.right;

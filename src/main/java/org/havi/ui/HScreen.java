@@ -107,7 +107,7 @@ public class HScreen
                 }
                 
                 HBackgroundConfiguration bgConfig = 
-                    (HBackgroundConfiguration) getDefaultHBackgroundDevice().
+                    getDefaultHBackgroundDevice().
                     getBestConfiguration((HBackgroundConfigTemplate)templates[iTemplate]);
 
                 if (bgConfig != null)
@@ -131,7 +131,7 @@ public class HScreen
                 
                 
                 HGraphicsConfiguration gConfig = 
-                    (HGraphicsConfiguration) getDefaultHGraphicsDevice().
+                    getDefaultHGraphicsDevice().
                     getBestConfiguration((HGraphicsConfigTemplate)templates[iTemplate]);
 
                 if (gConfig != null)
@@ -155,7 +155,7 @@ public class HScreen
                 }
                 
                 HVideoConfiguration vConfig = 
-                    (HVideoConfiguration) getDefaultHVideoDevice().
+                    getDefaultHVideoDevice().
                     getBestConfiguration((HVideoConfigTemplate)templates[iTemplate]);
 
                 if (vConfig != null)

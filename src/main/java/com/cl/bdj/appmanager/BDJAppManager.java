@@ -121,7 +121,7 @@ public final class BDJAppManager {
 			}
 			FileInputStream in = new FileInputStream(file);
 			try {
-				return (X509Certificate[]) CertificateFactory.getInstance("X.509").generateCertificates(in)
+				return CertificateFactory.getInstance("X.509").generateCertificates(in)
 						.toArray(new X509Certificate[0]);
 			} finally {
 				in.close();

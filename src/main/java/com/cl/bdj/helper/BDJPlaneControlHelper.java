@@ -120,7 +120,7 @@ public final class BDJPlaneControlHelper {
 
         HScreenPoint pos = null;
         if (b[7] == 1.0f) {
-            pos = new HScreenPoint((float) b[8], (float) b[9]);
+            pos = new HScreenPoint(b[8], b[9]);
         }
         return new VideoTransformation(rcClip, xscale, yscale, pos);
     }

@@ -548,7 +548,7 @@ public class HDeviceConfigurationHelper {
             template.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, configurationArea, HScreenConfigTemplate.REQUIRED);
         }
 
-        conf = (HGraphicsConfiguration) dev.getBestConfiguration(template);
+        conf = dev.getBestConfiguration(template);
         BDJHGraphicsConfiguration gConf = (BDJHGraphicsConfiguration) conf;
         return gConf;
     }
@@ -589,7 +589,7 @@ public class HDeviceConfigurationHelper {
             template.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, configurationArea, HScreenConfigTemplate.REQUIRED);
         }
 
-        conf = (HVideoConfiguration) dev.getBestConfiguration(template);
+        conf = dev.getBestConfiguration(template);
         BDJHVideoConfiguration vConf = (BDJHVideoConfiguration) conf;
         return vConf;
     }
@@ -630,7 +630,7 @@ public class HDeviceConfigurationHelper {
             template.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, configurationArea, HScreenConfigTemplate.REQUIRED);
         }
 
-        conf = (HBackgroundConfiguration) dev.getBestConfiguration(template);
+        conf = dev.getBestConfiguration(template);
         BDJHBackgroundConfiguration bConf = (BDJHBackgroundConfiguration) conf;
         return bConf;
     }
@@ -829,9 +829,9 @@ public class HDeviceConfigurationHelper {
         HBackgroundDevice bgDev = HScreen.getDefaultHScreen().getDefaultHBackgroundDevice();
         HBackgroundConfigTemplate template = null;
         if (isDefault) {
-            template = (HBackgroundConfigTemplate) bgDev.getDefaultConfiguration().getConfigTemplate();
+            template = bgDev.getDefaultConfiguration().getConfigTemplate();
         } else {
-            template = (HBackgroundConfigTemplate) bgDev.getCurrentConfiguration().getConfigTemplate();
+            template = bgDev.getCurrentConfiguration().getConfigTemplate();
         }
 
         // resolution and aspect ratio setting
@@ -856,9 +856,9 @@ public class HDeviceConfigurationHelper {
         HGraphicsDevice gfxDev = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
         HGraphicsConfigTemplate template = null;
         if (isDefault) {
-            template = (HGraphicsConfigTemplate) gfxDev.getDefaultConfiguration().getConfigTemplate();
+            template = gfxDev.getDefaultConfiguration().getConfigTemplate();
         } else {
-            template = (HGraphicsConfigTemplate) gfxDev.getCurrentConfiguration().getConfigTemplate();
+            template = gfxDev.getCurrentConfiguration().getConfigTemplate();
         }
 
         // resolution and aspect ratio setting
@@ -884,9 +884,9 @@ public class HDeviceConfigurationHelper {
         HVideoDevice videoDev = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
         HVideoConfigTemplate template = null;
         if (isDefault) {
-            template = (HVideoConfigTemplate) videoDev.getDefaultConfiguration().getConfigTemplate();
+            template = videoDev.getDefaultConfiguration().getConfigTemplate();
         } else {
-            template = (HVideoConfigTemplate) videoDev.getCurrentConfiguration().getConfigTemplate();
+            template = videoDev.getCurrentConfiguration().getConfigTemplate();
         }
         // resolution and aspect ratio setting
         template.setPreference(template.PIXEL_RESOLUTION, new Dimension(gfxWidth, gfxHeight), template.REQUIRED);

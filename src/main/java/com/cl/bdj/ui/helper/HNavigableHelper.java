@@ -139,8 +139,8 @@ public class HNavigableHelper
 		 Component component = (Component)hfocusevent.getSource();
 		 if(component == null)
 			 return;
-		 MainXletContext context = (MainXletContext)HPrivateInterface.getComponentXletContext(component);
-		 MainXletContext context_source = (MainXletContext)HPrivateInterface.getComponentXletContext(m_component);
+		 MainXletContext context = HPrivateInterface.getComponentXletContext(component);
+		 MainXletContext context_source = HPrivateInterface.getComponentXletContext(m_component);
 		 if(context == null || context != context_source)
 		 {
 			 BDJTrace.trace("wrong context, HActionEvent ignored");
