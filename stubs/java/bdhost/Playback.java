@@ -48,9 +48,9 @@ public class Playback implements Runnable {
 	private final HashMap m_clipEnds = new HashMap();
 	private final HashMap m_gains = new HashMap();
 	private final HashMap m_mutes = new HashMap();
-	private final int[] m_streams = (int[]) STREAMS.clone();
+	private final int[] m_streams = STREAMS.clone();
 	/** the streams per stream type and the angles of the disc's stream table; the current angle; PiP displayed */
-	private final int[] m_counts = (int[]) STREAMS.clone();
+	private final int[] m_counts = STREAMS.clone();
 	private final int m_angles;
 	private int m_angle = 1;
 	private boolean m_pip = false;
