@@ -6,7 +6,6 @@ import bdhost.Main;
 import bdhost.TestDisc;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -22,7 +21,7 @@ public class FontsTest {
 		// text -> {family, size, style} of its draw-string command
 		HashMap fonts = new HashMap();
 		for (int i = 0; i < 100 && fonts.size() < 2; i++, Thread.sleep(100)) {
-			for (Object o : (List) host.getRenderer().getRecord()) {
+			for (Object o : host.getRenderer().getRecord()) {
 				int[] c = (int[]) o;
 				if (c[0] == 32) {
 					fonts.put(new String(c, 14 + c[12], c[13]), new String(c, 14, c[12]) + "/" + c[10] + "/" + c[11]);

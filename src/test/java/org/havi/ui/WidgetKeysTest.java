@@ -8,8 +8,6 @@ import bdhost.TestDisc;
 
 import com.cl.bdj.main.BDJCFacade;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,7 +40,7 @@ public class WidgetKeysTest {
 
 		boolean drawn = false;
 		for (int i = 0; i < 100 && !drawn; i++, Thread.sleep(100)) {
-			for (Object c : (List) s_host.getRenderer().getRecord()) {
+			for (Object c : s_host.getRenderer().getRecord()) {
 				int[] cmd = (int[]) c;
 				drawn |= cmd[0] == 32 && cmd[cmd.length - 1] == '2' && cmd[3] >= 200 && cmd[5] <= 260;
 			}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import bdhost.Main;
 import bdhost.TestDisc;
 
-import java.util.List;
-
 import org.junit.Test;
 
 /** Jobs J1, J2, J4, J6, J24: boot, a title's Xlet starts, takes a key, draws, and ends with the title. */
@@ -24,7 +22,7 @@ public class BootTitleTest {
 
 		boolean drawn = false;
 		for (int i = 0; i < 100 && !drawn; i++, Thread.sleep(100)) {
-			for (Object c : (List) host.getRenderer().getRecord()) {
+			for (Object c : host.getRenderer().getRecord()) {
 				int[] cmd = (int[]) c;
 				drawn |= cmd[0] == 36 && cmd[6] == (0xff000000 | 0x123456);
 			}
