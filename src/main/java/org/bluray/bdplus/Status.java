@@ -66,8 +66,7 @@ public class Status {
 	}
 
 	public int get() {
-		int value = RegisterAccessHelper.getPSR(104);
-		return value;
+		return RegisterAccessHelper.getPSR(104);
 	}
 
 	public void removeListener(StatusListener listener) {

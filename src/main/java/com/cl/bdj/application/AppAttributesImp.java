@@ -153,8 +153,7 @@ public class AppAttributesImp implements AppAttributes {
 			int playlistNum = 0;
 			titleNum = BDJTitleInfoHelper.getCurrentTitleNumberFromC();
 
-			BDLocator bdLct = new BDLocator(discID, titleNum, playlistNum);
-			return bdLct;
+			return new BDLocator(discID, titleNum, playlistNum);
 		} catch (InvalidLocatorException e) {
 			BDJTrace.printStack(e.getStackTrace());
 			BDJAssert.doAssert(false, "can not get the service locator");

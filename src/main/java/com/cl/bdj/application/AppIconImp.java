@@ -48,8 +48,7 @@ public class AppIconImp extends AppIcon {
 			return null;
 		else
 			try {
-				BDLocator locator = new BDLocator(path);
-				return locator;
+				return new BDLocator(path);
 			} catch (InvalidLocatorException e) {
 				BDJTrace.printStack(e.getStackTrace());
 				BDJAssert.doAssert(false, "icon location with wrong format");

@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-import javax.tv.service.selection.ServiceContext;
 import javax.tv.service.selection.ServiceContextFactory;
 import javax.tv.xlet.XletContext;
 
@@ -245,16 +244,14 @@ public class MainXletContext implements XletContext
 
 	public String getAppJarRoot()
 	{
-		String rootTemp = AppsDatabaseHelper.getAppJarCacheBase(getXletOrgID(),getAID());
-		return rootTemp;
+		return AppsDatabaseHelper.getAppJarCacheBase(getXletOrgID(),getAID());
 
 	}
 	public String getBaseDirectory()
 	{
 		String rootTemp=AppsDatabaseHelper.getAppJarCacheBase(getXletOrgID(),getAID());
 		String dirTemp = AppsDatabaseHelper.getAppBaseDirectory(getXletOrgID(),getAID());
-		String baseDir=rootTemp+ dirTemp;
-		return baseDir;
+		return rootTemp+ dirTemp;
 	}
 
 	public ClassLoader getClassLoader()
@@ -516,8 +513,7 @@ public class MainXletContext implements XletContext
 
 		if (name.equals("javax.tv.xlet.service_context"))
 		{
-			ServiceContext tvContext = ServiceContextFactory.getInstance().getServiceContexts()[0];
-			return tvContext;
+			return ServiceContextFactory.getInstance().getServiceContexts()[0];
 
 		}
 		else if (name.equals("dvb.org.id"))

@@ -397,8 +397,7 @@ public class ServiceDetailsImp implements ServiceDetails,ServiceNumber,ServiceMi
             requestor.notifyFailure( SIRequestFailureType.DATA_UNAVAILABLE );
         }
         
-        SIRequest siRequest = new SIRequestImp(requestor, m_nTitleNumber, 3);
-        return siRequest;
+        return new SIRequestImp(requestor, m_nTitleNumber, 3);
     }
 
     /*

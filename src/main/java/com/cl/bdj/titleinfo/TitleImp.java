@@ -165,7 +165,6 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber {
 	public synchronized SIRequest retrieveDetails(SIRequestor objSIRequestor) {
 		if (null == objSIRequestor)
 			throw new java.lang.NullPointerException("SIRequestor is null!");
-		SIRequest objSIRequest = new SIRequestImp(objSIRequestor, m_Locator, 0);
-		return objSIRequest;
+		return new SIRequestImp(objSIRequestor, m_Locator, 0);
 	}
 }

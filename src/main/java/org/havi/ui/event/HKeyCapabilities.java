@@ -10,8 +10,7 @@ public class HKeyCapabilities {
 
   // Methods
   public static boolean getInputDeviceSupported() {
-    boolean supported = true;
-    return supported;
+    return true;
   }
 
   protected static int[] getSupported() {
@@ -19,8 +18,7 @@ public class HKeyCapabilities {
   }
 
   public static boolean isSupported(int keyCode) {
-    boolean isSupported = (Arrays.binarySearch(SUPPORTED_KEYS, keyCode) >= 0);
-    return isSupported;
+    return (Arrays.binarySearch(SUPPORTED_KEYS, keyCode) >= 0);
   }
 
   protected HKeyCapabilities() {

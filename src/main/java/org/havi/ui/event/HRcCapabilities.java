@@ -94,8 +94,7 @@ public class HRcCapabilities extends HKeyCapabilities {
   }
 
   public static boolean getInputDeviceSupported() {
-    boolean supported = true;
-    return supported;
+    return true;
   }
 
   public static HEventRepresentation getRepresentation(int keyCode) {
@@ -117,8 +116,7 @@ public class HRcCapabilities extends HKeyCapabilities {
   }
 
   public static boolean isSupported(int keyCode) {
-    boolean isSupported = (indexOf(keyCode) != -1);
-    return isSupported;
+    return (indexOf(keyCode) != -1);
   }
 
   protected HRcCapabilities() {

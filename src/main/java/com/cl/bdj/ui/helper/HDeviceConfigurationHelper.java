@@ -549,8 +549,7 @@ public class HDeviceConfigurationHelper {
         }
 
         conf = dev.getBestConfiguration(template);
-        BDJHGraphicsConfiguration gConf = (BDJHGraphicsConfiguration) conf;
-        return gConf;
+        return (BDJHGraphicsConfiguration) conf;
     }
 
     /**
@@ -590,8 +589,7 @@ public class HDeviceConfigurationHelper {
         }
 
         conf = dev.getBestConfiguration(template);
-        BDJHVideoConfiguration vConf = (BDJHVideoConfiguration) conf;
-        return vConf;
+        return (BDJHVideoConfiguration) conf;
     }
 
     /**
@@ -631,8 +629,7 @@ public class HDeviceConfigurationHelper {
         }
 
         conf = dev.getBestConfiguration(template);
-        BDJHBackgroundConfiguration bConf = (BDJHBackgroundConfiguration) conf;
-        return bConf;
+        return (BDJHBackgroundConfiguration) conf;
     }
 
     /**
