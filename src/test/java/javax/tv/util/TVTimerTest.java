@@ -8,7 +8,7 @@ import org.bluray.system.RegisterAccess;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job J35: an Xlet (disc "tvtimer") schedules timers on the platform's TVTimer. */
+/** An Xlet (disc "tvtimer") schedules timers on the platform's TVTimer. */
 public class TVTimerTest {
 	@BeforeClass
 	public static void boot() throws Exception {

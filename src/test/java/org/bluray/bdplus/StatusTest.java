@@ -9,7 +9,7 @@ import com.cl.bdj.main.BDJCFacade;
 
 import org.junit.Test;
 
-/** Job J10: the BD+ status channel: PSR 104 both ways, send through PSR 103, and the player's status to the Xlet. */
+/** The BD+ status channel: PSR 104 both ways, send through PSR 103, and the player's status to the Xlet. */
 public class StatusTest {
 	@Test
 	public void statusGoesToThePlayerAndComesBackToTheListener() throws Exception {

@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J30: an Xlet reads a PSR and writes GPRs; the register numbers outside the allowed ranges are refused. */
+/** An Xlet reads a PSR and writes GPRs; the register numbers outside the allowed ranges are refused. */
 public class RegisterAccessTest {
 	@Test
 	public void xletReadsThePlayerRegistersWithinTheAllowedRanges() throws Exception {

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job J29: a frame drawn into a sync frame-accurate animation reaches the screen; an image animation starts. */
+/** A frame drawn into a sync frame-accurate animation reaches the screen; an image animation starts. */
 public class FrameAccurateAnimationTest {
 	@Test
 	public void syncFrameReachesTheScreen() throws Exception {

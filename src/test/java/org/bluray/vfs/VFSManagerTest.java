@@ -22,7 +22,7 @@ import org.junit.Test;
 import sun.security.util.DerOutputStream;
 
 /**
- * Job J11: a signed Xlet with bd-vfs (disc "vfs") asks for a VFS update with binding unit manifests in its BUDA folder,
+ * A signed Xlet with bd-vfs (disc "vfs") asks for a VFS update with binding unit manifests in its BUDA folder,
  * signed with the key of the player's binding unit root certificate; the host verifies them with command 22.
  */
 public class VFSManagerTest {

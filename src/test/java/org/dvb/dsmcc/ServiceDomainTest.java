@@ -15,7 +15,7 @@ import java.util.jar.Manifest;
 
 import org.junit.Test;
 
-/** Job J33: an Xlet (disc "dsmcc") mounts a second JAR of the application cache and reads its files. */
+/** An Xlet (disc "dsmcc") mounts a second JAR of the application cache and reads its files. */
 public class ServiceDomainTest {
 	@Test
 	public void xletMountsACachedJarAndReadsItsFiles() throws Exception {

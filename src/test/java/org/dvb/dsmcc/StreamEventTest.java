@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J34: a DSMCC stream event of the Xlet's JAR fires when the playlist reaches the mark it is tied to. */
+/** A DSMCC stream event of the Xlet's JAR fires when the playlist reaches the mark it is tied to. */
 public class StreamEventTest {
 	@Test
 	public void streamEventFiresAtItsPlaylistMark() throws Exception {

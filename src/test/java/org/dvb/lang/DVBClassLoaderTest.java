@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J36: an Xlet loads a class from a JAR through a DVBClassLoader and runs it. */
+/** An Xlet loads a class from a JAR through a DVBClassLoader and runs it. */
 public class DVBClassLoaderTest {
 	@Test
 	public void xletLoadsAndRunsAClassFromAUrl() throws Exception {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job J40: an unsigned Xlet (disc "dvbtest") reports conformance results, which land in its organisation's APDA folder. */
+/** An unsigned Xlet (disc "dvbtest") reports conformance results, which land in its organisation's APDA folder. */
 public class DVBTestResultTest {
 	@Test
 	public void resultsAreAppendedToTheOrganisationsOutputFile() throws Exception {

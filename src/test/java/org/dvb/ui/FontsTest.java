@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** Job J26: text in a disc font of dvb.fontindex and in the BDJO's default font reaches the graphics plane. */
+/** Text in a disc font of dvb.fontindex and in the BDJO's default font reaches the graphics plane. */
 public class FontsTest {
 	@Test
 	public void discAndDefaultFontsReachTheDrawnText() throws Exception {

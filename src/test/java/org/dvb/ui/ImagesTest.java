@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job J25: a JAR image decoded by the player and a DVBBufferedImage drawn by the Xlet reach the screen. */
+/** A JAR image decoded by the player and a DVBBufferedImage drawn by the Xlet reach the screen. */
 public class ImagesTest {
 	@Test
 	public void decodedAndBufferedImagesAreDrawn() throws Exception {

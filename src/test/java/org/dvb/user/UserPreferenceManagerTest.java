@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job J31: a signed Xlet with the user-preference permissions reads a preference, writes the user language, the
+ * A signed Xlet with the user-preference permissions reads a preference, writes the user language, the
  * country code and the parental rating to the player and hears the changes; an unsigned Xlet reads only the free
  * preferences and may not write.
  */

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job J27: an Xlet that reserved the background device paints the background plane a colour and a still image. */
+/** An Xlet that reserved the background device paints the background plane a colour and a still image. */
 public class BackgroundPlaneTest {
 	@Test
 	public void colourAndStillImageReachTheBackgroundPlane() throws Exception {

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job J28: an Xlet that reserved the graphics device switches the plane to 1280x720; an output-resolution change of
+ * An Xlet that reserved the graphics device switches the plane to 1280x720; an output-resolution change of
  * the player (command 9, while video plays) switches it back to 1920x1080; the listener hears both. Title 2 starts
  * in its own HAVi configuration (1280x720).
  */

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J6 and J24, which share the key path: remote-control keys reach an exclusive UserEventListener before the
+ * The key path: remote-control keys reach an exclusive UserEventListener before the
  * focused HAVi widget, then the widget (focus traversal, action, typed text) and a shared listener; the focused
  * widget is drawn.
  */

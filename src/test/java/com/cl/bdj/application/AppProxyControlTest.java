@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job J14: an Xlet reads the application database and starts, pauses, resumes, stops, starts again and asks to
+ * An Xlet reads the application database and starts, pauses, resumes, stops, starts again and asks to
  * stop another Xlet through its AppProxy (disc "appcontrol").
  */
 public class AppProxyControlTest {

@@ -12,8 +12,8 @@ import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 /**
- * Job J4: a title change ends only the title-bound Xlet, the end of the disc the disc-bound ones (the video planes go
- * off while a disc-unbound Xlet stays), exitAll the rest, and BD-J shuts down. It also covers J14's database event,
+ * A title change ends only the title-bound Xlet, the end of the disc the disc-bound ones (the video planes go
+ * off while a disc-unbound Xlet stays), exitAll the rest, and BD-J shuts down. It also covers the database event,
  * which the title change sends.
  */
 public class ExitTitleDiscAllTest {
@@ -30,7 +30,7 @@ public class ExitTitleDiscAllTest {
 		assertEquals("title-bound ended", 1, r.getGPR(61));
 		assertEquals("started 4", 1, TestDisc.awaitGPR(74, 1));
 		assertEquals(3, BDJCFacade.executeCommand(4, null));
-		assertEquals("J14: the survivors hear of the new database", 1, TestDisc.awaitGPR(92, 1) * TestDisc.awaitGPR(93, 1));
+		assertEquals("the survivors hear of the new database", 1, TestDisc.awaitGPR(92, 1) * TestDisc.awaitGPR(93, 1));
 
 		BDJCFacade.executeCommand(2, null);
 		assertEquals("disc-bound ended, title-bound too", 1, r.getGPR(63) * r.getGPR(64));

@@ -10,7 +10,7 @@ import com.cl.bdj.main.BDJCFacade;
 import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
-/** Job J5: the player suspends all Xlets (13): their threads stand still until it resumes them (10). */
+/** The player suspends all Xlets (13): their threads stand still until it resumes them (10). */
 public class SuspendAppsTest {
 	@Test
 	public void xletThreadsStandStillWhileSuspended() throws Exception {

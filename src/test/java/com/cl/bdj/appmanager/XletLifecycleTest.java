@@ -9,7 +9,7 @@ import com.cl.bdj.main.BDJCFacade;
 import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
-/** Job J3: an Xlet reads its properties, pauses, asks to be resumed and ends itself; another Xlet watches it. */
+/** An Xlet reads its properties, pauses, asks to be resumed and ends itself; another Xlet watches it. */
 public class XletLifecycleTest {
 	@Test
 	public void xletPausesAsksToResumeAndEndsItself() throws Exception {

@@ -10,7 +10,7 @@ import com.cl.bdj.main.BDJCFacade;
 
 import org.junit.Test;
 
-/** Job J7: the player's mouse events reach an Xlet's mouse listener on its HScene, once it has one. */
+/** The player's mouse events reach an Xlet's mouse listener on its HScene, once it has one. */
 public class MouseEventsTest {
 	private static int mouse(String what, int x, int y) {
 		return BDJCFacade.executeCommand(11, new Object[] { what, "", "", String.valueOf(x), String.valueOf(y) });

@@ -8,7 +8,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Jobs J1, J2, J4, J6, J24: boot, a title's Xlet starts, takes a key, draws, and ends with the title. */
+/** Boot, a title's Xlet starts, takes a key, draws, and ends with the title. */
 public class BootTitleTest {
 	@Test
 	public void titleRunsItsXletThroughKeysDrawingAndExit() throws Exception {

@@ -18,7 +18,7 @@ import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 /**
- * Job J12: a disc (disc "online") whose online certificate is not valid, in a player whose user has not approved
+ * A disc (disc "online") whose online certificate is not valid, in a player whose user has not approved
  * network access: the user is told so at the title's start, and a signed Xlet whose permission request file names the
  * loopback host gets its connection only once the player sends the user's approval (command 21).
  */

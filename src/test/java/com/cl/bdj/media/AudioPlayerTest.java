@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J22: an Xlet plays interactive audio clips (a sound.bdmv sound, a file of its JAR) to their end. */
+/** An Xlet plays interactive audio clips (a sound.bdmv sound, a file of its JAR) to their end. */
 public class AudioPlayerTest {
 	@Test
 	public void soundsPlayToTheirEnd() throws Exception {

@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J19: an Xlet sets the overall gain and mute of a playlist player and hears of it through a GainChangeEvent. */
+/** An Xlet sets the overall gain and mute of a playlist player and hears of it through a GainChangeEvent. */
 public class GainTest {
 	@Test
 	public void overallGainAndMuteReachThePlayer() throws Exception {

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job J17: an Xlet plays a playlist through a JMF player and gets its events in order. */
+/** An Xlet plays a playlist through a JMF player and gets its events in order. */
 public class PlayListPlayerTest {
 	@Test
 	public void playlistPlaysToItsEndWithEventsInOrder() throws Exception {

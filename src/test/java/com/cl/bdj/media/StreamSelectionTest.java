@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J18: an Xlet selects the audio, subtitle and angle of a playing playlist and shows its PiP video. */
+/** An Xlet selects the audio, subtitle and angle of a playing playlist and shows its PiP video. */
 public class StreamSelectionTest {
 	@Test
 	public void selectedStreamsAreConfirmedToTheXlet() throws Exception {

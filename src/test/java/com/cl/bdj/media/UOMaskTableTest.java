@@ -8,7 +8,7 @@ import com.cl.bdj.main.BDJCFacade;
 
 import org.junit.Test;
 
-/** Job J21: an Xlet follows the UO mask table of the playing play item and hears of a masked user operation. */
+/** An Xlet follows the UO mask table of the playing play item and hears of a masked user operation. */
 public class UOMaskTableTest {
 	@Test
 	public void maskTableFollowsThePlayItemAndMaskedOperationsAreReported() throws Exception {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job J23: a signed Xlet whose permission request file allows the drip feed feeds frames; an unsigned one may not. */
+/** A signed Xlet whose permission request file allows the drip feed feeds frames; an unsigned one may not. */
 public class VideoDripPlayerTest {
 	@Test
 	public void onlyTheXletAllowedToDripFeedFeedsFrames() throws Exception {

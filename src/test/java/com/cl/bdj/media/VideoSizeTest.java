@@ -6,7 +6,7 @@ import bdhost.TestDisc;
 
 import org.junit.Test;
 
-/** Job J20: an Xlet scales and places the video of a playlist player through its AWTVideoSizeControl. */
+/** An Xlet scales and places the video of a playlist player through its AWTVideoSizeControl. */
 public class VideoSizeTest {
 	@Test
 	public void videoIsScaledToTheSizeTheXletSets() throws Exception {

@@ -15,7 +15,7 @@ import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 /**
- * Job J39: the same probe Xlet (disc "policy") runs as an unsigned application, as a signed one with its permission
+ * The same probe Xlet (disc "policy") runs as an unsigned application, as a signed one with its permission
  * request file, as a signed one whose permission request file names another organisation, and from a JAR signed
  * under another root than the disc's.
  */

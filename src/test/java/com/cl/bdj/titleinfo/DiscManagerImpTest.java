@@ -8,7 +8,7 @@ import com.cl.bdj.main.BDJCFacade;
 
 import org.junit.Test;
 
-/** Job J8: the player ejects and inserts the disc; a disc-unbound Xlet hears both and sees no disc in between. */
+/** The player ejects and inserts the disc; a disc-unbound Xlet hears both and sees no disc in between. */
 public class DiscManagerImpTest {
 	@Test
 	public void ejectAndInsertReachTheListenerAndTheCurrentDisc() throws Exception {

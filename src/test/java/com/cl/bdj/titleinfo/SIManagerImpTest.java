@@ -7,7 +7,7 @@ import bdhost.TestDisc;
 import org.junit.Test;
 
 /**
- * Job J16: an Xlet reads the titles, playlists, play items, components and the update time of the disc through
+ * An Xlet reads the titles, playlists, play items, components and the update time of the disc through
  * SIManager, Title, PlayList, PlayItem and ServiceDetails; a playlist that is not there is DATA_UNAVAILABLE.
  */
 public class SIManagerImpTest {

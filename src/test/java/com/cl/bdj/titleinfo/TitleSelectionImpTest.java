@@ -15,7 +15,7 @@ import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 /**
- * Job J9: a signed Xlet whose permission request file grants servicesel selects title 2 through its TitleContext;
+ * A signed Xlet whose permission request file grants servicesel selects title 2 through its TitleContext;
  * the player changes the title (commands 3 and 5) and plays the playlist that the selection named, the Xlet survives
  * (title-unbound, signalled in title 2) and hears NormalContentEvent. A title that is not on the disc fails with
  * SelectionFailedEvent; an unsigned Xlet may not select. A selection of title 3's playlist 00002 plays it though the

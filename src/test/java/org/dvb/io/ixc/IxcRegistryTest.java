@@ -8,7 +8,7 @@ import org.bluray.system.RegisterAccess;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job J15: one Xlet binds a remote object, another looks it up and calls it, until the exporter ends (disc "ixc"). */
+/** One Xlet binds a remote object, another looks it up and calls it, until the exporter ends (disc "ixc"). */
 public class IxcRegistryTest {
 	@BeforeClass
 	public static void boot() throws Exception {

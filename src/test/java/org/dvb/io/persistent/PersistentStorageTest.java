@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job J32: two signed Xlets of one organisation (disc "apda") use the persistent storage (APDA) and the binding unit
+ * Two signed Xlets of one organisation (disc "apda") use the persistent storage (APDA) and the binding unit
  * data area (BUDA) under the permission checks and the file attributes of CLAPDA.attr.
  */
 public class PersistentStorageTest {

@@ -7,7 +7,7 @@ import bdhost.TestDisc;
 import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
-/** Job J37: an Xlet (disc "rc") asks for the return channel interfaces: the platform offers one, permanently there. */
+/** An Xlet (disc "rc") asks for the return channel interfaces: the platform offers one, permanently there. */
 public class RCInterfaceManagerTest {
 	@Test
 	public void xletFindsOneReturnChannelInterface() throws Exception {
