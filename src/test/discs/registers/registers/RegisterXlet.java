@@ -8,7 +8,7 @@ import org.bluray.bdplus.StatusListener;
 import org.bluray.system.RegisterAccess;
 
 /**
- * Player registers (J30) and the BD+ status channel (J10). GPR 1: PSR 4 (the title). GPR 2: the bits of the register
+ * Player registers and the BD+ status channel. GPR 1: PSR 4 (the title). GPR 2: the bits of the register
  * numbers refused with IllegalArgumentException: 1 PSR 9, 2 PSR 21 (hidden by PSR 31), 4 PSR 62, 8 GPR 4096.
  * GPR 3: the BD+ status read back after set(0x55). Then it sends 0x1234 on the status channel. GPR 4: the data that
  * its StatusListener receives.
