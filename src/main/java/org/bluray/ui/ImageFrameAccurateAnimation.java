@@ -48,13 +48,13 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
                }
             }
 
-            if (playmode != 1 && playmode != 2 && playmode != 3) {
+            if (playmode != PLAY_REPEATING && playmode != PLAY_ALTERNATING && playmode != PLAY_ONCE) {
                throw new IllegalArgumentException("unsupported playmode");
             } else if (params.threadPriority >= 1 && params.threadPriority <= 10) {
                ImageFrameAccurateAnimation animation = new ImageFrameAccurateAnimation();
                MainXletContext.getCurrentContext().getFAAContainer().addFAAObject(animation);
                animation.setSize(size.width, size.height);
-               animation.m_images = (Image[])images.clone();
+               animation.m_images = images.clone();
                animation.m_scaledimages = new Image[images.length];
                animation.m_params = FrameAccurateAnimation.cloneAnimationParameters(params);
                animation.m_size = (Dimension)size.clone();
@@ -103,7 +103,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
          BDJTrace.info("result = " + this.m_images);
       }
 
-      return (Image[])this.m_images.clone();
+      return this.m_images.clone();
    }
 
    public int getPlayMode() {

@@ -8,13 +8,11 @@ import bdhost.TestDisc;
 
 import com.cl.bdj.main.BDJCFacade;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J6 and J24, which share the key path: remote-control keys reach an exclusive UserEventListener before the
+ * The key path: remote-control keys reach an exclusive UserEventListener before the
  * focused HAVi widget, then the widget (focus traversal, action, typed text) and a shared listener; the focused
  * widget is drawn.
  */
@@ -42,7 +40,7 @@ public class WidgetKeysTest {
 
 		boolean drawn = false;
 		for (int i = 0; i < 100 && !drawn; i++, Thread.sleep(100)) {
-			for (Object c : (List) s_host.getRenderer().getRecord()) {
+			for (Object c : s_host.getRenderer().getRecord()) {
 				int[] cmd = (int[]) c;
 				drawn |= cmd[0] == 32 && cmd[cmd.length - 1] == '2' && cmd[3] >= 200 && cmd[5] <= 260;
 			}

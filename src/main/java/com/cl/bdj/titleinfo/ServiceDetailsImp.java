@@ -404,8 +404,7 @@ public class ServiceDetailsImp implements ServiceDetails,ServiceNumber,ServiceMi
             };
         }
         
-        SIRequest siRequest = new SIRequestImp(requestor, m_nTitleNumber, 3);
-        return siRequest;
+        return new SIRequestImp(requestor, m_nTitleNumber, 3);
     }
 
     /*
