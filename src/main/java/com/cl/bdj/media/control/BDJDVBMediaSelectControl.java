@@ -123,11 +123,11 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
 	
 	public Locator[] getCurrentSelection() {
 		//Get active component list, return Locator 
-	    BDLocator bdl02 = m_player.getCurrentLocator(true);
-        String[] az02 = bdl02.getComponentTags();
+	    BDLocator currentLocator = m_player.getCurrentLocator(true);
+        String[] componentTags = currentLocator.getComponentTags();
         
-        //if az02 is null ---> empty Locator []
-        if(az02==null){
+        //if componentTags is null ---> empty Locator []
+        if(componentTags==null){
             if(m_Debug){
                 BDJTrace.info("return empty Locator array!");
             }
@@ -135,15 +135,15 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
         }
 		
 		//get BDLocator for component list
-		m_ayCurrentSelection = new Locator[az02.length];
-		int nPlayList2 = bdl02.getPlayListId();
-		int nPlayItem2 = m_player.getCurrentPlayItem();
-		String strLocator02 = "bd://PLAYLIST:"+StringUtil.toZeroPadString(nPlayList2,5)+
-								".ITEM:"+nPlayItem2+".";
+		m_ayCurrentSelection = new Locator[componentTags.length];
+		int nPlayList = currentLocator.getPlayListId();
+		int nPlayItem = m_player.getCurrentPlayItem();
+		String locatorPrefix = "bd://PLAYLIST:"+StringUtil.toZeroPadString(nPlayList,5)+
+								".ITEM:"+nPlayItem+".";
 		for(int i=0; i<m_ayCurrentSelection.length; i++)
 		{
 			try{
-				m_ayCurrentSelection[i] = new BDLocator(strLocator02+az02[i]);
+				m_ayCurrentSelection[i] = new BDLocator(locatorPrefix+componentTags[i]);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -311,16 +311,16 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
         
 	    BDLocator selectLocator = (BDLocator)locator;
         //the array of component tags should not be null
-        String[] az03 = selectLocator.getComponentTags();
-        if(az03==null){
+        String[] componentTags = selectLocator.getComponentTags();
+        if(componentTags==null){
             throw new InvalidLocatorException(locator, "Not specified valid service component!");
         }
                                             
-        int nPlayList3 = selectLocator.getPlayListId();
-        int nPlayItem3 = m_player.getCurrentPlayItem();
-        for(int i=0; i<az03.length; i++){
+        int nPlayList = selectLocator.getPlayListId();
+        int nPlayItem = m_player.getCurrentPlayItem();
+        for(int i=0; i<componentTags.length; i++){
             try{
-                BDLocator subSelectLocator = new BDLocator(null, -1, nPlayList3, nPlayItem3, -1, new String[]{az03[i]});
+                BDLocator subSelectLocator = new BDLocator(null, -1, nPlayList, nPlayItem, -1, new String[]{componentTags[i]});
                 select(subSelectLocator);
             }catch (org.davic.net.InvalidLocatorException ie){
                 ie.printStackTrace();
