@@ -97,7 +97,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
 
    public static boolean isCompatiblePlaylist(int playListID) {
       long lVersion = RegisterAccess.getInstance().getPSR(31) & 65535L;
-      return BDJMediaControlHelper.getInstance().getPlayListInfo(4101, playListID, (long[])null) <= lVersion || lVersion < 560L;
+      return BDJMediaControlHelper.getInstance().getPlayListInfo(4101, playListID, (long[])null) <= lVersion || lVersion < NAVREG_PV_V230;
    }
 
    protected static final void addPlaybackEventLinister(PlayListListener lis) {
@@ -119,12 +119,12 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    public PlayListPlayer(MainXletContext context) {
       super(context);
       this.m_bPlayAtBeginning = false;
-      this.m_PreviousPlayListID = -3;
-      this.m_CurrentPlaybackType = 0;
-      this.m_DeviceState = 0;
+      this.m_PreviousPlayListID = InvalidPlayListID;
+      this.m_CurrentPlaybackType = PLAYBACK_TYPE_NORMAL;
+      this.m_DeviceState = DeviceState_Init;
       this.m_MaskedUOTable = 0L;
-      this.m_PreviousMarkID = 65535;
-      this.m_PreviousPlayItemID = 65535;
+      this.m_PreviousMarkID = InvalidPlayMarkID;
+      this.m_PreviousPlayItemID = InvalidPlayItemID;
       this.m_SourceLocator = null;
       this.m_IsIgnoreSetRate = false;
       this.m_CurrentSize = null;
@@ -463,7 +463,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
             BDJTrace.info("Can't find out PlayItem");
          }
 
-         if (65535 == this.m_PreviousPlayItemID) {
+         if (InvalidPlayItemID == this.m_PreviousPlayItemID) {
             currentPlayItem = 0L;
          } else {
             currentPlayItem = (long)this.m_PreviousPlayItemID;
@@ -484,7 +484,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
             BDJTrace.info("Can't find out PlayItem");
          }
 
-         if (65535 == this.m_PreviousMarkID) {
+         if (InvalidPlayMarkID == this.m_PreviousMarkID) {
             currentPlayMark = 0L;
          } else {
             currentPlayMark = (long)this.m_PreviousMarkID;
@@ -611,11 +611,11 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
          }
 
          if (success && videoDevice.reserveDevice(this)) {
-            if (-1 == this.m_DeviceState) {
+            if (DeviceState_Lost == this.m_DeviceState) {
                this.m_EventManager.postResourceReturnedEvent();
             }
 
-            this.m_DeviceState = 1;
+            this.m_DeviceState = DeviceState_Reserved;
          }
 
       }
@@ -638,7 +638,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
          BDJTrace.info("PlayItem: " + playItem + ", PlayMark: " + playMark);
       }
 
-      PlayListCommand cmd = new PlayListCommand(7001, new Integer[]{new Integer(playItem), new Integer(playMark)});
+      PlayListCommand cmd = new PlayListCommand(Command_SkipToTime, new Integer[]{new Integer(playItem), new Integer(playMark)});
       this.sendCommand(cmd);
       cmd.waitCommandFinished();
       boolean result = (Boolean)cmd.getResult();
@@ -650,7 +650,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    }
 
    public AWTVideoSize getSize() {
-      PlayListCommand cmd = new PlayListCommand(7004, (Object[])null);
+      PlayListCommand cmd = new PlayListCommand(Command_GetSize, (Object[])null);
       this.sendCommand(cmd);
       cmd.waitCommandFinished();
       AWTVideoSize result = (AWTVideoSize)cmd.getResult();
@@ -692,7 +692,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    }
 
    public VideoTransformation getVideoTransformation() {
-      PlayListCommand cmd = new PlayListCommand(7005, (Object[])null);
+      PlayListCommand cmd = new PlayListCommand(Command_GetVideoTransformation, (Object[])null);
       this.sendCommand(cmd);
       cmd.waitCommandFinished();
       VideoTransformation result = (VideoTransformation)cmd.getResult();
@@ -738,7 +738,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
       }
 
       AWTVideoSize tmpSize = new AWTVideoSize(size.getSource(), size.getDestination());
-      PlayListCommand cmd = new PlayListCommand(7002, new Object[]{tmpSize});
+      PlayListCommand cmd = new PlayListCommand(Command_SetSize, new Object[]{tmpSize});
       this.sendCommand(cmd);
       cmd.waitCommandFinished();
       boolean result = (Boolean)cmd.getResult();
@@ -780,7 +780,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
 
       float[] scaleFactor = tf.getScalingFactors();
       VideoTransformation newTF = new VideoTransformation(tf.getClipRegion(), scaleFactor[0], scaleFactor[1], tf.getVideoPosition());
-      PlayListCommand cmd = new PlayListCommand(7003, new Object[]{newTF});
+      PlayListCommand cmd = new PlayListCommand(Command_SetVideoTransformation, new Object[]{newTF});
       this.sendCommand(cmd);
       cmd.waitCommandFinished();
       boolean result = (Boolean)cmd.getResult();
@@ -859,8 +859,8 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    private void checkDeviceLost() {
       HVideoDevice videoDevice = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
       synchronized(videoDevice) {
-         if (videoDevice.getClient() != this && 1 == this.m_DeviceState) {
-            this.m_DeviceState = -1;
+         if (videoDevice.getClient() != this && DeviceState_Reserved == this.m_DeviceState) {
+            this.m_DeviceState = DeviceState_Lost;
             if (null != this.m_EventManager) {
                this.m_EventManager.postResourceWithdrawnEvent();
             }
@@ -1079,7 +1079,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
          BDJTrace.info("receive EndOfMedia at time = " + timestamp);
       }
 
-      if (timestamp < this.getDuration().getNanoseconds() && 3 != this.m_CurrentPlaybackType) {
+      if (timestamp < this.getDuration().getNanoseconds() && PLAYBACK_TYPE_SHUFFLE != this.m_CurrentPlaybackType) {
          if (4 <= DEBUG_MODE) {
             BDJTrace.info("Havn't reached real end of current media, ignore the event!");
          }
@@ -1113,7 +1113,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
 
    private void processPlaybackChange(int playListID, int playItemID) {
       if (playListID != this.m_PreviousPlayListID) {
-         if (-3 != this.m_PreviousPlayListID) {
+         if (InvalidPlayListID != this.m_PreviousPlayListID) {
             BDJAppManager.getInstance().notifyPresentationChanged();
          }
 
@@ -1166,7 +1166,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
          BDJTrace.info("Mark change from " + this.m_PreviousMarkID + " to " + markID);
       }
 
-      if (2 != this.m_CurrentPlaybackType && 3 != this.m_CurrentPlaybackType) {
+      if (PLAYBACK_TYPE_RANDOM != this.m_CurrentPlaybackType && PLAYBACK_TYPE_SHUFFLE != this.m_CurrentPlaybackType) {
          if (5 <= DEBUG_MODE) {
             BDJTrace.info("post " + "DSMCCStreamEvent" + " - " + "MarkChange");
          }
@@ -1285,11 +1285,11 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
             this.m_EventManager.postRateChangeEvent(this.m_MediaRate);
          }
 
-         if (65535 != playItemID) {
+         if (InvalidPlayItemID != playItemID) {
             this.setMediaStartTime(timeOffset);
             errorCode = this.m_MediaHelper.linkPlayItemInPlayList(playItemID);
          } else {
-            if (65535 == playMarkID) {
+            if (InvalidPlayMarkID == playMarkID) {
                return false;
             }
 
@@ -1350,11 +1350,11 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
    protected void deallocateImp() {
       HVideoDevice videoDevice = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
       if (videoDevice.getClient() == this) {
-         this.m_DeviceState = 0;
+         this.m_DeviceState = DeviceState_Init;
          videoDevice.releaseDevice();
       }
 
-      if (-1 != this.m_ResourceID && !this.m_MediaHelper.deallocate(1) && 4 <= DEBUG_MODE) {
+      if (INVALID_RESOURCE != this.m_ResourceID && !this.m_MediaHelper.deallocate(1) && 4 <= DEBUG_MODE) {
          BDJTrace.error("deallocate failed!");
       }
 
@@ -1405,9 +1405,9 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
       if (null != this.m_SourceLocator) {
          int pipStreams = this.m_MediaHelper.getNumberOfStreams(3, this.m_SourceLocator.getPlayListId(), this.getCurrentPlayItem());
          if (pipStreams >= 1L && this.m_MediaHelper.getPiPDisplay()) {
-            latency = 1000000000L;
+            latency = DefaultLatencyWithPiP;
          } else {
-            latency = 500000000L;
+            latency = DefaultLatency;
          }
       }
 
@@ -1524,7 +1524,7 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
       }
 
       this.m_SourceLocator = bdLocator;
-      if (this.m_ResourceID != -1) {
+      if (this.m_ResourceID != INVALID_RESOURCE) {
          BDJPlaneControlHelper.inactivatePlane(3);
          BDJPlaneControlHelper.inactivatePlane(2);
       }
@@ -1602,8 +1602,8 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
 
          this.m_bPlayAtBeginning = true;
          this.m_CurrentPlaybackType = this.m_MediaHelper.getPlayListPlaybackType(this.m_SourceLocator.getPlayListId());
-         this.m_PreviousMarkID = 65535;
-         this.m_PreviousPlayItemID = 65535;
+         this.m_PreviousMarkID = InvalidPlayMarkID;
+         this.m_PreviousPlayItemID = InvalidPlayItemID;
          this.setVideoSize();
          if (!this.isPiPConfigurationValid()) {
             this.m_EventManager.postResourceUnavailableEvent();
@@ -1717,22 +1717,22 @@ public class PlayListPlayer extends BasicPlayer implements ResourceClient {
       public void execute() {
          boolean result;
          switch(this.m_Type) {
-         case 7001:
+         case Command_SkipToTime:
             result = PlayListPlayer.this.skipToTimeImp((Integer)this.m_oParam[0], (Integer)this.m_oParam[1]);
             this.m_Result = new Boolean(result);
             break;
-         case 7002:
+         case Command_SetSize:
             result = PlayListPlayer.this.setSizeImp((AWTVideoSize)this.m_oParam[0]);
             this.m_Result = new Boolean(result);
             break;
-         case 7003:
+         case Command_SetVideoTransformation:
             result = PlayListPlayer.this.setVideoTransformationImp((VideoTransformation)this.m_oParam[0]);
             this.m_Result = new Boolean(result);
             break;
-         case 7004:
+         case Command_GetSize:
             this.m_Result = PlayListPlayer.this.getSizeImp();
             break;
-         case 7005:
+         case Command_GetVideoTransformation:
             this.m_Result = PlayListPlayer.this.getVideoTransformationImp();
          }
 
