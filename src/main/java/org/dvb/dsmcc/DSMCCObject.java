@@ -511,7 +511,7 @@ public class DSMCCObject extends File {
 				Attributes.Name attributeName = (Attributes.Name) iterator.next();
 
 				if (attributeName.toString().equals("DSMCC-StreamDescription")) {
-					String attributeValue = (String) attributes
+					String attributeValue = attributes
 							.getValue(attributeName);
 					StringTokenizer tokenizer = new StringTokenizer(
 							attributeValue, ",\n\r");
@@ -528,7 +528,7 @@ public class DSMCCObject extends File {
 						break;
 				} else if (attributeName.toString().equals(
 						"DSMCC-TriggerSignalling")) {
-					String attributeValue = (String) attributes
+					String attributeValue = attributes
 							.getValue(attributeName);
 					StringTokenizer tokenizer = new StringTokenizer(
 							attributeValue, ",\n\r");

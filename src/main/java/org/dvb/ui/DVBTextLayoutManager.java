@@ -630,7 +630,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                             }
                         } else {
                             if (MarkUp.isStartMarkup(ch)) {
-                                int msize = (int)((char)in.charAt(j++));
+                                int msize = in.charAt(j++);
                                 byte[] mdata =
                                                 new byte[msize];
                                 for (int off = 0; off < msize; off++) {

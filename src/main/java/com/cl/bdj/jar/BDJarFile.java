@@ -357,7 +357,7 @@ class BDJarFile extends JarFile {
 	    if (jidStr.length()!=8)
 		return false;
 	    int jid=(int) Long.parseLong(jidStr, 16);
-	    if (((int) jid)!=main_class_jid)
+	    if (jid!=main_class_jid)
 		return false;
 	    if (!psi[0].getDigestAlgorithmId().equals(AlgorithmId.SHA_oid))
 		return false;

@@ -608,7 +608,7 @@ public final class BDJSecurityUtil {
             InputStream signatureBlockInputStream = jarFile
                     .getInputStream(signatureBlockEntry);
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
-            X509Certificate[] signatureChain = (X509Certificate[]) certificateFactory
+            X509Certificate[] signatureChain = certificateFactory
                     .generateCertificates(signatureBlockInputStream).toArray(new X509Certificate[0]);
 
             byte[] certFile = getCertChainField(charField);

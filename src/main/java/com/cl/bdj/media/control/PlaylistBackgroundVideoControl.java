@@ -174,10 +174,10 @@ public class PlaylistBackgroundVideoControl extends
 				max_x = 0;
 			} else {
 				max_x = Math
-						.min(x, (float) (1920 - (source.width * source_factor)) / 1920);
+						.min(x, (1920 - (source.width * source_factor)) / 1920);
 			}
 
-			max_y = Math.min(y, (float) (1080 - (source.height * source_factor)) / 1080);
+			max_y = Math.min(y, (1080 - (source.height * source_factor)) / 1080);
 		} else {
 			if (1F < source_factor) {
 				x = y = 0;

@@ -124,7 +124,7 @@ public abstract class StreamSelectImpl {
 
 		// copy to new array
 		String[] list = null;
-		list = (String[]) result.toArray(new String[]{});
+		list = result.toArray(new String[]{});
 
 		if (m_Debug) {
 			if (null == list) {
