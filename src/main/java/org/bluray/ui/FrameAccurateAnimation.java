@@ -182,8 +182,7 @@ public abstract class FrameAccurateAnimation extends Component {
 
 	public Graphics getGraphics() {
 		BDJAssert.doAssert(m_destroyed == false, "the FAA is already destroyed");
-		java.awt.Graphics g = super.getGraphics();
-		return (Graphics) g;
+		return super.getGraphics();
 	}
 
 	public int[] getRepeatCounts() throws CloneNotSupportedException {

@@ -308,8 +308,7 @@ public class DSMCCObject extends File {
 	public URL getURL() {
 		try {
 			String path = "file://" + getAbsolutePath();
-			URL url = new URL(path);
-			return url;
+			return new URL(path);
 		} catch (MalformedURLException ex) {
 			return null;
 		}

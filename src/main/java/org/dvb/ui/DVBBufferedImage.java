@@ -234,8 +234,7 @@ public class DVBBufferedImage extends Image {
 			throw new DVBRasterFormatException("try to access pixel outside DVBBufferedImage's bound");
 		}
 		try {
-			DVBBufferedImage dvbBufferedImage = new DVBBufferedImage(m_bufferedImage.getSubimage(x, y, w, h), m_type);
-			return dvbBufferedImage;
+			return new DVBBufferedImage(m_bufferedImage.getSubimage(x, y, w, h), m_type);
 		} catch (RasterFormatException e) {
 			throw new DVBRasterFormatException(e.toString());
 		}

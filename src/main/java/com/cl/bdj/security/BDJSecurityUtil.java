@@ -247,8 +247,7 @@ public final class BDJSecurityUtil {
             }
         }
 
-        boolean[] bRet = {false, false};
-        return bRet;
+        return new boolean[] {false, false};
     }
 
     public static boolean checkFilePermissionInBUDA(AppID aid, String fullPathName, boolean toRead,
