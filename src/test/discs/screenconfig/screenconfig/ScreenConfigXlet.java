@@ -32,9 +32,9 @@ public class ScreenConfigXlet implements Xlet, ResourceClient, HScreenConfigurat
 
 	public void startXlet() {
 		try {
-			Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001")).start();
 			m_graphics = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 			RegisterAccess.getInstance().setGPR(63, m_graphics.getCurrentConfiguration().getPixelResolution().width);
+			Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001")).start();
 			HScreenConfigurationListener removed = new HScreenConfigurationListener() {
 				public void report(HScreenConfigurationEvent e) {
 					RegisterAccess.getInstance().setGPR(64, m_graphics.getCurrentConfiguration().getPixelResolution().width);
