@@ -21,6 +21,9 @@ public class XletLifecycleTest {
 		assertEquals("notifyPaused", 1003, r.getGPR(22));
 		assertEquals("resumeRequest refused: it was started before", 1130, r.getGPR(23));
 		assertEquals("notifyDestroyed", 1031, r.getGPR(24));
+		TestDisc.awaitGPR(40, 2);
+		Thread.sleep(1000);
+		assertEquals("an Xlet out of memory is started once more after gc, not again", 2, r.getGPR(40));
 		assertEquals("only the watcher runs", 1, BDJCFacade.executeCommand(4, null));
 		assertEquals("notifyDestroyed does not call destroyXlet", 0, r.getGPR(11));
 	}
