@@ -1,5 +1,6 @@
 package gain;
 
+import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.GainChangeEvent;
@@ -20,7 +21,8 @@ import org.bluray.system.RegisterAccess;
  * Sets the overall gain of a playlist player to level 0.25 while it has no audio resource yet (realized), then,
  * started, to level 0.5 and mute. GPR 1 = 25: level 0.25 was applied when the player got its resource; GPR 2 = 50:
  * the player reads back level 0.5; GPR 3 = 1: a GainChangeEvent with mute on arrived; GPR 4 = 3: the player reads
- * back the secondary audio panning (0.5, -0.5) set (1) and audio metadata processing turned on (2).
+ * back the secondary audio panning (0.5, -0.5) set (1) and audio metadata processing turned on (2). GPR 5 = 1:
+ * addController returned for a controller that keeps rate 1 while the player's rate was 2.
  */
 public class GainXlet implements Xlet, ControllerListener, GainChangeListener {
 	private GainControl m_gain;
@@ -39,6 +41,11 @@ public class GainXlet implements Xlet, ControllerListener, GainChangeListener {
 			m_gain = player.getGainControl();
 			m_gain.addGainChangeListener(this);
 			m_gain.setLevel(0.25F);
+			player.setRate(2.0F);
+			Controller fixedRate = new FixedRateController();
+			player.addController(fixedRate);
+			RegisterAccess.getInstance().setGPR(5, 1);
+			player.removeController(fixedRate);
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ public class GainTest {
 	@Test
 	public void overallGainAndMuteReachThePlayer() throws Exception {
 		TestDisc.boot("gain");
+		assertEquals("addController returns for a controller that keeps another rate", 1, TestDisc.awaitGPR(5, 1));
 		assertEquals("level set before the player had its resource", 25, TestDisc.awaitGPR(1, 25));
 		assertEquals("level read back", 50, TestDisc.awaitGPR(2, 50));
 		assertEquals("GainChangeEvent with mute", 1, TestDisc.awaitGPR(3, 1));
