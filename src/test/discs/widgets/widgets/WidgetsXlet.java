@@ -1,5 +1,7 @@
 package widgets;
 
+import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -17,6 +19,7 @@ import org.dvb.event.UserEventRepository;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HSinglelineEntry;
+import org.havi.ui.HStaticText;
 import org.havi.ui.HTextButton;
 import org.havi.ui.event.HActionListener;
 import org.havi.ui.event.HFocusListener;
@@ -28,8 +31,9 @@ import org.havi.ui.event.HTextListener;
  * an exclusive listener until it has seen one press. GPR 10: number of the focused button (3: the entry, 4: the entry
  * without text), 11: action command, 12: ENTER presses seen by a shared listener, 13: DOWN presses seen by the
  * exclusive listener, 14: 1 if a second client got DOWN while the holder keeps it, else 2, 15: 1 if the entry held
- * "ok" when its editing ended, 16: 1 if a disabled button "3" below "2" is still visible, else 2, 20: 1 if the entry
- * without text held "x" when its editing ended.
+ * "ok" when its editing ended, 16: 1 if a disabled button "3" below "2" is still visible, else 2, 17: 1 if a text not
+ * yet in the scene has a preferred width, 2 if none, 3 if asking threw, 20: 1 if the entry without text held "x" when
+ * its editing ended.
  */
 public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
 	private final EventManager m_events = EventManager.getInstance();
@@ -40,6 +44,14 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 
 	public void startXlet() {
 		HScene scene = HSceneFactory.getInstance().getDefaultHScene();
+		try {
+			HStaticText text = new HStaticText("abc");
+			text.setFont(new Font("SansSerif", Font.PLAIN, 24));
+			Dimension size = text.getPreferredSize();
+			RegisterAccess.getInstance().setGPR(17, size.width > 0 ? 1 : 2);
+		} catch (RuntimeException e) {
+			RegisterAccess.getInstance().setGPR(17, 3);
+		}
 		HTextButton one = new HTextButton("1", 100, 100, 200, 60);
 		HTextButton two = new HTextButton("2", 100, 200, 200, 60);
 		one.setFocusTraversal(null, two, null, null);

@@ -73,4 +73,9 @@ public class WidgetKeysTest {
 	public void disabledButtonStaysShown() throws Exception {
 		assertEquals("a disabled button stays visible", 1, TestDisc.awaitGPR(16, 1));
 	}
+
+	@Test
+	public void textSizedBeforeItIsShown() throws Exception {
+		assertEquals("a text not yet in the scene has a preferred size", 1, TestDisc.awaitGPR(17, 1));
+	}
 }
