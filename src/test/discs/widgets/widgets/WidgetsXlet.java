@@ -32,7 +32,8 @@ import org.havi.ui.event.HTextListener;
  * without text), 11: action command, 12: ENTER presses seen by a shared listener, 13: DOWN presses seen by the
  * exclusive listener, 14: 1 if a second client got DOWN while the holder keeps it, else 2, 15: 1 if the entry held
  * "ok" when its editing ended, 16: 1 if a disabled button "3" below "2" is still visible, else 2, 17: 1 if a text not
- * yet in the scene has a preferred width, 2 if none, 3 if asking threw, 20: 1 if the entry without text held "x" when
+ * yet in the scene has a preferred width, 2 if none, 3 if asking threw, 18: number of events in a repository of typed
+ * "o" and "k", 19: typed keys heard by a shared listener of typed "k", 20: 1 if the entry without text held "x" when
  * its editing ended.
  */
 public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
@@ -81,6 +82,17 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 				count(12, e);
 			}
 		}, enter);
+		UserEventRepository typed = new UserEventRepository("typed");
+		typed.addUserEvent(new UserEvent(this, UserEvent.UEF_KEY_EVENT, 'o', 0));
+		typed.addUserEvent(new UserEvent(this, UserEvent.UEF_KEY_EVENT, 'k', 0));
+		RegisterAccess.getInstance().setGPR(18, typed.getUserEvent().length);
+		UserEventRepository k = new UserEventRepository("k");
+		k.addUserEvent(new UserEvent(this, UserEvent.UEF_KEY_EVENT, 'k', 0));
+		m_events.addUserEventListener(new UserEventListener() {
+			public void userEventReceived(UserEvent e) {
+				RegisterAccess.getInstance().setGPR(19, RegisterAccess.getInstance().getGPR(19) + 1);
+			}
+		}, k);
 		UserEventRepository down = new UserEventRepository("down");
 		down.addKey(KeyEvent.VK_DOWN);
 		m_events.addUserEventListener(new UserEventListener() {

@@ -54,6 +54,8 @@ public class WidgetKeysTest {
 		}
 		assertTrue(s_host.key("ENTER"));
 		assertEquals("the entry took the typed text", 1, TestDisc.awaitGPR(15, 1));
+		assertEquals("a repository holds typed keys of two characters", 2, TestDisc.awaitGPR(18, 2));
+		assertEquals("a shared listener of typed k hears only the k", 1, TestDisc.awaitGPR(19, 1));
 
 		assertTrue(s_host.key("DOWN"));
 		assertEquals("DOWN moves the focus to the entry made without text", 4, TestDisc.awaitGPR(10, 4));
