@@ -17,6 +17,7 @@ public class FontsTest {
 		assertEquals("shown", 1, TestDisc.awaitGPR(40, 1));
 		assertEquals("a font missing from the index is refused", 1, TestDisc.awaitGPR(41, 1));
 		assertEquals("text is measured in the disc font, from the index and from a URL, also by HScene and HContainer", 1, TestDisc.awaitGPR(42, 1));
+		assertEquals("a text layout measures a text in the text's font, not in the graphics' font", 1, TestDisc.awaitGPR(43, 1));
 
 		// text -> {family, size, style} of its draw-string command
 		HashMap fonts = new HashMap();
