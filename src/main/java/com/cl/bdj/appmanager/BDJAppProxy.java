@@ -13,6 +13,7 @@ import com.cl.bdj.util.BDJAssert;
 import com.cl.bdj.util.BDJListenerContainer;
 import com.cl.bdj.util.BDJTrace;
 import com.cl.bdj.util.PortingHelper;
+import com.cl.bdj.util.URLUtil;
 import com.cl.bdj.xml.BDJXMLHandler;
 import com.cl.bdj.xml.XMLInformation;
 
@@ -1078,14 +1079,7 @@ final class BDJAppProxy implements XletCommandInterface
             {
                 java.net.URLConnection urlconnection = url.openConnection();
                 InputStream inputstream = urlconnection.getInputStream();
-                java.io.ByteArrayOutputStream bytestream = new java.io.ByteArrayOutputStream();
-                byte buffer[] = new byte[4096];
-                int count;
-                while ((count = inputstream.read(buffer)) != -1)
-                {
-                    bytestream.write(buffer, 0, count);
-                }
-                fileBytes = bytestream.toByteArray();
+                fileBytes = URLUtil.readBytes(inputstream);
                 inputstream.close();
             }
             catch (IOException ioexception)
