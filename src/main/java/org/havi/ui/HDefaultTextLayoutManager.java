@@ -40,17 +40,7 @@ public class HDefaultTextLayoutManager implements HTextLayoutManager
       }
 
       String[] lines = StringUtil.split(text, '\n');
-      Graphics g = visible.getGraphics();
-      FontMetrics fm;
-      if (g != null)
-      {
-        fm = g.getFontMetrics(visible.getFont());
-        g.dispose();
-      }
-      else
-      {
-        fm = visible.getFontMetrics(visible.getFont());
-      }
+      FontMetrics fm = visible.getFontMetrics(visible.getFont());
 
       int fontHeight = fm.getHeight();
       int totalHeight = lines.length * fontHeight;

@@ -256,14 +256,7 @@ public class HSinglelineEntryLook implements HExtendedLook {
 					}
 				}
 			} else if (content instanceof String) {
-				Graphics g = c.getGraphics();
-				FontMetrics fm;
-				if (g != null) {
-					fm = g.getFontMetrics(c.getFont());
-					g.dispose();
-				} else {
-					fm = c.getFontMetrics(c.getFont());
-				}
+				FontMetrics fm = c.getFontMetrics(c.getFont());
 
 				int w = 0;
 				int h = 0;
