@@ -34,6 +34,7 @@ import sun.security.pkcs.PKCS7;
 import sun.security.pkcs.SignerInfo;
 import sun.security.util.DerInputStream;
 import sun.security.util.DerValue;
+import sun.security.util.KnownOIDs;
 import sun.security.x509.AlgorithmId;
 import sun.security.x509.X500Name;
 
@@ -372,7 +373,7 @@ class BDJarFile extends JarFile {
 		if (i>0)
 		    certs[i-1].verify(certs[i].getPublicKey());
 		if (!certs[i].getSigAlgOID().equals(
-			AlgorithmId.SHA1withRSA_oid.toString()))
+			KnownOIDs.SHA1withRSA.value()))
 		    return false;
 		if (certs[i].getSubjectDN().equals(
 			rootCert.getIssuerDN())) {
