@@ -6,7 +6,10 @@ import javax.tv.xlet.XletContext;
 
 import org.bluray.system.RegisterAccess;
 
-/** GPR 10: the Xlet properties that hold (bits); then it pauses, asks to be resumed and ends itself */
+/**
+ * GPR 10: the Xlet properties that hold (bits), 12: the loads of a class of a platform package in its JAR that were
+ * refused, of two; then it pauses, asks to be resumed and ends itself
+ */
 public class Life implements Xlet {
 	private XletContext m_context;
 
@@ -21,6 +24,13 @@ public class Life implements Xlet {
 		ok |= "1".equals(m_context.getXletProperty("dvb.app.id")) ? 4 : 0;
 		ok |= (m_context.getXletProperty("javax.tv.xlet.service_context") instanceof ServiceContext) ? 8 : 0;
 		RegisterAccess.getInstance().setGPR(10, ok);
+		for (int i = 0; i < 2; i++) {
+			try {
+				Class.forName("org.dvb.lifecycle.Probe");
+			} catch (Throwable e) {
+				RegisterAccess.getInstance().setGPR(12, RegisterAccess.getInstance().getGPR(12) + 1);
+			}
+		}
 		m_context.notifyPaused();
 		m_context.resumeRequest();
 		m_context.notifyDestroyed();

@@ -159,8 +159,8 @@ class BDJClassLoader extends URLClassLoader {
 				throw new ClassNotFoundException(errMsg);
 			}
 			try {
-				c = super.findClass(clsName);
 				SecurityManager.checkPackageDefinition(clsName);
+				c = super.findClass(clsName);
 			} catch (ClassNotFoundException cnfe) {
 				if (RegistryHelper.isDebugLogEnabled()) {
 					BDJTrace.info("Failed to find class:" + clsName + ", start printing class path ...");

@@ -15,6 +15,7 @@ public class XletLifecycleTest {
 	public void xletPausesAsksToResumeAndEndsItself() throws Exception {
 		TestDisc.boot("lifecycle");
 		assertEquals("args, org id, app id, service context", 15, TestDisc.awaitGPR(10, 15));
+		assertEquals("a class of a platform package in the JAR is refused each time", 2, TestDisc.awaitGPR(12, 2));
 		assertEquals("state changes seen", 4, TestDisc.awaitGPR(20, 4));
 		RegisterAccess r = RegisterAccess.getInstance();
 		assertEquals("started", 1020, r.getGPR(21));
