@@ -104,6 +104,7 @@ public class ServiceContextProxy implements ServiceContext {
 		BDJSecurityManager.getInstance().checkPermission(new ServiceContextPermission("stop", "own"));
 		if (m_state == DESTROYED)
 			throw new IllegalStateException("the ServiceContext has already destroyed");
+		m_serviceContext.stop();
 		m_state = NOT_PRESENTING;
 		
 		sendServiceContextEvent(new PresentationTerminatedEvent(this, PresentationTerminatedEvent.USER_STOP));
