@@ -424,7 +424,10 @@ public class TitleSelectionImp implements TitleContext {
          if (BDJAppManager.isChangingDisc) {
             synchronized (BDJAppManager.ChangingDiscLock) {
                try {
-                  BDJAppManager.ChangingDiscLock.wait();
+                  // the disc may have arrived since the check
+                  if (BDJAppManager.isChangingDisc) {
+                     BDJAppManager.ChangingDiscLock.wait();
+                  }
                } catch (InterruptedException e) {
                }
             }
