@@ -28,6 +28,7 @@ public final class CredentialInfo {
 	public String m_signature = null;
 	public int m_credentialID = -1;
 	private String m_Digest = null;
+	private boolean m_Verified = false;
 	private static MessageDigest md = null;
 
 	// searching root certificate from signer's intermediate certificate
@@ -183,9 +184,11 @@ public final class CredentialInfo {
 					.decode(m_signature));
 			m_Digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1")
 					.digest(dig));
+			m_Verified = result;
 		}
 
-		return result;
+		// until resetDigest, the signature checked last time stands
+		return m_Verified;
 	}
 
 	private boolean verifyCertificate(X509Certificate cert) {
