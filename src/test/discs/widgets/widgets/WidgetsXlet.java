@@ -12,8 +12,11 @@ import javax.tv.xlet.XletContext;
 import org.bluray.system.RegisterAccess;
 import org.davic.resources.ResourceClient;
 import org.davic.resources.ResourceProxy;
+import org.davic.resources.ResourceStatusEvent;
+import org.davic.resources.ResourceStatusListener;
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
+import org.dvb.event.UserEventAvailableEvent;
 import org.dvb.event.UserEventListener;
 import org.dvb.event.UserEventRepository;
 import org.havi.ui.HScene;
@@ -34,7 +37,7 @@ import org.havi.ui.event.HTextListener;
  * "ok" when its editing ended, 16: 1 if a disabled button "3" below "2" is still visible, else 2, 17: 1 if a text not
  * yet in the scene has a preferred width, 2 if none, 3 if asking threw, 18: number of events in a repository of typed
  * "o" and "k", 19: typed keys heard by a shared listener of typed "k", 20: 1 if the entry without text held "x" when
- * its editing ended.
+ * its editing ended, 21: keys announced free, 22: keys announced free after a shared listener was removed.
  */
 public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HTextListener, ResourceClient {
 	private final EventManager m_events = EventManager.getInstance();
@@ -75,6 +78,22 @@ public class WidgetsXlet implements Xlet, HActionListener, HFocusListener, HText
 		scene.add(three);
 		three.setEnabled(false);
 		RegisterAccess.getInstance().setGPR(16, three.isVisible() ? 1 : 2);
+		m_events.addResourceStatusEventListener(new ResourceStatusListener() {
+			public void statusChanged(ResourceStatusEvent e) {
+				if (e instanceof UserEventAvailableEvent) {
+					RegisterAccess.getInstance().setGPR(21, RegisterAccess.getInstance().getGPR(21) + 1);
+				}
+			}
+		});
+		UserEventListener removed = new UserEventListener() {
+			public void userEventReceived(UserEvent e) {
+			}
+		};
+		UserEventRepository up = new UserEventRepository("up");
+		up.addKey(KeyEvent.VK_UP);
+		m_events.addUserEventListener(removed, up);
+		m_events.removeUserEventListener(removed);
+		RegisterAccess.getInstance().setGPR(22, RegisterAccess.getInstance().getGPR(21));
 		UserEventRepository enter = new UserEventRepository("enter");
 		enter.addKey(KeyEvent.VK_ENTER);
 		m_events.addUserEventListener(new UserEventListener() {

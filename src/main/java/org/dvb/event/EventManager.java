@@ -225,7 +225,7 @@ public class EventManager implements ResourceServer
      * @param listener    the listener to notify of events
      * @param userEvents  a descriptor describing what User Events are involved
      */
-    public void addUserEventListener(UserEventListener listener, UserEventRepository userEvents)
+    public synchronized void addUserEventListener(UserEventListener listener, UserEventRepository userEvents)
     {
         if (RegistryHelper.isTraceListener())
         {
@@ -245,7 +245,7 @@ public class EventManager implements ResourceServer
      * 
      * @return true for this key has been consumed
      */
-    protected boolean processKeyEvent(String keyType, char keyCode, char keyChar, int modifiers)
+    protected synchronized boolean processKeyEvent(String keyType, char keyCode, char keyChar, int modifiers)
     {
 
         BDJUserEventObject eventObj = null;
@@ -585,7 +585,7 @@ public class EventManager implements ResourceServer
         return null;
     }
 
-    public void removeExclusiveAccessToAWTEvent(ResourceClient client)
+    public synchronized void removeExclusiveAccessToAWTEvent(ResourceClient client)
     {
         MainXletContext currentContext = MainXletContext.getCurrentContext();
 
@@ -615,7 +615,7 @@ public class EventManager implements ResourceServer
 
     }
 
-    public void removeUserEventListener(UserEventListener listener)
+    public synchronized void removeUserEventListener(UserEventListener listener)
     {
         if (RegistryHelper.isTraceListener())
         {
@@ -634,7 +634,6 @@ public class EventManager implements ResourceServer
                 continue;
 
             i.remove();
-            fireResourceStatusEvent(new UserEventAvailableEvent(tuple.m_userEvents));
         }
 
         i = m_exclusiveUserEventListener.iterator();
@@ -648,6 +647,7 @@ public class EventManager implements ResourceServer
                 continue;
 
             i.remove();
+            fireResourceStatusEvent(new UserEventAvailableEvent(tuple.m_userEvents));
         }
     }
 

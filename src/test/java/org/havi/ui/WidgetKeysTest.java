@@ -8,6 +8,7 @@ import bdhost.TestDisc;
 
 import com.cl.bdj.main.BDJCFacade;
 
+import org.bluray.system.RegisterAccess;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +30,7 @@ public class WidgetKeysTest {
 	public void keysGoToExclusiveListenerThenFocusedWidgets() throws Exception {
 		assertTrue(s_host.key("DOWN"));
 		assertEquals("DOWN taken by the exclusive listener", 1, TestDisc.awaitGPR(13, 1));
+		assertEquals("which frees DOWN on removing itself", 1, TestDisc.awaitGPR(21, 1));
 		s_host.getRenderer().clearRecord();
 		assertTrue(s_host.key("DOWN"));
 		assertEquals("then DOWN moves the focus", 2, TestDisc.awaitGPR(10, 2));
@@ -67,6 +69,7 @@ public class WidgetKeysTest {
 	@Test
 	public void keyRules() throws Exception {
 		assertEquals("a holder that keeps its keys is not overruled", 2, TestDisc.awaitGPR(14, 2));
+		assertEquals("a shared listener frees no keys", 0, RegisterAccess.getInstance().getGPR(22));
 		assertEquals("a key the remote control does not have is not delivered", -1,
 				BDJCFacade.executeCommand(11, new Object[] { "KEYDOWN", "\u2fff", "\uffff", "0", "0" }));
 	}
