@@ -22,7 +22,8 @@ import org.havi.ui.event.HScreenConfigurationListener;
 /**
  * Plays playlist 00001 and switches the graphics plane to 1280x720. GPR 60: 1 if the switch was made,
  * 61: the graphics width after the last configuration event, 62: 1 if the switch was refused before reserving,
- * 63: the graphics width at the start, 64: the graphics width heard by a listener that was added and removed.
+ * 63: the graphics width at the start, 64: the graphics width heard by a listener that was added and removed, 65: the
+ * graphics width heard by a listener of changes away from 1280x720.
  */
 public class ScreenConfigXlet implements Xlet, ResourceClient, HScreenConfigurationListener {
 	private HGraphicsDevice m_graphics;
@@ -46,6 +47,11 @@ public class ScreenConfigXlet implements Xlet, ResourceClient, HScreenConfigurat
 			HGraphicsConfigTemplate template = new HGraphicsConfigTemplate();
 			template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(1280, 720),
 					HScreenConfigTemplate.REQUIRED);
+			m_graphics.addScreenConfigurationListener(new HScreenConfigurationListener() {
+				public void report(HScreenConfigurationEvent e) {
+					RegisterAccess.getInstance().setGPR(65, m_graphics.getCurrentConfiguration().getPixelResolution().width);
+				}
+			}, template);
 			HGraphicsConfiguration hd = m_graphics.getBestConfiguration(template);
 			try {
 				m_graphics.setGraphicsConfiguration(hd);

@@ -76,8 +76,8 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 
     }
 
-    private HScreenConfigurationListener wrapScreenConfigurationListener(HScreenConfigurationListener listener) {
-        HScreenConfigurationListener lwrapper = new HScreenConfigurationListenerWrapper(listener, MainXletContext.getCurrentContext());
+    private HScreenConfigurationListenerWrapper wrapScreenConfigurationListener(HScreenConfigurationListener listener) {
+        HScreenConfigurationListenerWrapper lwrapper = new HScreenConfigurationListenerWrapper(listener, MainXletContext.getCurrentContext());
         if (listener != null) {
             m_screenConfigurationWrappers.put(listener, lwrapper);
         }
@@ -89,7 +89,21 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
             BDJTrace.info("Listener = " + listener); //$NON-NLS-1$
         }
         // multicaster
-        m_screenConfigurationListener = HEventMulticaster.add(m_screenConfigurationListener, listener);
+        HScreenConfigurationListenerWrapper lwrapper = wrapScreenConfigurationListener(listener);
+        lwrapper.m_Template = hc;
+        m_screenConfigurationListener = HEventMulticaster.add(m_screenConfigurationListener, lwrapper);
+    }
+
+    /**
+     * @return the template of this device's current configuration
+     */
+    private HScreenConfigTemplate getCurrentConfigTemplate() {
+        if (this instanceof HGraphicsDevice) {
+            return ((HGraphicsDevice) this).getCurrentConfiguration().getConfigTemplate();
+        } else if (this instanceof HVideoDevice) {
+            return ((HVideoDevice) this).getCurrentConfiguration().getConfigTemplate();
+        }
+        return ((HBackgroundDevice) this).getCurrentConfiguration().getConfigTemplate();
     }
 
     /**
@@ -410,6 +424,9 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 
         public MainXletContext m_Context;
 
+        /** a listener added with a template hears only a change that leaves the template */
+        public HScreenConfigTemplate m_Template;
+
         public HScreenConfigurationListenerWrapper(HScreenConfigurationListener hscrnConfigListener, MainXletContext context) {
             m_Listener = hscrnConfigListener;
             m_Context = context;
@@ -422,6 +439,10 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
             }
 
             else if (m_Context.isDisposed()) {
+                return;
+            }
+
+            else if (m_Template != null && m_Template.matchScore(getCurrentConfigTemplate()) >= 0) {
                 return;
             }
 

@@ -32,11 +32,13 @@ public class ScreenConfigurationTest {
 		assertEquals("switched", 1, TestDisc.awaitGPR(60, 1));
 		assertEquals("the listener hears it", 1280, TestDisc.awaitGPR(61, 1280));
 		assertEquals("a removed listener does not", 0, TestDisc.awaitGPR(64, 0));
+		assertEquals("nor does a listener of changes away from 1280x720", 0, TestDisc.awaitGPR(65, 0));
 		assertEquals("the plane follows", 1280, screenWidth(host));
 
 		// the new output resolution and refresh rate
 		BDJCFacade.executeCommand(9, new Object[] { "1920", "1080", "24000", "1001" });
 		assertEquals("the player's change is heard", 1920, TestDisc.awaitGPR(61, 1920));
+		assertEquals("also by the listener of changes away from 1280x720", 1920, TestDisc.awaitGPR(65, 1920));
 		assertEquals(1920, screenWidth(host));
 
 		host.command("title 2");
