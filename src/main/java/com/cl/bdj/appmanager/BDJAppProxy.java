@@ -455,7 +455,7 @@ final class BDJAppProxy implements XletCommandInterface
                     boolean orgfeature = false;
                     try
                     {
-                        orgfeature = Integer.toHexString(getXletContext().getXletOrgID()).equals(orgID.substring(2));
+                        orgfeature = Integer.toHexString(getXletContext().getXletOrgID()).equals(orgID.substring(2).replaceFirst("^0+(?=.)", "").toLowerCase());
                     }
                     catch (IndexOutOfBoundsException indexoutofboundsexception)
                     {

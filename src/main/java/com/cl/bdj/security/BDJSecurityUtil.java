@@ -416,7 +416,8 @@ public final class BDJSecurityUtil {
         if (null == theOrgID) {
             return diffPerm;
         }
-        theOrgID = theOrgID.substring(2);
+        // hex digits of either case, perhaps padded with zeros
+        theOrgID = theOrgID.substring(2).replaceFirst("^0+(?=.)", "").toLowerCase();
 
         if (!Integer.toHexString(currentContext.getXletOrgID()).equals(theOrgID)) {
             if (RegistryHelper.isTraceVFSManager()) {

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Two signed Xlets of one organisation (disc "apda") use the persistent storage (APDA) and the binding unit
- * data area (BUDA) under the permission checks and the file attributes of CLAPDA.attr.
+ * data area (BUDA) under the permission checks and the file attributes of CLAPDA.attr. The second Xlet's permission
+ * request file writes the organisation id in upper case.
  */
 public class PersistentStorageTest {
 	static File s_work;
